@@ -1,0 +1,122 @@
+package edu.elnotra.cmpe.ftsa.util;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+/**
+ * MathUtilsTest Unit Test.
+ *
+ */
+public class TestMathUtils extends TestCase {
+
+	private MathUtils mathUtils = null;
+
+	
+	private double[] ret = null;
+
+	/**
+	 * Set up
+	 */
+	protected void setUp() throws Exception {
+		super.setUp();
+
+		// One hundred uniform values in [0, 1) are drawn fresh for each test, so results differ
+		// between runs and the tests below only check for non-null output.
+		ret = new double[100];
+		for (int i = 0; i < ret.length; i++) {
+			ret[i] = Math.random();
+		}
+
+		this.mathUtils = new MathUtils();
+	}
+
+	/**
+	 * Tear down
+	 */
+	protected void tearDown() throws Exception {
+		this.mathUtils = null;
+		super.tearDown();
+	}
+
+	public void testVAR() {
+
+		// Volatility with window 2 is turned into standard deviations by an elementwise square
+		// root before the risk calculation.
+		double std_deviations[] = mathUtils.sqrt(mathUtils.volatility(ret, 2));
+		double quantile = 0.01;
+
+		double actualReturn[] = mathUtils.VAR(std_deviations, quantile);
+
+		Assert.assertNotNull(actualReturn);
+	}
+
+	/**
+	 * Test method for 'edu.elnotra.cmpe.ftsa.util.MathUtils.normsinv(double)'
+	 */
+	public void testNormsinv() {
+		double confidence = 0.01;
+		double expectedReturn = -2.33;
+
+		double actualReturn = mathUtils.normsinv(confidence);
+
+		// With a tolerance of Double.MIN_VALUE this assertion requires an exact match with -2.33.
+		Assert.assertEquals("return value", expectedReturn, actualReturn, Double.MIN_VALUE);
+	}
+
+	/**
+	 * Test method for
+	 * 'edu.elnotra.cmpe.ftsa.util.MathUtils.norminv(double, double, double)'
+	 */
+	public void testNorminv() {
+		double mean = 0.0;
+		double var = 1.0;
+		double quantile = 0.01;
+
+		// The expected value 0 compared with tolerance Double.MIN_VALUE requires norminv to return
+		// exactly zero for these arguments.
+		double expectedReturn = 0;
+
+		double actualReturn = mathUtils.norminv(mean, var, quantile);
+
+		Assert.assertEquals("return value", expectedReturn, actualReturn, Double.MIN_VALUE);
+	}
+
+	/**
+	 * Test method for 'edu.elnotra.cmpe.ftsa.util.MathUtils.sqrt(double[])'
+	 */
+	public void testSqrt() {
+		double[] expectedReturn = { 5, 7, 17 };
+		double[] returns = { 25, 49, 289 };
+
+		double[] actualReturn = mathUtils.sqrt(returns);
+
+		// These squares and roots are exact in double arithmetic, so the tiny tolerance is usable
+		// here.
+		Assert.assertEquals(expectedReturn[0], actualReturn[0], Double.MIN_VALUE);
+		Assert.assertEquals(expectedReturn[1], actualReturn[1], Double.MIN_VALUE);
+		Assert.assertEquals(expectedReturn[2], actualReturn[2], Double.MIN_VALUE);
+	}
+
+	/**
+	 * Test method for 'edu.elnotra.cmpe.ftsa.util.MathUtils.sqr(double[])'
+	 */
+	public void testSqr() {
+		double[] returns = { 5, 7, 17 };
+		double[] expectedReturn = { 25, 49, 289 };
+
+		double[] actualReturn = mathUtils.sqr(returns);
+
+		Assert.assertEquals(expectedReturn[0], actualReturn[0], Double.MIN_VALUE);
+		Assert.assertEquals(expectedReturn[1], actualReturn[1], Double.MIN_VALUE);
+		Assert.assertEquals(expectedReturn[2], actualReturn[2], Double.MIN_VALUE);
+	}
+
+	public void testValueAtRisk() {
+		double[] stddev = mathUtils.sqrt(this.mathUtils.volatility(ret, 2));
+		double quantile = 0.01;
+
+		double actualReturn[] = mathUtils.valueAtRisk(stddev, quantile);
+
+		Assert.assertNotNull(actualReturn);
+	}
+}

@@ -1,0 +1,51 @@
+package edu.elnotra.cmpe.ftsa.util.logging;
+
+import edu.elnotra.cmpe.ftsa.util.FTSAConstants;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.xml.DOMConfigurator;
+
+public class FTSALogger {
+	private static final long	serialVersionUID				= 6588758080973153532L;
+
+	private static final String	LoggerConfigurationFile	= FTSAConstants.loggerConfigurationFile;
+	// the class object is looked up once by name and cached in loggerClass
+	private static Logger logger = Logger.getLogger((FTSALogger.loggerClass==null) ? (FTSALogger.loggerClass= classForName("edu.elnotra.cmpe.ftsa.util.logging.FTSALogger")):FTSALogger.loggerClass);
+	
+	public FTSALogger() {
+		init();
+	}
+
+	public FTSALogger(Class logclass) {
+		// The constructors replace the shared static logger, so the last one built decides what
+		// getLogger returns for every instance.
+		logger = Logger.getLogger(logclass);
+		init();
+	}
+
+	public FTSALogger(String classname) {
+		logger = Logger.getLogger(classname);
+		init();
+	}
+	
+	public void init(){
+		// Every constructor reconfigures log4j from the same file and starts a watch on it.
+		DOMConfigurator.configureAndWatch(LoggerConfigurationFile);
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+
+
+	static Class loggerClass;
+
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			// A missing class surfaces as an Error rather than a checked exception.
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package javatools.cron;
+
+public interface CrontabEntryInterface {
+  public long nextEvent(long start);
+  public void execute();
+}

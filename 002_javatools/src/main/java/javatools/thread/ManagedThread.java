@@ -1,0 +1,7 @@
+package javatools.thread;
+
+import javatools.util.Resetable;
+
+public interface ManagedThread extends Server, Resetable, Runnable {
+    String getName();
+}
