@@ -4,7 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * The program receives one argument with the name of the file.
@@ -24,7 +24,8 @@ public class EncodeBase64 {
 			s = new FileInputStream(args[0]);
 		}
     
-		BASE64Encoder encoder = new BASE64Encoder();
-		encoder.encode(s, System.out);
+		byte[] encoded = Base64.getMimeEncoder(76, new byte[] {'\n'}).encode(s.readAllBytes());
+		System.out.write(encoded);
+		if (encoded.length > 0) System.out.println();
 	}
 }

@@ -3,7 +3,7 @@ package edu.elnotra.cmpe.ftsa.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jmat.data.Matrix;
+import Jama.Matrix;
 
 public class MathUtils
 {

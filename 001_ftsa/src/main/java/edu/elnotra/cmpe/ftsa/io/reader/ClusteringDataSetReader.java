@@ -168,7 +168,6 @@ public class ClusteringDataSetReader extends ClusterDataSetReader {
 
 	}
 
-	@Override
 	public void initForKMeans() {
 
 		blockSize = blockWidth * blockHeight;
