@@ -428,13 +428,13 @@ public class MoECmpE544Frame extends JFrame
     moePredictor.setLearningRate(MathUtils.str2double(learningrate
         .getText()));
     moePredictor
-        .setLearningDecayRate((int) MathUtils.str2double(learningdecayrate
+        .setLearningDecayRate(MathUtils.str2double(learningdecayrate
             .getText()));
     moePredictor.setTotalruns((int) MathUtils.str2double(totalruns.getText()));
-    moePredictor.setMomentumRate((int) MathUtils.str2double(momentumrate
+    moePredictor.setMomentumRate(MathUtils.str2double(momentumrate
         .getText()));
     moePredictor
-        .setNoiseRatio((int) MathUtils.str2double(noiseratio.getText()));
+        .setNoiseRatio(MathUtils.str2double(noiseratio.getText()));
     moePredictor.learn();
   }
 

@@ -24,6 +24,7 @@ public class TestChart {
     	int STEP = 30;
 	    MoEDataSetReader rbfreader = 
 	        new MoEDataSetReader(STEP);
+	    rbfreader.init();
 		log("stock:"+rbfreader.getStock().getTechnicalData().size());
 		// Data is trimmed to dates after 2 November 2000 before anything is derived. The size
 		// logged before and after this shows the effect.

@@ -134,9 +134,8 @@ public class Smoothers {
 
 		// Creates a new reader on each call and resets stock, so smoothers built before this call
 		// keep the older stock.
-		fdsr = new MoEDataSetReader(inputCount,outputCount,windowSize);
 		// The date pattern must match the dd/MM/yyyy form of dateAfter.
-		fdsr.selectDataAfterDate(dateAfter,"dd/MM/yyyy");
+		fdsr = new MoEDataSetReader(windowSize, dateAfter, "dd/MM/yyyy");
 		stock = fdsr.getStock();
 		return fdsr.getData();
 

@@ -48,7 +48,7 @@ public class TestFileReader {
 	 * Not called from the constructor or main; only testWindowedSeries runs.
 	 */
 	public void init() {
-		String filename= "D:\\matlabr12\\work\\ftsa\\xu100\\xu100_1.csv";
+		String filename= "datasets/1.1/xu100/xu100_1.csv";
 		
 		FTSAFileReader rd = new  FTSAFileReader(
 				filename, 0,1,2,

@@ -13,10 +13,7 @@ import edu.elnotra.cmpe.ftsa.neural.data.DataSet;
  */
 public class TestSeries2DataSet {
 	
-	/**
-	 * Backslash separators tie these paths to Windows.
-	 */
-	String dir = "datasets\\1.1\\xu100\\";
+	String dir = "datasets/1.1/xu100/";
 	String filenames[] = {
 			"xu100_1.csv",
 			"usd_1.csv",

@@ -46,7 +46,8 @@ public class FileDataSetReader extends DataSetReader {
 	}
 	
 	public static void main(String[] args) {
-		FileDataSetReader r = new FileDataSetReader(FTSAConstants.datasetFolder + FTSAConstants.SEPERATOR + "raw." + "csv", 0, 0, 0);
+		new FTSAConstants();
+		FileDataSetReader r = new FileDataSetReader(FTSAConstants.datasetFolder + FTSAConstants.SEPERATOR + "raw." + "csv", 13, 3, 7);
 	}
 
 	private void init()

@@ -38,7 +38,7 @@ public class MoEDataSetReader2 extends MoEDataSetReader {
 	}
 
 	public static void main(String[] args) {
-		new MoEDataSetReader2(4);
+		new MoEDataSetReader2(4).init();
 	}
 
 	public void log(Object o) {
