@@ -191,17 +191,15 @@ public class PlotData extends ApplicationFrame {
 	}
 	
     /**
-     * Embeds the frame in a plain AWT Frame at 600 by 400 pixels; no close handler is installed.
+     * Shows the frame with its random sample chart at 600 by 400 pixels; closing it ends the program.
      */
     public static void main(String[] args) {
 
         PlotData pd = new PlotData("");
         pd.go();
         
-        Frame f = new Frame();
-        f.add(pd);
-        f.setSize(600,400);
-        f.setVisible(true);
+        pd.setSize(600,400);
+        pd.setVisible(true);
         
     }
 	public int getTimePeriodType() {
