@@ -23,9 +23,8 @@ public class TestDrawIntradayChart {
 
     
     public void test() {
-        // Hard-coded path with Windows separators, relative to the working directory. Nothing
-        // calls test.
-        String filename = "readdata\\intraday_30082003\\xu030_train_times.csv";
+        // Path relative to the working directory. Nothing calls test.
+        String filename = "readdata/intraday_30082003/xu030_train_times.csv";
         read(filename,null,null,""); 
     }
     
