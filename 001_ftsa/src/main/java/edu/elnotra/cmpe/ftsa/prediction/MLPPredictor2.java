@@ -57,7 +57,7 @@ public class MLPPredictor2 {
 	private int activeNetwork = RNN;
 	public static int epoch = 200; // number of epochs.	
 	public static int totalruns = 1; 
-	public static double learningRate = 0.9; // learning rate.
+	public static double learningRate = 0.09; // learning rate.
 	public static double learningDecayRate = 0.95; // how much to decrement the
 													// learning rate
 	public static double momentumRate = 0.5; // momentum rate
