@@ -10,12 +10,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -358,7 +360,10 @@ public class MainFrame extends JFrame {
 		
 	}
 	void readFile_actionPerformed(ActionEvent e) {
-		
+		JFileChooser chooser = new JFileChooser(new File("."));
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			filename.setText(chooser.getSelectedFile().getPath());
+		}
 	}
 	void _ws_actionPerformed(ActionEvent e) {
 		
