@@ -25,7 +25,7 @@ import org.junit.Test;
  */
 public class CrontabEntryServletsTest {
   static Server server;
-  static String server_;
+  static String serverUrl;
 
   @BeforeClass
   public static void startJetty() throws Exception {
@@ -40,7 +40,7 @@ public class CrontabEntryServletsTest {
     context.addServlet(CrontabEntrySaveServlet.class, "/servlet/javatools.cron.CrontabEntrySaveServlet");
     server.setHandler(context);
     server.start();
-    server_ = "http://127.0.0.1:" + connector.getLocalPort();
+    serverUrl = "http://127.0.0.1:" + connector.getLocalPort();
   }
 
   @AfterClass
@@ -50,21 +50,21 @@ public class CrontabEntryServletsTest {
 
   @Test
   public void pageHoldsTheAppletWithTheUrlsOfItsDirectory() throws Exception {
-    HttpURLConnection con = (HttpURLConnection) new URL(server_ + "/servlet/javatools.cron.CrontabEntryServlet").openConnection();
+    HttpURLConnection con = (HttpURLConnection) new URL(serverUrl + "/servlet/javatools.cron.CrontabEntryServlet").openConnection();
     String page = new String(con.getInputStream().readAllBytes(), "UTF-8");
     assertEquals("text/html", con.getContentType().replaceAll(";.*", ""));
     assertEquals("<html><body>"
-        + "<applet code=\"javatools.cron.CrontabEntryApplet.class\" codebase=\"" + server_ + "/classes/\" width=\"800\" height=\"300\">"
-        + "<param name=\"loadUrl\" value=\"" + server_ + "/servlet/javatools.cron.CrontabEntryLoadServlet\">"
+        + "<applet code=\"javatools.cron.CrontabEntryApplet.class\" codebase=\"" + serverUrl + "/classes/\" width=\"800\" height=\"300\">"
+        + "<param name=\"loadUrl\" value=\"" + serverUrl + "/servlet/javatools.cron.CrontabEntryLoadServlet\">"
         + "<param name=\"loadKey\" value=\"foo\">"
-        + "<param name=\"saveUrl\" value=\"" + server_ + "/servlet/javatools.cron.CrontabEntrySaveServlet\">"
+        + "<param name=\"saveUrl\" value=\"" + serverUrl + "/servlet/javatools.cron.CrontabEntrySaveServlet\">"
         + "<param name=\"doneUrl\" value=\"http://www.google.com/\">"
         + "</applet></body></html>", page);
   }
 
   @Test
   public void loadThenSaveAnEditedEntry() throws Exception {
-    AppletServletConnection asc = new AppletServletConnection(new URL(server_ + "/servlet/javatools.cron.CrontabEntryLoadServlet"));
+    AppletServletConnection asc = new AppletServletConnection(new URL(serverUrl + "/servlet/javatools.cron.CrontabEntryLoadServlet"));
     asc.openOutput().writeObject("foo");
     ObjectInputStream is = asc.openInput();
     Boolean isEnabled = (Boolean) is.readObject();
@@ -75,7 +75,7 @@ public class CrontabEntryServletsTest {
         + ce.getDatesString() + " " + ce.getMonthsString());
 
     ce.setMinutes("5,35");
-    asc = new AppletServletConnection(new URL(server_ + "/servlet/javatools.cron.CrontabEntrySaveServlet"));
+    asc = new AppletServletConnection(new URL(serverUrl + "/servlet/javatools.cron.CrontabEntrySaveServlet"));
     ObjectOutputStream oos = asc.openOutput();
     oos.writeObject("foo");
     oos.writeObject(Boolean.TRUE);
