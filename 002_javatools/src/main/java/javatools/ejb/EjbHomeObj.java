@@ -169,7 +169,7 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
     
     public int getSize(String fieldName) throws java.rmi.RemoteException {
         try {
-            String column = (String) fieldMap.get(fieldName);
+            String column = getColumnName(fieldName);
             
             return getTable().getColumn(column).getSize();
         } catch(DbException e) {
@@ -367,7 +367,7 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
         DbExpr where = getTable().getDatabase().trueExpr();
         while(itk.hasNext()) {
             String fieldName = (String) itk.next();
-            String column = (String) fieldMap.get(fieldName);
+            String column = getColumnName(fieldName);
             try {
                 where = where.and(getTable().getColumn(column).equal(Reflect.getValueUsingGetter(obj, fieldName)));
             } catch(ReflectException e) {
@@ -546,7 +546,7 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
             DbExpr where = getTable().getDatabase().trueExpr();
             while(itk.hasNext()) {
                 String fieldName = (String) itk.next();
-                String column = (String) fieldMap.get(fieldName);
+                String column = getColumnName(fieldName);
                 where = where.and(getTable().getColumn(column).equal(Reflect.getValueUsingGetter(obj, fieldName)));
             }
             
