@@ -1,5 +1,6 @@
 package javatools.cron;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javatools.util.FileLog;
@@ -23,6 +24,8 @@ public class CronThread extends Thread {
 	try {
 	    Method main = Class.forName(className).getMethod("main", String[].class);
 	    main.invoke(null, (Object) args);
+	} catch (InvocationTargetException e) {
+	    FileLog.singleton().error("CronThread", className + ": " + e.getCause());
 	} catch (Throwable e) {
 	    FileLog.singleton().error("CronThread", className + ": " + e);
 	}

@@ -846,9 +846,9 @@ public class CrontabEntry implements CrontabEntryInterface,
   
   /*
    * Computes a candidate for the next event time.  A single pass may
-   * return a legal time that is later than the actual next one;
-   * nextEvent repeats the calculation until the result no longer
-   * changes.
+   * return a time before the next one, with the fields below the one
+   * that moved at their first instant; nextEvent repeats the
+   * calculation until the result no longer changes.
    */
   long calcNextEvent(long fromTime) {
 
@@ -870,10 +870,25 @@ public class CrontabEntry implements CrontabEntryInterface,
     int milli2, sec2, min2, hour2, date2, month2, year2, dayDiff, day2;
     
     try {
+      // a month or year that is not allowed: the next event starts the next allowed month
+      month2 = findNext( month1, monthSet);
+      year2 =  findNext( year1  + rotate, yearSet);
+      if ((month2 != month1) || (year2 != year1)) {
+	if ((rotate != 0) || (YEARS_IN_SPACE_TIME <= year2))
+	  return Long.MAX_VALUE;
+	calDate.set(year2+yearArrayBase, (year2 != year1) ? findNext(0, monthSet) : month2, 1, 0, 0, 0);
+	calDate.set(Calendar.MILLISECOND, 0);
+	return calDate.getTime().getTime();
+      }
+
       milli2 = findNext( milli1, milliSecondSet);
+      // a wildcard field one past its range carries into the next field
       sec2  = findNext( sec1  + rotate, secondSet);
+      if (sec2 == SECONDS_IN_MINUTE) { sec2 = 0; rotate = 1; }
       min2 =  findNext( min1  + rotate, minuteSet);
+      if (min2 == MINUTES_IN_HOUR) { min2 = 0; rotate = 1; }
       hour2 = findNext( hour1  + rotate, hourSet);
+      if (hour2 == HOURS_IN_DAY) { hour2 = 0; rotate = 1; }
       // both day of week and day of month carry over from the hour
       int rotateday = rotate;
       day2 = findNext( day1  + rotateday, daySet);
@@ -907,9 +922,9 @@ public class CrontabEntry implements CrontabEntryInterface,
     calDate.set(year2+yearArrayBase, month2, date2+1, hour2, min2, sec2); 
     calDate.set(Calendar.MILLISECOND, milli2);	
 
-    // The day of month here may exceed the month's length; the lenient Calendar rolls it into the
-    // following month.
-    calDay.set(year2+yearArrayBase, month2, date1+1+dayDiff, 
+    // dayDiff counts from today, so the day of month here may exceed this month's length; the
+    // lenient Calendar rolls it into the following month.
+    calDay.set(year1+yearArrayBase, month1, date1+1+dayDiff, 
 	       hour2, min2, sec2);
     calDay.set(Calendar.MILLISECOND, milli2);	
 
@@ -933,6 +948,16 @@ public class CrontabEntry implements CrontabEntryInterface,
        */
       return Long.MAX_VALUE;
     
+    // Fields below the largest one that moved start over at their first instant; the loop in
+    // nextEvent then finds their first allowed values.
+    int[] fields = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY,
+		     Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND };
+    int f = 0;
+    while ((f < fields.length) && (cal.get(fields[f]) == from.get(fields[f])))
+      f++;
+    while (++f < fields.length)
+      cal.set(fields[f], (fields[f] == Calendar.DAY_OF_MONTH) ? 1 : 0);
+
     return cal.getTime().getTime();
   }
   

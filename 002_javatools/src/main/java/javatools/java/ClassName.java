@@ -40,7 +40,7 @@ public class ClassName {
 		int lastInd = fullClassName.lastIndexOf('.');
 
 		if (lastInd < 0) {
-			return (fullClassName);
+			return ("");
 		}
 
 		return (fullClassName.substring(0, lastInd));

@@ -109,7 +109,7 @@ public class Javac {
 					execFileI = new FileInputStream(execFile);
 					CompiledClass exec = new CompiledClass();
 					classes.add(exec);
-					exec.name = ClassName.packageComponent(fullname) + "." + name;
+					exec.name = ClassName.packageComponent(fullname) + (fullname.indexOf('.') < 0 ? "" : ".") + filenames[i].substring(0, filenames[i].length() - ".class".length());
 					exec.executable = new byte[ (int) execFile.length()];
 					execFileI.read(exec.executable);
 				} finally {

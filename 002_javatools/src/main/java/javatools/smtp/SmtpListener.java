@@ -56,7 +56,7 @@ public abstract class SmtpListener extends Thread implements Server, Resetable{
             FileLog.singleton().error("SmtpListener", e.toString());
         }
 
-        while(serverSocket != null){
+        while(serverSocket != null && !serverSocket.isClosed()){
             try{
                 Socket connectionSocket = serverSocket.accept();
                 newProcessor(connectionSocket, group);

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 /**
    Lookup of unix passwd entries by name or uid.
@@ -58,9 +57,11 @@ public class Passwd {
 	}
 
 	void init(File file) throws IOException, FileNotFoundException  {
-		BufferedReader in = new BufferedReader(
+		try (BufferedReader in = new BufferedReader(
 								new InputStreamReader(
-									new FileInputStream(file)));
+									new FileInputStream(file)))) {
+			init(in);
+		}
 	}
 
 	void init(BufferedReader in) throws IOException {
@@ -69,17 +70,15 @@ public class Passwd {
 		while((line=in.readLine()) != null){
 			Entry e = new Entry();
 
-			StringTokenizer st=new StringTokenizer(line, ":");
+			String[] st=line.split(":", -1);
 
-			while (st.hasMoreTokens()){
-				e.userId= st.nextToken();
-				e.password= st.nextToken();
-				e.uid= Integer.parseInt(st.nextToken());
-				e.gid= Integer.parseInt(st.nextToken());
-				e.name= st.nextToken();
-				e.directory= st.nextToken();
-				e.shell= st.nextToken();
-			}
+			e.userId= st[0];
+			e.password= st[1];
+			e.uid= Integer.parseInt(st[2]);
+			e.gid= Integer.parseInt(st[3]);
+			e.name= st[4];
+			e.directory= st[5];
+			e.shell= st[6];
 
 			byName.put(e.name, e);
             byUid.put(new Integer(e.uid), e);
