@@ -817,8 +817,7 @@ public class CrontabEntry implements CrontabEntryInterface,
    * Returns the first set index at or after tm, wrapping to 0 and setting rotate to 1 when the
    * scan runs past the array end. Indices beyond a trimmed array count as unset. A null array
    * returns tm unchanged with rotate 0, even when tm is one past the field's range (for example 60
-   * seconds); the lenient Calendar set in calcNextEvent then carries that overflow into the next
-   * field.
+   * seconds); calcNextEvent then carries that overflow into the next field.
    */
   int findNext(int tm, boolean[] array)
     throws CrontabEmptyException {
