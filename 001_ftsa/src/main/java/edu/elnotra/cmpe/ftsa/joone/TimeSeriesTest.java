@@ -59,7 +59,7 @@ public class TimeSeriesTest implements NeuralNetListener,
 
 	private FileInputSynapse desSynapse, valDesSynapse;
 
-	String dir = "joone\\";
+	String dir = "joone/";
 	String inputFile = dir + "usd.csv";
 
 	String desiredFile = dir + "garan.csv";
