@@ -91,11 +91,9 @@ public class MathUtils
 		for (int i=1; i<returns.length; i++){
 			// Index 0 is never filled on either path and stays 0.
 			if (volatilityType != MathUtils.VOLATILITY_DECREASING){
-				// Fill the window with the current return
+				// Fill the window with the returns before i
 				double[] tmp=new double[i];
-				// Every slot receives the same returns[i], so the window's deviation is 0 and
-				// volatility[i] is 0 on this path.
-				for (int k=0; k<i; k++) tmp[k]=returns[i];
+				for (int k=0; k<i; k++) tmp[k]=returns[k];
 				volatility[i] = Math.pow(MathUtils.stddev(tmp),2);							
 			}
 			else

@@ -66,7 +66,7 @@ public class ClusteringDataSetReader extends ClusterDataSetReader {
 	}
 
 	public DataSet getUnNormalizedData() {
-		return dataset;
+		return unNormalizedDataset;
 	}
 
 	public void readData() {
