@@ -23,7 +23,7 @@ public class IntradayReadTest {
    */
   public void read() {
     try {
-      BufferedReader br = new BufferedReader(new FileReader("readdata\\garan09092003.csv"));
+      BufferedReader br = new BufferedReader(new FileReader("readdata/garan09092003.csv"));
       String line = null;
       br.readLine(); br.readLine(); br.readLine();
       DecimalFormat dc = new DecimalFormat("#,###,###.00");

@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 public class Export {
 
 	private String stockCode = "MIGRS";
-	private String folder = "E:\\export\\";
+	private String folder = "export/";
 	private String OUTPUT = folder+stockCode+".csv";
 
 	public Export() {	

@@ -4,7 +4,12 @@ import edu.elnotra.cmpe.ftsa.neural.data.ClusterDataSetReader;
 import edu.elnotra.cmpe.ftsa.neural.reader.MoEDataSetReader;
 import edu.elnotra.cmpe.ftsa.util.logging.MyLogger;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.io.File;
 import java.text.DecimalFormat;
+
+import javax.imageio.ImageIO;
 
 /**
  * Batch k-means over square pixel blocks: alternately reassign every block to its nearest center
@@ -17,8 +22,8 @@ public class KMeans {
 	private static int width = 320;
 	private static int height = 256;
 	/**
-	 * 320 * 256 = 81,920; used as the uncompressed size in the compression rate, so it only
-	 * matches images of exactly this size.
+	 * 320 * 256 = 81,920; image mode replaces width and height with the image's size, which the
+	 * compression rate takes as the uncompressed size.
 	 */
 	private static int dataSize = width * height;
 
@@ -39,7 +44,7 @@ public class KMeans {
 	 */
 	private int changedOwnerShipCount = 1000000;
 
-	private String dir = "project\\";
+	private String dir = "project/";
 
 	/**
 	 * 0 means image mode (centers recomputed, pixels and statistics produced); 1 means only
@@ -48,6 +53,8 @@ public class KMeans {
 	private int forRadialBasisFunctionNetwork = 0;
 
 	private MyLogger logger = null;
+
+	private String fileName;
 
 	public KMeans(int blockWidth, int numberOfCenters, boolean showGeneratedImage) {
 
@@ -109,6 +116,7 @@ public class KMeans {
 
 	public KMeans(String fileName) {
 
+		this.fileName = fileName;
 		MyLogger.init(dir + "deneme"); 
 
 		init();
@@ -145,6 +153,27 @@ public class KMeans {
 	public void getDataInit() {
 
 		data = null;
+
+		// The grey level of each pixel, row by row: the mean of the colour bands (a grey image has
+		// one); the image's size replaces the default width and height.
+		try {
+			BufferedImage image = ImageIO.read(new File(fileName));
+			Raster raster = image.getRaster();
+			int bands = raster.getNumBands() < 3 ? 1 : 3;
+			width = image.getWidth();
+			height = image.getHeight();
+			int[] pixels = new int[width * height];
+			for (int i = 0; i < height; i++) {
+				for (int j = 0; j < width; j++) {
+					for (int b = 0; b < bands; b++)
+						pixels[i * width + j] += raster.getSample(j, i, b);
+					pixels[i * width + j] /= bands;
+				}
+			}
+			data = new Data(width, height, blockWidth, blockHeight, numberOfCenters, pixels);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 	}
 
