@@ -33,7 +33,7 @@ public class ISEForecast {
    */
   private void singletest() {
     String filename =
-        "readdata\\thesis\\tuprs_f.csv";
+        "readdata/thesis/tuprs_f.csv";
 
     int epochs = 25;
     int windowSize = 15;
@@ -105,13 +105,13 @@ public class ISEForecast {
       startDate = sdf3.format(sdf2.parse(startDate));
       endDate = sdf3.format(sdf2.parse(endDate));
 
-      String nn_egarch_ht = "readdata\\thesis\\egarch_nnreturns_rnn_ht.txt";
-      String nn_egarch_simulate = "readdata\\thesis\\egarch_nnreturns_rnn_simulate.txt";
-      String nn_garch = "readdata\\thesis\\ise100_garch_rnn_returns.txt";
-      String egarch_ht = "readdata\\thesis\\gjr_ht.txt";
-      String egarch_simulate = "readdata\\thesis\\egarch_simulate.txt";
-      String garch = "readdata\\thesis\\garch_ise100_matlab.txt";
-      String gedegarch = "readdata\\thesis\\gedegarch.txt";
+      String nn_egarch_ht = "readdata/thesis/egarch_nnreturns_rnn_ht.txt";
+      String nn_egarch_simulate = "readdata/thesis/egarch_nnreturns_rnn_simulate.txt";
+      String nn_garch = "readdata/thesis/ise100_garch_rnn_returns.txt";
+      String egarch_ht = "readdata/thesis/gjr_ht.txt";
+      String egarch_simulate = "readdata/thesis/egarch_simulate.txt";
+      String garch = "readdata/thesis/garch_ise100_matlab.txt";
+      String gedegarch = "readdata/thesis/gedegarch.txt";
 
             // Type 1 returns the squared column. The square roots below turn these values back
             // into volatilities.

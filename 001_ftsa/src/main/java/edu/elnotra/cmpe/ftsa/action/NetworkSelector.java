@@ -101,14 +101,14 @@ public class NetworkSelector
 
 	private PerformanceMetrics pm=new PerformanceMetrics();
 
-	private String logFile="logout\\log.txt";
+	private String logFile="logout/log.txt";
 	private DataSetReader dataSetReader=null;
 	private FTSAReader ftsaReader=null;
 
-	private String filename="readdata\\18062003\\imkb100.csv";
+	private String filename="readdata/18062003/imkb100.csv";
 
-	String startDate="01-JAN-2000";
-	String endDate="16-JUN-2003";
+	String startDate="01.01.2000";
+	String endDate="16.06.2003";
 
 
 	private int numColumns=1000;
@@ -232,12 +232,12 @@ public class NetworkSelector
 	}
 	public String getLogFileName()
 	{
-		return getFileName("logout\\log.txt");
+		return getFileName("logout/log.txt");
 	}
 
 	public String getResidualFile()
 	{
-		return getFileName("logout\\p_residuals.txt");
+		return getFileName("logout/p_residuals.txt");
 	}
 
 	public String getResidual()
@@ -994,9 +994,9 @@ public class NetworkSelector
 			boolean _intraday=false;
 			if(_intraday)
 			{
-				String t_filename="readdata\\intraday_30082003\\xu030_train_times.csv";
-				String vld_filename="readdata\\intraday_30082003\\xu030_vld_times.csv";
-				String test_filename="readdata\\intraday_30082003\\xu030_test_times.csv";
+				String t_filename="readdata/intraday_30082003/xu030_train_times.csv";
+				String vld_filename="readdata/intraday_30082003/xu030_vld_times.csv";
+				String test_filename="readdata/intraday_30082003/xu030_test_times.csv";
 
 				TestDrawIntradayChart intraday=new TestDrawIntradayChart();
 				Vector tvec=intraday.read(t_filename, trainDesiredOut, trainOut,  "train");
@@ -1033,21 +1033,21 @@ public class NetworkSelector
 				double[] trDesRet=MathUtils.price2ret(trainDesiredOut,2);
 				trDesRet=MathUtils.padding(trDesRet, trDesRet.length+1);
 
-				saveResiduals(trainDataSet, trDesRet, trRet, getFileName("logout\\r_residuals.txt"),true, "train");
+				saveResiduals(trainDataSet, trDesRet, trRet, getFileName("logout/r_residuals.txt"),true, "train");
 
 				double[] vldRet=MathUtils.price2ret(vldOut, 2);
 				vldRet=MathUtils.padding(vldRet,vldRet.length+1);
 				double[] vldDesRet=MathUtils.price2ret(vldDesiredOut,2);
 				vldDesRet=MathUtils.padding(vldDesRet, vldDesRet.length+1);
 
-				saveResiduals(validationDataSet, vldDesRet, vldRet, getFileName("logout\\r_residuals.txt"),true, "validation");
+				saveResiduals(validationDataSet, vldDesRet, vldRet, getFileName("logout/r_residuals.txt"),true, "validation");
 
 				double[] testRet=MathUtils.price2ret(testOut, 2);
 				testRet=MathUtils.padding(testRet,testRet.length+1);
 				double[] testDesRet=MathUtils.price2ret(testDesiredOut,2);
 				testDesRet=MathUtils.padding(testDesRet, testDesRet.length+1);
 
-				saveResiduals(testDataSet, testDesRet, testRet, getFileName("logout\\r_residuals.txt"),true, "test");
+				saveResiduals(testDataSet, testDesRet, testRet, getFileName("logout/r_residuals.txt"),true, "test");
 
 				if(DEBUG)
 				{
@@ -1304,7 +1304,7 @@ public class NetworkSelector
 
 	public void testRead()
 	{
-		String filename="readdata\\xu100.csv";
+		String filename="readdata/xu100.csv";
 		FTSAFileReader freader=new FTSAFileReader(filename,1,3,1,2,"dd-MMM-yyyy","\t",1,1,"01-jan-1990","01-jan-1991");
 		double[][] d=freader.getSeries();
 

@@ -81,9 +81,7 @@ public class TestAction {
 	
 
 	private void intradaytest() {
-		// Backslash separators tie this relative path to Windows-style paths under the working
-		// directory.
-		String filename = "readdata\\intraday_30082003\\xu030.csv";
+		String filename = "readdata/intraday_30082003/xu030.csv";
 		int epochs = 60 ; 
 		int windowSize = 5;
 		String startDate = "23.07.2003";
@@ -110,7 +108,7 @@ public class TestAction {
 	
 	private void singletest() {
 		
-		String filename = "readdata\\18062003\\imkb100.csv";
+		String filename = "readdata/18062003/imkb100.csv";
 		int epochs = 27 ; 
 		int windowSize = 20;
 		String startDate = "05.01.2001";
@@ -182,24 +180,24 @@ public class TestAction {
 			
 			// Result is discarded; only the returned arrays of later calls are used.
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_residuals_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_residuals_17.07.2003-10.50.txt",
 			 startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);			
 			double[] predictedReturnsGarch = getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_predicted_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_predicted_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
 			double[] desiredReturnsGarch = getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
 				
 
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_residuals_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_residuals_17.07.2003-10.50.txt",
 			 startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);			
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_predicted_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_predicted_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
 			double[] EdesiredReturnsGarch = getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
 			// Square root of the squared column restores the file values for the EGARCH series,
 			// while the plain GARCH series stays squared.
@@ -207,7 +205,7 @@ public class TestAction {
 			// Reads the same desired-EGARCH file again, so "GED EGARCH" and "EGARCH" hold the same
 			// numbers.
 			double[] GEDEdesiredReturnsGarch = getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
 			GEDEdesiredReturnsGarch = MathUtils.sqrt(GEDEdesiredReturnsGarch);
 						
@@ -238,28 +236,28 @@ public class TestAction {
 			nnValueAtRisk.getVAR(nnstd3, quantile);
 			
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_residuals_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_residuals_17.07.2003-10.50.txt",
 			 startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);			
 			double[] predictedReturnsGarchVaR = getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_predicted_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_predicted_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
 			double[] desiredReturnsGarchVaR = getGarchAppliedStdDev(
-			"readdata\\18062003\\sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
 				
 
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_residuals_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_residuals_17.07.2003-10.50.txt",
 			 startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);			
 			getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_predicted_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_predicted_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
 			double[] EdesiredReturnsGarchVaR = getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
 			EdesiredReturnsGarchVaR = MathUtils.sqrt(EdesiredReturnsGarchVaR);
 			double[] GEDEdesiredReturnsGarchVaR = getGarchAppliedStdDev(
-			"readdata\\18062003\\n_egarch_sigma_desired_17.07.2003-10.50.txt",
+			"readdata/18062003/n_egarch_sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
 			GEDEdesiredReturnsGarchVaR = MathUtils.sqrt(GEDEdesiredReturnsGarchVaR);
 
@@ -287,7 +285,7 @@ public class TestAction {
 
 	private void allyears() {
 		
-		String filename = "readdata\\18062003\\imkb100.csv";
+		String filename = "readdata/18062003/imkb100.csv";
 		int epochs = 50 ; 
 		int windowSize = 60;
 		String startDate = "01.01.2001";

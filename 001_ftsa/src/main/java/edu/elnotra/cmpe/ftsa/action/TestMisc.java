@@ -68,7 +68,7 @@ public class TestMisc {
 	 */
 	public void testEGarch() {
 		
-		String path = "readdata\\18062003\\";
+		String path = "readdata/18062003/";
 		String _90_egarch_sim = path + "1990.egarch.sim.txt"; 
 		String _90_egarch_ret = path + "1990.egarch.ret.txt"; 
 		String _98_egarch_sim = path + "1998.sim.txt"; 

@@ -30,8 +30,7 @@ public class OverLaidChartGenerator{
     }
 
     private void addTestFiles(){
-        // The backslash path separator only works on Windows.
-        String fldr = "logout\\";
+        String fldr = "logout/";
         files.addElement(fldr+"1_sigma_02-03.txt");
         files.addElement(fldr+"2_sigma_02-03.txt");
         files.addElement(fldr+"3_sigma_02-03.txt");

@@ -15,7 +15,7 @@ public class TestValueAtRisk extends TestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		String filename = "readdata\\18062003\\imkb100.csv";
+		String filename = "readdata/18062003/imkb100.csv";
 		int epochs = 50 ; 
 		int windowSize = 17;
 		String startDate = "16.06.2000";

@@ -8,14 +8,14 @@ public class TestFTSAFileReader extends TestCase {
 	/**
 	 * The test depends on this relative data file existing under the working directory.
 	 */
-	String filename="readdata\\18062003\\p_residuals_03.07.2003-08.57__SD_16.06.2000_ED_16.06.2003_LR_0.9_MR_0.01_WS_17_#HU_7_ANN_RNN.txt";
+	String filename="readdata/18062003/p_residuals_03.07.2003-08.57__SD_16.06.2000_ED_16.06.2003_LR_0.9_MR_0.01_WS_17_#HU_7_ANN_RNN.txt";
 	int epochs=50;
 	int windowSize=17;
-	String startDate="16.06.2000";
-	String endDate="16.06.2003";
+	String startDate="06/16/2000";
+	String endDate="06/16/2003";
 	/**
-	 * The date format must match the date column in the file, not the dd.MM.yyyy form of startDate
-	 * and endDate.
+	 * The date format must match the date column in the file; startDate and endDate are written in it
+	 * too.
 	 */
 	String dateFormat="MM/dd/yyyy";
 	String delimiter=",";
