@@ -7,6 +7,7 @@ import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 /**
  *
@@ -135,7 +136,9 @@ public class ISEForecast {
     chartMetrics(egarchHtVol, std, "Residual GJR EGARCH");
     chartMetrics(garchVolNN, std, "NN + GARCH");
     chartMetrics(egarchHtVolNN, std, "NN + EGARCH");
-    chartMetrics(nnstd, std, "NN");
+    // The network's series starts windowSize days later, so it is compared with the RiskMetrics
+    // standard deviation of its own days.
+    chartMetrics(nnstd, Arrays.copyOfRange(std, std.length - nnstd.length, std.length), "NN");
 
       // Time series are paired with the dates of whichever reader's date list is passed, so both
       // readers must cover the same days.

@@ -1,0 +1,75 @@
+package edu.elnotra.cmpe.ftsa.action;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Frame;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The volatility forecaster started through its 15-argument constructor, as TestAction and
+ * ISEForecast start it. Opens windows: run under xvfb-run.
+ */
+public class NetworkSelectorJobTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final PrintStream console = System.out;
+
+	@After
+	public void restore() {
+		System.setOut(console);
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			frames[i].dispose();
+	}
+
+	@Test
+	public void residualFileHoldsTrainValidationAndTestBlocksForEveryNetworkType() throws Exception {
+		int rows = 40, windowSize = 5;
+		SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat residualDay = new SimpleDateFormat("MM/dd/yyyy");
+		Calendar cal = new GregorianCalendar(2003, Calendar.MARCH, 3);
+		List<String> lines = new ArrayList<String>();
+		List<String> dates = new ArrayList<String>();
+		lines.add("Date,High,Low,Close");
+		for (int i = 0; i < rows; i++, cal.add(Calendar.DATE, 1)) {
+			double close = 1000 + 50 * Math.sin(0.7 * i) + 3 * i;
+			lines.add(day.format(cal.getTime()) + "," + (close + 6) + "," + (close - 6) + "," + close);
+			dates.add(residualDay.format(cal.getTime()));
+		}
+		File csv = tmp.newFile("prices.csv");
+		Files.write(csv.toPath(), lines);
+
+		for (int type = 1; type <= NetworkSelector.ANN_TYPES.length; type++) {
+			NetworkSelector ns = new NetworkSelector(type, 2, csv.getPath(), windowSize,
+					"01.03.2003", "01.06.2003", "dd.MM.yyyy", ",", 1, 3, 0, 1, 4, 0.01, 0.7);
+			System.setOut(console);
+
+			List<String> res = Files.readAllLines(new File(ns.getResidual()).toPath());
+			String name = NetworkSelector.ANN_TYPES[type - 1];
+			// one header, then one line per pattern: train, validation and test in date order
+			assertEquals(name, "train", res.get(0));
+			assertEquals(name, rows - windowSize, res.size() - 2);
+			for (int i = 2; i < res.size(); i++) {
+				String[] f = res.get(i).split("\t");
+				assertEquals(name, dates.get(windowSize + i - 2), f[0]);
+				double desired = Double.parseDouble(f[1]), predicted = Double.parseDouble(f[3]);
+				assertEquals(name, desired - predicted, Double.parseDouble(f[4]), 1e-9 * Math.abs(desired));
+			}
+			restore();
+		}
+	}
+}

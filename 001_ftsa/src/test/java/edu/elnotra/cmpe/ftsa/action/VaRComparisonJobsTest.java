@@ -1,0 +1,131 @@
+package edu.elnotra.cmpe.ftsa.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.junit.After;
+import org.junit.Test;
+
+import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
+
+/**
+ * ISEForecast and TestMisc on the shipped sample data (readdata/), as their mains start them.
+ * Opens windows: run under xvfb-run.
+ */
+public class VaRComparisonJobsTest {
+
+	private final PrintStream console = System.out;
+
+	@After
+	public void restore() {
+		System.setOut(console);
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			frames[i].dispose();
+	}
+
+	private static Frame window(String title) {
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i].isShowing() && title.equals(frames[i].getTitle()))
+				return frames[i];
+		return null;
+	}
+
+	private static Component find(Container c, Class type) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component child = c.getComponent(i);
+			if (type.isInstance(child))
+				return child;
+			if (child instanceof Container && find((Container) child, type) != null)
+				return find((Container) child, type);
+		}
+		return null;
+	}
+
+	/** The values of the named series in the chart window with this title. */
+	private static double[] series(String window, String name) {
+		XYPlot plot = ((ChartPanel) find(window(window), ChartPanel.class)).getChart().getXYPlot();
+		for (int d = 0; d < plot.getDatasetCount(); d++) {
+			XYDataset ds = plot.getDataset(d);
+			for (int s = 0; s < ds.getSeriesCount(); s++)
+				if (name.equals(ds.getSeriesKey(s))) {
+					double[] y = new double[ds.getItemCount(s)];
+					for (int i = 0; i < y.length; i++)
+						y[i] = ds.getYValue(s, i);
+					return y;
+				}
+		}
+		return null;
+	}
+
+	/** The given column of a data file, after its header lines. */
+	private static double[] column(String file, String delimiter, int skip, int col) throws Exception {
+		List<String> lines = Files.readAllLines(new File(file).toPath());
+		double[] v = new double[lines.size() - skip];
+		for (int i = 0; i < v.length; i++)
+			v[i] = Double.parseDouble(lines.get(skip + i).split(delimiter)[col]);
+		return v;
+	}
+
+	private static void assertMetricsWindow(String title) {
+		JTable table = (JTable) find(window(title), JTable.class);
+		assertNotNull(title, table);
+		assertEquals(title, new PerformanceMetrics().getNumMetrics(), table.getRowCount());
+	}
+
+	@Test
+	public void iseForecastComparesNetworkRiskMetricsAndGarchVolatility() throws Exception {
+		new ISEForecast();
+		System.setOut(console);
+
+		// RiskMetrics: 2.33 times the root of v(t) = 0.9 v(t-1) + 0.1 r(t)^2, v(0) = 0
+		double[] r = column("readdata/thesis/tuprs_f.csv", ",", 2, 4);
+		double[] shown = series("Volatility", "Risk Metrics");
+		assertEquals(r.length, shown.length);
+		double v = 0;
+		for (int i = 1; i < r.length; i++) {
+			v = 0.9 * v + 0.1 * r[i] * r[i];
+			assertEquals(2.33 * Math.sqrt(v), shown[i], 1e-12);
+		}
+		// a MATLAB sigma file comes back unchanged through its square and root
+		double[] garch = column("readdata/thesis/garch_ise100_matlab.txt", "\t", 0, 1);
+		double[] garchShown = series("Volatility", "Residual GARCH Std Dev");
+		for (int i = 0; i < garch.length; i++)
+			assertEquals(garch[i], garchShown[i], 1e-12);
+
+		String[] models = { "Residual GARCH", "Residual GJR EGARCH", "NN + GARCH", "NN + EGARCH", "NN" };
+		for (int i = 0; i < models.length; i++)
+			assertMetricsWindow(models[i] + " Metrics");
+		XYPlot var = ((ChartPanel) find(window("Value at Risk (VaR) Comparison"), ChartPanel.class)).getChart().getXYPlot();
+		assertEquals(7, var.getDatasetCount());
+	}
+
+	@Test
+	public void testMiscOverlaysSimulatedAndActualEgarchReturns() throws Exception {
+		new TestMisc();
+
+		double[] ret = column("readdata/18062003/1990.egarch.ret.txt", "\t", 0, 1);
+		double[] shown = series("EGARCH", "Return");
+		assertEquals(ret.length, shown.length);
+		for (int i = 0; i < ret.length; i++)
+			assertEquals(ret[i], shown[i], 1e-12);
+		assertNotNull(series("EGARCH", "EGARCH Simulate 98"));
+		assertMetricsWindow("Egarch 90-02 - Simulate - Ret  Metrics");
+		assertMetricsWindow("Egarch 98-02 - Simulate - Ret  Metrics");
+	}
+}
