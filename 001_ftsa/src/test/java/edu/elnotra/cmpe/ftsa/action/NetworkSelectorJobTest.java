@@ -55,7 +55,7 @@ public class NetworkSelectorJobTest {
 
 		for (int type = 1; type <= NetworkSelector.ANN_TYPES.length; type++) {
 			NetworkSelector ns = new NetworkSelector(type, 2, csv.getPath(), windowSize,
-					"01.03.2003", "01.06.2003", "dd.MM.yyyy", ",", 1, 3, 0, 1, 4, 0.01, 0.7);
+					"01.03.2003", "01.06.2003", "dd.MM.yyyy", ",", 1, 3, 0, 1, 4, 0.001, 0.7);
 			System.setOut(console);
 
 			List<String> res = Files.readAllLines(new File(ns.getResidual()).toPath());
