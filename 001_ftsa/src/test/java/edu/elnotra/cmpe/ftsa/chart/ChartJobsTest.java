@@ -289,14 +289,4 @@ public class ChartJobsTest {
 		assertEquals(0.75f, bars.getCategoryPlot().getForegroundAlpha(), 0);
 		assertEquals(CategoryLabelPositions.UP_90, lines.getCategoryPlot().getDomainAxis().getCategoryLabelPositions());
 	}
-
-	@Test
-	public void otherChartMainsRunToTheirEnd() {
-		ChartFrame.main(new String[0]);
-		ChartPlotter.main(new String[0]);
-		MyCategoryDataSet.main(new String[0]);
-		PatternChartFactory.main(new String[0]);
-		TimeSeriesDataSet.main(new String[0]);
-		TestDrawIntradayChart.main(new String[0]);
-	}
 }

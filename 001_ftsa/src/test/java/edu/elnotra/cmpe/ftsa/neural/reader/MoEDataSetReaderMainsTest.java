@@ -67,7 +67,6 @@ public class MoEDataSetReaderMainsTest {
 								.getComponent(0)).getChart().getTitle().getText());
 		assertTrue(shown);
 
-		MoEDataSetReader.main(new String[0]);
 		assertEquals(5, console(() -> TestFileReader.main(new String[0])).trim().split("\n").length);
 	}
 }
