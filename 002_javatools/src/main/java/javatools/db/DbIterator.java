@@ -35,7 +35,7 @@ public class DbIterator {
     }
 
     public DbRow nextRow() throws DbException {
-        if(! hasNextRow()) throw new DbException("nextRow: no more rows");
+        hasNextRow();
         ahead = false;
         try {
             DbRow row = new DbRow();

@@ -88,34 +88,17 @@ public class DbManager {
         end(false, true);
     }
 
-    /**
-     * Every connection is ended even when one fails; the first failure is thrown afterwards. A
-     * commit that fails is rolled back.
-     */
     void end(boolean commit, boolean close) throws DbException {
         Map<DbDatabase, Connection> open = connections.get();
-        DbException failure = null;
-        for(Connection con : open.values()) {
-            try {
+        try {
+            for(Connection con : open.values()) {
                 if(commit) con.commit();
                 else con.rollback();
-            } catch(SQLException e) {
-                if(failure == null) failure = new DbException(commit ? "commit" : "rollback", e);
-                try {
-                    con.rollback();
-                } catch(SQLException e2) {
-                    // the connection is unusable; closing it below is all that is left
-                }
+                if(close) con.close();
             }
-            if(close) {
-                try {
-                    con.close();
-                } catch(SQLException e) {
-                    if(failure == null) failure = new DbException("close", e);
-                }
-            }
+        } catch(SQLException e) {
+            throw new DbException(e);
         }
         if(close) open.clear();
-        if(failure != null) throw failure;
     }
 }

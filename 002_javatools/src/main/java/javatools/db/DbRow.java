@@ -9,8 +9,6 @@ public class DbRow {
 
     /** Column names are matched without regard to case. */
     public Object getValue(String column) throws DbException {
-        String key = column.toUpperCase();
-        if(! values.containsKey(key)) throw new DbException("No column " + column + " in row");
-        return values.get(key);
+        return values.get(column.toUpperCase());
     }
 }

@@ -15,7 +15,6 @@ public class DbSequence {
     }
 
     public int next() throws DbException {
-        if(name == null) throw new DbException("No sequence name");
         String sql = "SELECT NEXT VALUE FOR " + name;
         try(PreparedStatement ps = db.getConnection().prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
             rs.next();

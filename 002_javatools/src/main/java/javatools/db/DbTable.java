@@ -64,7 +64,6 @@ public class DbTable {
     }
 
     public DbIterator iterator() throws DbException {
-        if(resultSet == null) throw new DbException("iterator: table " + name + " is not a query result");
         return new DbIterator(this);
     }
 
