@@ -7,16 +7,13 @@ import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import javatools.util.FileLog;
 
@@ -44,8 +41,6 @@ public class CommonJApplet extends JApplet {
 	}
 
 	class StandAloneStub implements AppletStub, AppletContext {
-		Map streams=new HashMap();
-
 		public boolean isActive() {
 			return(true);
 		}
@@ -74,11 +69,11 @@ public class CommonJApplet extends JApplet {
 		}
 
 		public AudioClip getAudioClip(URL url) {
-			return(Applet.newAudioClip(url));
+			return(null);
 		}
 
 		public Image getImage(URL url) {
-			return(Toolkit.getDefaultToolkit().getImage(url));
+			return(null);
 		}
 
 		public Applet getApplet(String name) {
@@ -86,7 +81,7 @@ public class CommonJApplet extends JApplet {
 		}
 
 		public Enumeration getApplets() {
-			return(Collections.enumeration(Collections.singletonList(CommonJApplet.this)));
+			return(Collections.emptyEnumeration());
 		}
 
 		public void showDocument(URL url) {
@@ -110,15 +105,14 @@ public class CommonJApplet extends JApplet {
 		}
 
 		public void setStream(String key, InputStream stream) {
-			streams.put(key, stream);
 		}
 
 		public InputStream getStream(String key) {
-			return((InputStream) streams.get(key));
+			return(null);
 		}
 
 		public Iterator getStreamKeys() {
-			return(streams.keySet().iterator());
+			return(Collections.emptyIterator());
 		}
 	}
 }
