@@ -178,8 +178,7 @@ public Vector calcDerivedData(Stock stock, int K) {
 	
 	derived=new DerivedDataItem(); 
 	derived.setVolatility (0.0);
-	// The seed gets the current time as its date, not a market date.
-	derived.setDateUp (new Date ());
+	derived.setDateUp (((TechnicalDataItem) tech.elementAt (0)).getDate ());
 	derv.addElement (derived);
 	previousDerived = derived;
 	

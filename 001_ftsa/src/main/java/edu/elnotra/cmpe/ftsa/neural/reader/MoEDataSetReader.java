@@ -328,7 +328,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
 			Pattern p = new Pattern();
 			p.setInput(in);
 			// date is null when there are no derived items, but the loop runs no iterations then.
-			p.setDate(date[i]);
+			p.setDate(date[i+1]);
 			p.setOutput(out);
 			dataset.addPattern(p);
 

@@ -98,7 +98,7 @@ public class MoEDataSetReaderAfterDateTest {
 					.after(ymd.parse("20001229")));
 
 		// one pattern per window of normalised closes, target the next close, dated by the
-		// window's last day in date.pattern
+		// target's day in date.pattern
 		double[] nor = MathUtils.normalize2(kept);
 		DataSet d = r.getData();
 		assertEquals(kept.length - window, d.getData().size());
@@ -107,7 +107,7 @@ public class MoEDataSetReaderAfterDateTest {
 			assertEquals(nor[p], d.getPattern(p).getInput()[0], 1e-12);
 			assertEquals(nor[p + 1], d.getPattern(p).getInput()[1], 1e-12);
 			assertEquals(nor[p + 2], d.getPattern(p).getOutput()[0], 1e-12);
-			assertEquals(mdy.format(ymd.parse(DAYS[p + 3])), d.getPattern(p).getDate());
+			assertEquals(mdy.format(ymd.parse(DAYS[p + 4])), d.getPattern(p).getDate());
 		}
 	}
 
@@ -116,10 +116,11 @@ public class MoEDataSetReaderAfterDateTest {
 		MoEDataSetReader r = new MoEDataSetReader(2, "29/12/2000", "dd/MM/yyyy");
 		Vector technical = r.getStock().getTechnicalData();
 		Vector derived = r.getStock().getDerivedData();
-		// a seed item with zero volatility, then one item per pair of kept days
+		// a seed item with zero volatility on the first kept day, then one item per pair of kept days
 		assertEquals(technical.size(), derived.size());
 		double vol = 0;
 		assertEquals(0, ((DerivedDataItem) derived.elementAt(0)).getVolatility(), 0);
+		assertEquals(((TechnicalDataItem) technical.elementAt(0)).getDate(), ((DerivedDataItem) derived.elementAt(0)).getDateUp());
 		for (int i = 1; i < derived.size(); i++) {
 			DerivedDataItem dd = (DerivedDataItem) derived.elementAt(i);
 			double prev = CLOSE[i + 1], next = CLOSE[i + 2];

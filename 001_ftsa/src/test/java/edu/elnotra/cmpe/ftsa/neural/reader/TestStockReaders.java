@@ -82,7 +82,7 @@ public class TestStockReaders {
 			DataSet ds = new MoEDataSetReader(3, "10/01/2000", "dd/MM/yyyy").getData();
 			assertEquals(9, ds.getData().size());
 			Pattern p = ds.getPattern(0);
-			assertEquals("01/13/2000", p.getDate());
+			assertEquals("01/14/2000", p.getDate());
 			assertArrayEquals(new double[] { -1, -1 + 2.0 / 11, -1 + 4.0 / 11 }, p.getInput(), 1e-12);
 			assertArrayEquals(new double[] { -1 + 6.0 / 11 }, p.getOutput(), 1e-12);
 			assertArrayEquals(new double[] { 1 }, ds.getPattern(8).getOutput(), 1e-12);
