@@ -175,9 +175,6 @@ public class TimeSeriesDataSet {
 		return series;
 	}	
 	
-	/**
-	 * Plots the same getReturns values as getReturnTimeSeries.
-	 */
 	public BasicTimeSeries getLogReturnTimeSeries(Stock stock, String title) {
 		BasicTimeSeries series = new BasicTimeSeries(title);
 		
@@ -187,7 +184,7 @@ public class TimeSeriesDataSet {
 			DerivedDataItem t = 
 					(DerivedDataItem)derived.elementAt(i);
 			
-			double val = t.getReturns();
+			double val = t.getLogReturn();
 			Day day = new Day(t.getDateUp());
 			
 			series.add(day, new Double(val));

@@ -41,6 +41,7 @@ import com.jrefinery.data.TimeSeriesCollection;
 
 import edu.elnotra.cmpe.ftsa.data.Stock;
 import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
+import edu.elnotra.cmpe.ftsa.neural.reader.MoEDataSetReader;
 
 /**
  * The chart jobs, drawn into an image off screen. Windows (ChartFrame, PlotData) need a display:
@@ -177,6 +178,22 @@ public class ChartJobsTest {
 		assertNull(bars.getLegend());
 		assertEquals(Color.blue, bars.getXYPlot().getRenderer().getSeriesPaint(0));
 		assertEquals(CLOSE.length, drawnItems(bars));
+	}
+
+	@Test
+	public void derivedDataChartPlotsTheLogReturnsFromTheFirstDay() {
+		Stock stock = stock();
+		new MoEDataSetReader(1).calcDerivedData(stock, 2);
+		ChartGenerator.getCombinedChart(stock, "Derived Data");
+
+		CombinedDomainXYPlot plot = (CombinedDomainXYPlot) shownChart("Derived Data").getPlot();
+		XYDataset logReturns = ((XYPlot) plot.getSubplots().get(2)).getDataset();
+		assertEquals(CLOSE.length, logReturns.getItemCount(0));
+		// the seed item on the first day, then ln(close / previous close)
+		for (int i = 0; i < CLOSE.length; i++) {
+			assertEquals(new Day(new Date(START.getTime() + i * 86400000L)).getFirstMillisecond(), logReturns.getXValue(0, i), 0);
+			assertEquals(i == 0 ? 0 : Math.log(CLOSE[i] / CLOSE[i - 1]), logReturns.getYValue(0, i), 1e-12);
+		}
 	}
 
 	@Test
