@@ -4,6 +4,8 @@
  */
 package com.jrefinery.chart.data;
 
+import com.jrefinery.data.CombinedDataset;
+import com.jrefinery.data.SeriesDataset;
 import com.jrefinery.data.XYDataset;
 import com.jrefinery.data.XYDatasetView;
 
@@ -17,8 +19,9 @@ public class PlotFit {
         this.algorithm = algorithm;
     }
 
-    /** The fitted curve, one series for each series of the data. */
+    /** The series of the data, followed by the fitted curve of each of them. */
     public XYDataset getFit() {
-        return new XYDatasetView(algorithm.fit(XYDatasetView.toJFree(data)));
+        return new CombinedDataset(new SeriesDataset[] { data,
+                new XYDatasetView(algorithm.fit(XYDatasetView.toJFree(data))) });
     }
 }

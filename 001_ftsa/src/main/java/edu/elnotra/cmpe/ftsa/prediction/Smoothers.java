@@ -25,6 +25,7 @@ import java.awt.GradientPaint;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -221,8 +222,7 @@ public class Smoothers {
 					"Original Close Series")
 			);
 
-		// The moving average is fitted to the same close values and replaces the raw series, so
-		// the raw series is not drawn when this is on.
+		// The moving average is fitted to the same close values and drawn after the raw series.
 		if (showMovingAverages){
 
 			MovingAveragePlotFitAlgorithm mavg = new MovingAveragePlotFitAlgorithm();
@@ -257,7 +257,7 @@ public class Smoothers {
 				TimeSeriesDataSet.getTimeSeriesDataSet(
 					TimeSeriesDataSet.getTimeSeries(
 						predicted,
-						dates,
+						sd.dates,
 						sd.name)
 					)
 				
@@ -272,8 +272,7 @@ public class Smoothers {
 		// gets the last name and tooltip.
 		combined.addElement(maData);
 		names.add("Original Series");
-		// This name is added only when moving averages are on, yet maData replaces the original
-		// series, so names can hold one more entry than the datasets.
+		// maData then holds the raw series followed by its moving average, one name each.
 		if (showMovingAverages) names.add("Moving Averages Series");
 		tooltips.add(new TimeSeriesToolTipGenerator("d-MMM-yyyy", "0.00"));
 		
@@ -347,6 +346,7 @@ public class Smoothers {
 	class SimpleDatasetForChart{
 		double data[];
 		String name;
+		Date dates[];
 		public SimpleDatasetForChart(double[] data,String name) {
 			this.data = data;
 			this.name = name;
@@ -475,10 +475,10 @@ public class Smoothers {
 			
 
 			// The leading index values are cut so each prediction starts where its window is full;
-			// with index 5 a 100-point prediction becomes 95 points and plots against the first 95
-			// dates.
+			// with index 5 a 100-point prediction becomes 95 points, drawn from the sixth date on.
 			bestPrediction = trimArray(bestPrediction,index);
 			SimpleDatasetForChart sd = new SimpleDatasetForChart(bestPrediction,(algoNames[algo]));
+			sd.dates = Arrays.copyOfRange(smoother.getDate(), index, smoother.getDate().length);
 			predictions_vec.addElement(sd);
 			
 			endloc = System.currentTimeMillis();
@@ -490,8 +490,7 @@ public class Smoothers {
 
 		}
 		boolean overlaid = true;
-		// out and the dates come from the last smoother run; when several algorithms run, every
-		// prediction is plotted against these.
+		// out and the dates come from the last smoother run; each prediction carries its own dates.
 		showChart(stock,out,predictions_vec,smoother.getDate(),"Smoother Results",overlaid);
 		
 		boolean isCandleStick = true;

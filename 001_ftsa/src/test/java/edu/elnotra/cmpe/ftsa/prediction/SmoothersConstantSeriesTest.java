@@ -57,11 +57,13 @@ public class SmoothersConstantSeriesTest {
 		File f = tmp.newFile("xu100.csv");
 		FileWriter w = new FileWriter(f);
 		Calendar day = new GregorianCalendar(2001, Calendar.OCTOBER, 1);
-		long last = 0;
+		long last = 0, sixthKept = 0;
 		for (int i = 0; i < 40; day.add(Calendar.DATE, 1))
 			if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 				w.write(String.format("XU100;%1$tY%1$tm%1$td;10050;9950;10000;%2$d;%3$d%n", day, 400000000000000L + i, 300000000 + i));
 				last = day.getTimeInMillis();
+				if (i == 2 + 5)
+					sixthKept = last;
 				i++;
 			}
 		w.close();
@@ -97,7 +99,11 @@ public class SmoothersConstantSeriesTest {
 							assertEquals(10000, data.getYValue(c, i), 1);
 							days++;
 						}
-					assertEquals(38, days);
+					// 38 days kept; a smoother loses its first 5 values and starts on the 6th of them
+					boolean smoother = !"Original Close Series".equals(data.getSeriesKey(c));
+					assertEquals(smoother ? 33 : 38, days);
+					if (smoother)
+						assertEquals(sixthKept, data.getXValue(c, 0), 0);
 				}
 		assertTrue(curves.toString(), curves.containsAll(Arrays.asList("Running Mean Smoother",
 				"Running Line Smoother", "Kernel Smoother")));
