@@ -358,8 +358,7 @@ public class Stock2DataSet {
 				
 			
 				addToDataSeries(dataSeries,dataNames,ts.getName()+seperatorCharacter+"volume",volume);
-				// This "volume rate of change" series is computed from close, not from volume.
-				addToDataSeries(dataSeries,dataNames,ts.getName()+seperatorCharacter+"volume"+seperatorCharacter+"rate of change",roc(close));
+				addToDataSeries(dataSeries,dataNames,ts.getName()+seperatorCharacter+"volume"+seperatorCharacter+"rate of change",roc(volume));
 				addToDataSeries(dataSeries,dataNames,ts.getName()+seperatorCharacter+"sharestraded",sharestraded);
 			
 			} else { // the other types

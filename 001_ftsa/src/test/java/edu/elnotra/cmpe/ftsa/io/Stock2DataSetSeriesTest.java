@@ -42,7 +42,7 @@ public class Stock2DataSetSeriesTest {
 		w.write("XU100\ndate\tprice\thigh\tlow\tvolume\tsharestraded\n");
 		for (int i = 0; i < DAYS.length; i++)
 			w.write(DAYS[i] + "\t" + CLOSE[i] + "\t" + (CLOSE[i] + 80) + "\t" + (CLOSE[i] - 60) + "\t"
-					+ (400e12 + i) + "\t" + (300e6 + i) + "\n");
+					+ (400e12 + i * 1e12) + "\t" + (300e6 + i) + "\n");
 		w.close();
 		set = new StockSeriesSet(new Stocker(new FTSAFileReader(f.getPath(), 0, 1, 2, "dd-MMM-yyyy", "\t", 1, -1)));
 	}
@@ -58,13 +58,15 @@ public class Stock2DataSetSeriesTest {
 		assertArrayEquals(CLOSE, series("XU100-close"), 0);
 		assertEquals(CLOSE[3] - 60, series("XU100-low")[3], 0);
 		assertEquals(CLOSE[3] + 80, series("XU100-high")[3], 0);
-		assertEquals(400e12 + 3, series("XU100-volume")[3], 0);
+		assertEquals(403e12, series("XU100-volume")[3], 0);
 		assertEquals(300e6 + 3, series("XU100-sharestraded")[3], 0);
 
 		double[] periodic = series("XU100-close-periodic returns");
 		double[] compounding = series("XU100-close-continuously compounding returns");
 		double[] volatility = series("XU100-close-volatility");
+		double[] volumeRoc = series("XU100-volume-rate of change");
 		assertEquals(n - 1, periodic.length);
+		assertEquals(n - 1, volumeRoc.length);
 		assertEquals(10.0, periodic[0], 1e-9);
 		assertEquals(-10.0, periodic[1], 1e-9);
 		double v = 0;
@@ -72,6 +74,8 @@ public class Stock2DataSetSeriesTest {
 		for (int i = 0; i < n - 1; i++) {
 			double r = 100 * Math.log(CLOSE[i + 1] / CLOSE[i]);
 			assertEquals(r, compounding[i], 1e-9);
+			// volumes 400e12, 401e12, ...: a change of 1e12 a day
+			assertEquals(100.0 / (400 + i), volumeRoc[i], 1e-9);
 			if (i > 0) {
 				v = 0.9 * v + 0.1 * r * r;
 				assertEquals(v, volatility[i], 1e-9);
