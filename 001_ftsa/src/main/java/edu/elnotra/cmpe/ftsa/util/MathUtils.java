@@ -451,9 +451,8 @@ public class MathUtils
 	 * */
 	public static double kurtosis(double[] x){
 		double cm3 = MathUtils.centralmoment(x, 4);
-		double stddev = MathUtils.stddev(x);
-		// The 3 is subtracted from the raw fourth moment before dividing, not from the ratio.
-		return (cm3-3)/Math.pow(stddev, 4);
+		double stddev = Math.sqrt(MathUtils.centralmoment(x, 2));
+		return cm3/Math.pow(stddev, 4)-3;
 	}
 
 	/*

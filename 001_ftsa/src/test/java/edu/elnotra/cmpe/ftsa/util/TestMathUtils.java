@@ -111,6 +111,11 @@ public class TestMathUtils extends TestCase {
 		Assert.assertEquals(expectedReturn[2], actualReturn[2], Double.MIN_VALUE);
 	}
 
+	public void testKurtosis() {
+		// mean 4, deviations -3 -2 -1 0 6: m2 = 50/5 = 10, m4 = 1394/5 = 278.8
+		Assert.assertEquals(278.8 / 100 - 3, MathUtils.kurtosis(new double[] { 1, 2, 3, 4, 10 }), 1e-12);
+	}
+
 	public void testValueAtRisk() {
 		double[] stddev = mathUtils.sqrt(this.mathUtils.volatility(ret, 2));
 		double quantile = 0.01;
