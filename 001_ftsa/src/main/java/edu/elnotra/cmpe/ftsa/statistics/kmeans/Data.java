@@ -99,10 +99,9 @@ public class Data {
 	 * the size becomes a multiple of the block size.
 	 */
 	public int[][] fitData() {
-		// When the width is already a multiple, this adds a full extra blockWidth: width 10 and
-		// block 4 add 2, while width 8 adds 4.
-		int widthPlus = blockWidth - ( original_width - blockWidth*(original_width/blockWidth) );
-		int heightPlus = blockHeight - ( original_height - blockHeight*(original_height/blockHeight) );
+		// A size that is already a multiple gets none: width 10 and block 4 add 2, width 8 adds 0.
+		int widthPlus = ( blockWidth - ( original_width - blockWidth*(original_width/blockWidth) ) ) % blockWidth;
+		int heightPlus = ( blockHeight - ( original_height - blockHeight*(original_height/blockHeight) ) ) % blockHeight;
 
 		int data[][] = new int[height+heightPlus][width+widthPlus];
 		
