@@ -451,7 +451,7 @@ public class MathUtils
 	 * */
 	public static double kurtosis(double[] x){
 		double cm3 = MathUtils.centralmoment(x, 4);
-		double stddev = Math.sqrt(MathUtils.centralmoment(x, 2));
+		double stddev = MathUtils.stddev(x);
 		return cm3/Math.pow(stddev, 4)-3;
 	}
 

@@ -112,8 +112,8 @@ public class TestMathUtils extends TestCase {
 	}
 
 	public void testKurtosis() {
-		// mean 4, deviations -3 -2 -1 0 6: m2 = 50/5 = 10, m4 = 1394/5 = 278.8
-		Assert.assertEquals(278.8 / 100 - 3, MathUtils.kurtosis(new double[] { 1, 2, 3, 4, 10 }), 1e-12);
+		// mean 4, deviations -3 -2 -1 0 6: m4 = 1394/5 = 278.8, variance 50/4 = 12.5
+		Assert.assertEquals(278.8 / (12.5 * 12.5) - 3, MathUtils.kurtosis(new double[] { 1, 2, 3, 4, 10 }), 1e-12);
 	}
 
 	public void testValueAtRisk() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * The small mains on the shipped data: the five ISE-100 files assembled into one series set
  * (MoEDataSetReader2, TestSeries2DataSet), TestChart's XU100 chart from cmpe544/projectdata,
- * and the mains that only run to their end. Windows: run under xvfb-run.
+ * and TestFileReader's window matrix. Windows: run under xvfb-run.
  */
 public class MoEDataSetReaderMainsTest {
 
