@@ -708,11 +708,10 @@ public class NetworkSelector
 				tab="\t\t\t";
 			String way="+";
 			String way2="+";
-			// Arrows compare with the previous row, but the first comparison is at i=2, so rows 0
-			// and 1 always show "+".
-			if(i>1 && data[i]<=data[i-1])
+			// Arrows compare with the previous row; row 0 has none and shows "+".
+			if(i>0 && data[i]<=data[i-1])
 				way="-";
-			if(i>1 && data2[i]<=data2[i-1])
+			if(i>0 && data2[i]<=data2[i-1])
 				way2="-";
 
 			log(i+"\t\t"+decf.format(data[i])+" "+way+tab+decf.format(data2[i])+" "+way2);

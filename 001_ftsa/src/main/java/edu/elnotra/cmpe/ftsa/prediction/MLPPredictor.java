@@ -510,10 +510,10 @@ public class MLPPredictor
 				tab = "\t\t\t";
 			way="+";
 			way2="+";
-			// Rows 0 and 1 are always marked "+", because the comparison starts at i = 2.
-			if(i>1&&data[i]<=data[i-1])
+			// Row 0 has no previous day and is marked "+".
+			if(i>0&&data[i]<=data[i-1])
 				way="-";
-			if(i>1&&data2[i]<=data2[i-1])
+			if(i>0&&data2[i]<=data2[i-1])
 				way2="-";
 			log(i + "\t\t" + decf.format(data[i]) + " "+way
 					+ tab + decf.format(data2[i])+" "+way2);

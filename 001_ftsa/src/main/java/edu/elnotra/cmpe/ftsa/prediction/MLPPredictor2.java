@@ -1037,9 +1037,9 @@ public class MLPPredictor2 {
 
 			String way = "+";
 			String way2 = "+";
-			if (i > 1 && data[i] <= data[i - 1])
+			if (i > 0 && data[i] <= data[i - 1])
 				way = "-";
-			if (i > 1 && data2[i] <= data2[i - 1])
+			if (i > 0 && data2[i] <= data2[i - 1])
 				way2 = "-";
 
 			log("" + i + "\t\t" + decf.format(data[i]) + " " + way + tab

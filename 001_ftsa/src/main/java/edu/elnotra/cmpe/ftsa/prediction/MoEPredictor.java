@@ -991,27 +991,26 @@ public class MoEPredictor {
 			int w1 = 1;
 			String way2 = "+";
 			int w2 = 1;
-			// Indices 0 and 1 are always marked "+", because the comparison with the previous
-			// value starts only at i = 2.
-			if (i > 1 && data[i] <= data[i-1]) {
+			// Index 0 has no previous value: it is marked "+" and not judged.
+			if (i > 0 && data[i] <= data[i-1]) {
 				way = "-";
 				w1 = -1;
 			}
-			if (i > 1 && data2[i] <= data2[i-1]) {
+			if (i > 0 && data2[i] <= data2[i-1]) {
 				way2 = "-";
 				w2 = -1;
 			}
 			log(i + "\t\t" + decf.format(data[i]) + "\t\t" + way + tab
 					+ decf.format(data2[i]) + "\t\t" + way2);
 	
-			if (w1*w2 > 0) {
+			if (i > 0 && w1*w2 > 0) {
 				numCorrectWayPredictions++;
 			}
 		}
 		log("Num of Correct Predictions: " + numCorrectWayPredictions );
-		// Integer percentage over data.length - 1 values. For example, 7 matches in 10 values
-		// gives 700 / 9 = 77. An input with a single value divides by zero and throws
-		// ArithmeticException.
+		// Integer percentage over the data.length - 1 judged rows. For example, 7 matches in 10
+		// values (9 judged) gives 700 / 9 = 77. An input with a single value divides by zero and
+		// throws ArithmeticException.
 		log("Num of Correct Predictions: (%)" + (100*numCorrectWayPredictions/numSize) );
 	}
 

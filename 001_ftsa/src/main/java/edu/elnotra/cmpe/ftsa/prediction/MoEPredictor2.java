@@ -1128,8 +1128,8 @@ public class MoEPredictor2 {
 	}
 	
 	/**
-	 * Directions compare each value with the one before it; indexes 0 and 1 are always shown as
-	 * "+". The percentage divides by length-1. Integer division rounds it down.
+	 * Directions compare each value with the one before it; index 0 has none, is shown as "+"
+	 * and not judged. The percentage divides by length-1. Integer division rounds it down.
 	 */
 	public void printDataSet(double[] data, double[] data2) {
 		DecimalFormat decf = new FTSAUtils().getDecf();
@@ -1145,15 +1145,15 @@ public class MoEPredictor2 {
 			int w1 = 1;
 			String way2 = "+";
 			int w2 = 1;
-			if (i > 1){ 
+			if (i > 0){ 
 				if (data[i] <= data[i-1]) { way = "-"; w1 = -1; }
 				
 			} 	
-			if (i > 1) {
+			if (i > 0) {
 				if (data2[i] <= data2[i-1]){  way2 = "-"; w2 =-1; }
 			}			
 			log(i + "		" + decf.format(data[i]) + "		"+way + tab + decf.format(data2[i]) + "		"+way2);
-			if (w1*w2 > 0) numCorrectWayPredictions++;
+			if (i > 0 && w1*w2 > 0) numCorrectWayPredictions++;
 		}
 		log("Num of Correct Predictions: "+numCorrectWayPredictions);		
 		if (numSize > 0) 

@@ -65,5 +65,14 @@ public class MLPPredictor2OutputFileTest {
 		// metrics tables for prices, then for returns
 		String log = new String(Files.readAllBytes(Paths.get("outputs", "log.txt")));
 		assertEquals(2, log.split("Performance Criteria\tTrain\tValidation\tTest").length - 1);
+
+		// the 19 test days' closes: from row 1 on each actual close is marked against the day before
+		List<String> lines = Files.readAllLines(Paths.get("outputs", "log.txt"));
+		int d = lines.indexOf("00 \t\tpredicted\t\tactual") + 1;
+		for (int i = 0; i < 19; i++) {
+			String[] c = lines.get(d + i).split("\\s+");
+			boolean down = i > 0 && Double.parseDouble(c[3]) <= Double.parseDouble(lines.get(d + i - 1).split("\\s+")[3]);
+			assertEquals(lines.get(d + i), down ? "-" : "+", c[4]);
+		}
 	}
 }
