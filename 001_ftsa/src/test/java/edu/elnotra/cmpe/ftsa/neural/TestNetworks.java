@@ -1,5 +1,6 @@
 package edu.elnotra.cmpe.ftsa.neural;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.io.FTSADataSetDivisor;
@@ -81,6 +82,19 @@ public class TestNetworks {
 			p.setPerceptronType(Perceptron.REGRESSION);
 			assertErrorFalls(p, train, 40);
 		}
+	}
+
+	@Test
+	public void backwardGivesEachOutputUnitItsOwnErrorAndHandsDownWeightTimesError() {
+		// one step of a 2-2-2 network at rate 0.5, input (1, -0.5), target (0.9, 0.2); worked by hand
+		MultiLayerNetwork n = new MultiLayerNetwork(2, new int[] { 2 }, 2, 0.5, 1, 0);
+		n.getSynapseAt(0).setWeights(new double[][] { { 0.2, -0.3 }, { 0.4, 0.1 } });
+		n.getSynapseAt(0).setBias(new double[] { 0.05, -0.1 });
+		n.getSynapseAt(1).setWeights(new double[][] { { 0.5, -0.6 }, { -0.7, 0.8 } });
+		n.getSynapseAt(1).setBias(new double[] { 0.1, 0.2 });
+		n.train(new double[] { 1, -0.5 }, new double[] { 0.9, 0.2 });
+		assertArrayEquals(new double[] { -0.7263945352, 0.7752151441 }, n.getSynapseAt(1).getWeights()[1], 1e-9);
+		assertArrayEquals(new double[] { -0.0036722662, -0.0055320688 }, n.getLayerAt(0).getErrors(), 1e-9);
 	}
 
 	@Test

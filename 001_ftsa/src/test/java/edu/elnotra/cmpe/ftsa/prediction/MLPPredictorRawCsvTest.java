@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.chart.PlotData;
+import edu.elnotra.cmpe.ftsa.util.MathUtils;
 
 import java.awt.Frame;
 import java.io.PrintStream;
@@ -15,18 +16,16 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * MLPPredictor (main) on the shipped datasets/raw.csv, with few epochs: the derived data it
- * writes, the training it logs and its PlotData windows. Windows: run under xvfb-run.
+ * MLPPredictor (main) on the shipped datasets/raw.csv: the derived data it writes, the training
+ * and test-day predictions it logs and its PlotData windows. Windows: run under xvfb-run.
  */
 public class MLPPredictorRawCsvTest {
 
 	private final PrintStream out = System.out;
-	private final int epoch = MLPPredictor.epoch;
 
 	@After
 	public void restore() {
 		System.setOut(out);
-		MLPPredictor.epoch = epoch;
 		Frame[] frames = Frame.getFrames();
 		for (int i = 0; i < frames.length; i++)
 			frames[i].dispose();
@@ -34,7 +33,6 @@ public class MLPPredictorRawCsvTest {
 
 	@Test
 	public void trainsOnRawCsvAndPlotsItsResults() throws Exception {
-		MLPPredictor.epoch = 3;
 		new MLPPredictor();
 		System.setOut(out);
 
@@ -57,9 +55,24 @@ public class MLPPredictorRawCsvTest {
 			if (line.startsWith("test error:"))
 				testError = line.substring(11);
 		}
-		assertEquals(3, epochs);
+		assertEquals(MLPPredictor.epoch, epochs);
 		double e = Double.parseDouble(testError);
 		assertTrue(testError, e >= 0 && !Double.isInfinite(e));
+
+		// the 12 test days (a tenth of the 121 patterns), predicted and actual close: the
+		// predictions rise and fall with the actual closes; from row 1 on each actual close is
+		// marked against the day before
+		int d = log.indexOf("derived") + 2;
+		double[] p = new double[12], a = new double[12];
+		for (int i = 0; i < 12; i++) {
+			String[] c = log.get(d + i).split("\\s+");
+			p[i] = Double.parseDouble(c[1]);
+			a[i] = Double.parseDouble(c[3]);
+			assertEquals(log.get(d + i), i > 0 && a[i] <= a[i - 1] ? "-" : "+", c[4]);
+		}
+		assertEquals("train", log.get(d + 12));
+		assertTrue(MathUtils.getMax(p) - MathUtils.getMin(p) > 0.01);
+		assertTrue(MathUtils.corr(p, a) > 0.5);
 
 		// close, volatility, log return, the two error curves, train and test comparisons
 		int windows = 0;

@@ -122,7 +122,7 @@ public class LinearLayer extends Layer {
 	 * the recursive process of backpropagation looks like the following: ori-var: e -> error (inc. output error)
 	 * - e[up][up j] -> e[bias][j] = e[bias][j] + n * e[up][up j]
 	 * - e[w[up][up j][up i]] = n * e[up][up j] * in[up i]
-	 * - e[in i] -> e[up] =  e[up] + e[w[up][up j][up i]]
+	 * - e[in i] -> e[up] =  e[up] + w[up][up j][up i] * e[up][up j]
 	 * 
 	 * n is the learning rate, then
 	 * e- -> e(<- weight) {rippling higher back to the lower errors} or, e(-> weight * slope(transfer function))
@@ -139,8 +139,8 @@ public class LinearLayer extends Layer {
 				Synapse outSynapse = (Synapse) outSynapses.elementAt(os);
 				double upper[] = null; // upperlayer incoming pattern
 				
-				// An output layer has a single dummy upper unit, so k only takes 0 and grad is
-				// errors[k] with k = 0 for every i.
+				// An output layer has a single dummy upper unit, so k only takes 0; grad is
+				// errors[i].
 				if (this.getType() == Layer.OUTPUT){ 
 					upper = new double[1];
 									
@@ -167,7 +167,7 @@ public class LinearLayer extends Layer {
 							
 							// this condition is true only for output layer
 							if (this.getType() == Layer.OUTPUT){
-								grad = errors[k];
+								grad = errors[i];
 							} else {
 								// For hidden layers the upper error is weighted back through the
 								// outgoing synapse; no transfer slope is applied here.
@@ -178,9 +178,9 @@ public class LinearLayer extends Layer {
 								
 							for (int j = 0; j < in.length; j++){
 								inSynapse.getDeltaTempWeights()[i][j] += grad*in[j];
-								// errs accumulates the running delta weights, not a weighted
-								// error, and is passed to the lower layer as its errors.
-								errs[j] += inSynapse.getDeltaTempWeights()[i][j];
+								// errs accumulates weight times error and is passed to the lower
+								// layer as its errors.
+								errs[j] += inSynapse.getWeights()[i][j]*grad;
 							}
 						}	
 					}	

@@ -154,8 +154,7 @@ public class SigmoidLayer extends Layer
 				}
 				else
 				{
-					// An output layer has a single target, so its k loop runs once and grad comes
-					// straight from errors.
+					// An output layer's k loop runs once; each unit i takes its own errors[i].
 					upper = new double[1];
 					errors = this.getErrors();
 				}
@@ -174,7 +173,7 @@ public class SigmoidLayer extends Layer
 							grad = 0;
 							
 							if(getType() == OUTPUT)
-								grad = errors[k];
+								grad = errors[i];
 							else
 								grad = errors[k] * outSynapse.getWeights()[k][i] * out[i] * (1-out[i]);
 							
@@ -185,9 +184,8 @@ public class SigmoidLayer extends Layer
 								//weight change: gradient times the input activation
 								inSynapse.getDeltaTempWeights()[i][j] += grad * in[j];
 
-								// The error sent down sums the accumulated weight deltas rather
-								// than weight times error.
-								errs[j] += inSynapse.getDeltaTempWeights()[i][j];
+								// the error sent down: weight times error
+								errs[j] += inSynapse.getWeights()[i][j] * grad;
 							}
 						}
 					}
