@@ -640,6 +640,8 @@ public class MoEPredictor2 {
 			double oldVldError = vldError+1, minVldError = 1;
 			boolean go = true;
 			int lazycnt = 0, stopcnt = 0;
+			// the kept network's train and validation outputs and error curves
+			double[][] kept = null;
 			if(validateHiddenUnits) {				
 				// Grows the hidden layer by one unit per pass, starting from hiddensCount[0], and
 				// keeps the network with the lowest validation error. Passes that do not improve
@@ -676,6 +678,7 @@ public class MoEPredictor2 {
 							minVldError = vldError; 
 							p = tmp; 
 							selectedHiddensCount = hiddensCount; 
+							kept = new double[][] { trainOut[i], validationOut[i], trainError.clone(), validationError.clone() };
 						}
 						// tolerate a non decreasing sequence etc.
 						go = true;
@@ -691,6 +694,9 @@ public class MoEPredictor2 {
 					hiddensCount = new int[]{hiddensCount[0] + 1};
 				}
 				hiddensCount = selectedHiddensCount;
+				if (kept != null) {
+					trainOut[i] = kept[0]; validationOut[i] = kept[1]; trainError = kept[2]; validationError = kept[3];
+				}
 				System.out.println("hidden units:"+hiddensCount[0]);
 				log("selected number of hidden units:"+hiddensCount[0]);
 			}

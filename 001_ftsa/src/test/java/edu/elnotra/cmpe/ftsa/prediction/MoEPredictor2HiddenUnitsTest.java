@@ -3,6 +3,8 @@ package edu.elnotra.cmpe.ftsa.prediction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.elnotra.cmpe.ftsa.util.MathUtils;
+
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -42,12 +44,12 @@ public class MoEPredictor2HiddenUnitsTest {
 		p.learn();
 		System.setOut(out);
 
-		Matcher m = Pattern.compile("hidden units:(\\d+) validation set error:\t(\\S+) tr error:\t\\S+ lazycnt: (\\d+)")
+		Matcher m = Pattern.compile("hidden units:(\\d+) validation set error:\t(\\S+) tr error:\t(\\S+) lazycnt: (\\d+)")
 				.matcher(console.toString());
 		List<double[]> passes = new ArrayList<double[]>();
 		while (m.find())
 			passes.add(new double[] { Integer.parseInt(m.group(1)), Double.parseDouble(m.group(2)),
-					Integer.parseInt(m.group(3)) });
+					Integer.parseInt(m.group(4)), Double.parseDouble(m.group(3)) });
 		assertTrue(passes.size() > 1);
 		int best = 0, rises = 0, falls = 0;
 		double before = 1;
@@ -77,7 +79,37 @@ public class MoEPredictor2HiddenUnitsTest {
 		assertTrue(chosen.find());
 		assertEquals(3 + best, Integer.parseInt(chosen.group(1)));
 
-		// its price file: one line per pattern of the 196 shipped days
-		assertEquals(2 + 196, Files.readAllLines(Paths.get("moe_nnprices.txt")).size());
+		// its price file: one line per pattern of the 196 shipped days (142 train, 35 validation,
+		// 19 test); the train and validation lines and the error chart are the kept network's
+		List<String> prices = Files.readAllLines(Paths.get("moe_nnprices.txt"));
+		assertEquals(2 + 196, prices.size());
+		double range = MathUtils.getMax(p.outputCol) - MathUtils.getMin(p.outputCol);
+		double[] error = new double[2];
+		for (int i = 0; i < 142 + 35; i++) {
+			double r = 2 * Double.parseDouble(prices.get(2 + i).split("\t")[3]) / range;
+			error[i < 142 ? 0 : 1] += r * r / 2;
+		}
+		assertEquals(passes.get(best)[3], error[0] / 142, 1e-9);
+		assertEquals(passes.get(best)[1], error[1] / 35, 1e-9);
+		assertEquals(passes.get(best)[1], p.validationError[1], 1e-12);
+
+		// each direction table of its log: from row 1 on, a row whose two marks agree is a hit,
+		// and the percentage is of those judged rows
+		List<String> log = Files.readAllLines(Paths.get("cmpe544", "log_MoE_3TR_1_LR_1.0E-4_LDR_0.95_MR_0.01.txt"));
+		int tables = 0;
+		for (int i = 0; i < log.size(); i++) {
+			if (!log.get(i).startsWith("00 "))
+				continue;
+			int rows = 0, hits = 0;
+			for (i++; !log.get(i).startsWith("Num of"); i++, rows++) {
+				String[] c = log.get(i).split("\\s+");
+				if (rows > 0 && c[2].equals(c[4]))
+					hits++;
+			}
+			assertEquals("Num of Correct Predictions: " + hits, log.get(i));
+			assertEquals("Num of Correct Predictions: (%)" + hits * 100 / (rows - 1), log.get(i + 1));
+			tables++;
+		}
+		assertEquals(3, tables);
 	}
 }
