@@ -640,6 +640,8 @@ public class MoEPredictor2 {
 			double oldVldError = vldError+1, minVldError = 1;
 			boolean go = true;
 			int lazycnt = 0, stopcnt = 0;
+			// the kept network's train and validation outputs and error curves
+			double[][] kept = null;
 			if(validateHiddenUnits) {				
 				// Grows the hidden layer by one unit per pass, starting from hiddensCount[0], and
 				// keeps the network with the lowest validation error. Passes that do not improve
@@ -676,6 +678,7 @@ public class MoEPredictor2 {
 							minVldError = vldError; 
 							p = tmp; 
 							selectedHiddensCount = hiddensCount; 
+							kept = new double[][] { trainOut[i], validationOut[i], trainError.clone(), validationError.clone() };
 						}
 						// tolerate a non decreasing sequence etc.
 						go = true;
@@ -691,6 +694,9 @@ public class MoEPredictor2 {
 					hiddensCount = new int[]{hiddensCount[0] + 1};
 				}
 				hiddensCount = selectedHiddensCount;
+				if (kept != null) {
+					trainOut[i] = kept[0]; validationOut[i] = kept[1]; trainError = kept[2]; validationError = kept[3];
+				}
 				System.out.println("hidden units:"+hiddensCount[0]);
 				log("selected number of hidden units:"+hiddensCount[0]);
 			}
@@ -1128,8 +1134,8 @@ public class MoEPredictor2 {
 	}
 	
 	/**
-	 * Directions compare each value with the one before it; indexes 0 and 1 are always shown as
-	 * "+". The percentage divides by length-1. Integer division rounds it down.
+	 * Directions compare each value with the one before it; index 0 has none, is shown as "+"
+	 * and not judged. The percentage divides by length-1. Integer division rounds it down.
 	 */
 	public void printDataSet(double[] data, double[] data2) {
 		DecimalFormat decf = new FTSAUtils().getDecf();
@@ -1145,15 +1151,15 @@ public class MoEPredictor2 {
 			int w1 = 1;
 			String way2 = "+";
 			int w2 = 1;
-			if (i > 1){ 
+			if (i > 0){ 
 				if (data[i] <= data[i-1]) { way = "-"; w1 = -1; }
 				
 			} 	
-			if (i > 1) {
+			if (i > 0) {
 				if (data2[i] <= data2[i-1]){  way2 = "-"; w2 =-1; }
 			}			
 			log(i + "		" + decf.format(data[i]) + "		"+way + tab + decf.format(data2[i]) + "		"+way2);
-			if (w1*w2 > 0) numCorrectWayPredictions++;
+			if (i > 0 && w1*w2 > 0) numCorrectWayPredictions++;
 		}
 		log("Num of Correct Predictions: "+numCorrectWayPredictions);		
 		if (numSize > 0) 
