@@ -898,10 +898,14 @@ public class NetworkSelector
 			double[] trainDesiredOut=getOutputColumn(trainDataSet);
 
 			//here, common feature used while normalization of data
-			//is the output column of umnormalized data
+			//is the first window and the output column of umnormalized data
 			double[] outputCol=getOutputColumn(dataSetReader.getUnNormalizedData());
+			double[] firstWindow=dataSetReader.getUnNormalizedData().getPattern(0).getInput();
 
-			double[] denomFeature=outputCol;
+			double[] denomFeature=new double[windowSize+outputCol.length];
+			for(int k=0;k<windowSize;k++)
+				denomFeature[k]=firstWindow[k*outputCount];
+			System.arraycopy(outputCol, 0, denomFeature, windowSize, outputCol.length);
 			//denormalization
 			trainOut=denormalize(trainOut, denomFeature);
 			trainDesiredOut=denormalize(trainDesiredOut, denomFeature);

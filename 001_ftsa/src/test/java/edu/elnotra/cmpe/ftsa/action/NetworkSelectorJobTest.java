@@ -44,9 +44,12 @@ public class NetworkSelectorJobTest {
 		Calendar cal = new GregorianCalendar(2003, Calendar.MARCH, 3);
 		List<String> lines = new ArrayList<String>();
 		List<String> dates = new ArrayList<String>();
+		double[] v = new double[rows]; // the first selected column's v(t) = 0.9 v(t-1) + 0.1 x(t)^2
 		lines.add("Date,High,Low,Close");
 		for (int i = 0; i < rows; i++, cal.add(Calendar.DATE, 1)) {
 			double close = 1000 + 50 * Math.sin(0.7 * i) + 3 * i;
+			if (i > 0)
+				v[i] = 0.9 * v[i - 1] + 0.1 * (close + 6) * (close + 6);
 			lines.add(day.format(cal.getTime()) + "," + (close + 6) + "," + (close - 6) + "," + close);
 			dates.add(residualDay.format(cal.getTime()));
 		}
@@ -60,13 +63,15 @@ public class NetworkSelectorJobTest {
 
 			List<String> res = Files.readAllLines(new File(ns.getResidual()).toPath());
 			String name = NetworkSelector.ANN_TYPES[type - 1];
-			// one header, then one line per pattern: train, validation and test in date order
+			// one header, then one line per pattern: train, validation and test in date order,
+			// desired being the day's v(t)
 			assertEquals(name, "train", res.get(0));
 			assertEquals(name, rows - windowSize, res.size() - 2);
 			for (int i = 2; i < res.size(); i++) {
 				String[] f = res.get(i).split("\t");
 				assertEquals(name, dates.get(windowSize + i - 2), f[0]);
 				double desired = Double.parseDouble(f[1]), predicted = Double.parseDouble(f[3]);
+				assertEquals(name, v[windowSize + i - 2], desired, 1e-9 * desired);
 				assertEquals(name, desired - predicted, Double.parseDouble(f[4]), 1e-9 * Math.abs(desired));
 			}
 			restore();
