@@ -57,9 +57,7 @@ public class ISEForecast {
     ValueAtRisk valueAtRisk = new ValueAtRisk(fr);
     double[] std = valueAtRisk.getRiskMetricsStdDev();
     double quantile = 0.01;
-    // Despite its name, this array holds the RiskMetrics VaR at the 1% quantile, not a standard
-    // deviation.
-    double[] riskMetricsStdDev = valueAtRisk.getVAR(std, quantile);
+    double[] riskMetricsStdDev = std;
 
     try {
       // Both dates are parsed here so that a malformed date throws before the network is trained.
@@ -215,8 +213,8 @@ public class ISEForecast {
   }
 
   /**
-   * Reads the first data column, squares it, and returns either the squared values (type 1) or
-   * their 1% VaR (any other type).
+   * Reads the first data column (sigma) and returns either its square (type 1) or the square of
+   * its 1% VaR (any other type), so the caller's square root gives sigma or 2.33 sigma.
    */
   private double[] getGarchAppliedStdDev(String _filename, String startDate,
                                           String endDate, String dateFormat,
@@ -230,7 +228,7 @@ public class ISEForecast {
     double[] std = valueAtRisk.getDataDirectly(0);
     std = MathUtils.sqr(std);
     double quantile = 0.01;
-    double[] garchVar = valueAtRisk.getVAR(std, quantile);
+    double[] garchVar = MathUtils.sqr(valueAtRisk.getVAR(valueAtRisk.getDataDirectly(0), quantile));
     if (type == 1)
       return std;
     return garchVar;

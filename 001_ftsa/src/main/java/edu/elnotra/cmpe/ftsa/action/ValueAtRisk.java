@@ -97,11 +97,10 @@ public class ValueAtRisk {
 	}
 
 	/**
-	 * Returns the given column of the file's series unchanged; "StdDev" in the name applies no
-	 * transform.
+	 * Returns the square root of the given column of the file's series, which holds variances.
 	 */
 	public double [] getNNVarianceStdDev(int ind) {
-		 return getDataDirectly(ind); 
+		 return MathUtils.sqrt(getDataDirectly(ind)); 
 	}
 	public double [] getDataDirectly(int column) {
 		if ( fileReader != null ) {

@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JScrollPane;
@@ -93,20 +94,34 @@ public class VaRComparisonJobsTest {
 		new ISEForecast();
 		System.setOut(console);
 
-		// RiskMetrics: 2.33 times the root of v(t) = 0.9 v(t-1) + 0.1 r(t)^2, v(0) = 0
+		String comparison = "Value at Risk (VaR) Comparison";
+		// RiskMetrics: the root of v(t) = 0.9 v(t-1) + 0.1 r(t)^2, v(0) = 0; its VaR 2.33 times that
 		double[] r = column("readdata/thesis/tuprs_f.csv", ",", 2, 4);
-		double[] shown = series("Volatility", "Risk Metrics");
+		double[] shown = series("Volatility", "Risk Metrics"), shownVaR = series(comparison, "Risk Metrics - Returns");
 		assertEquals(r.length, shown.length);
 		double v = 0;
 		for (int i = 1; i < r.length; i++) {
 			v = 0.9 * v + 0.1 * r[i] * r[i];
-			assertEquals(2.33 * Math.sqrt(v), shown[i], 1e-12);
+			assertEquals(Math.sqrt(v), shown[i], 1e-12);
+			assertEquals(2.33 * Math.sqrt(v), shownVaR[i], 1e-12);
 		}
-		// a MATLAB sigma file comes back unchanged through its square and root
+		// a MATLAB sigma file comes back unchanged through its square and root; its VaR 2.33 times that
 		double[] garch = column("readdata/thesis/garch_ise100_matlab.txt", "\t", 0, 1);
-		double[] garchShown = series("Volatility", "Residual GARCH Std Dev");
-		for (int i = 0; i < garch.length; i++)
+		double[] garchShown = series("Volatility", "Residual GARCH Std Dev"), garchVaR = series(comparison, "Residual GARCH VaR");
+		for (int i = 0; i < garch.length; i++) {
 			assertEquals(garch[i], garchShown[i], 1e-12);
+			assertEquals(2.33 * garch[i], garchVaR[i], 1e-12);
+		}
+		// the network's: the root of the variance it predicted (the newest residual file); its VaR 2.33 times that
+		File[] res = new File("logout").listFiles((dir, n) -> n.startsWith("p_residuals_") && n.endsWith("_ANN_Mixture_RNN_HO.txt"));
+		Arrays.sort(res, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+		double[] predicted = column(res[0].getPath(), "\t", 2, 3);
+		double[] nn = series("Volatility", "NN Variance Predicted Std Dev"), nnVaR = series(comparison, "NN Predicted Std Dev");
+		assertEquals(predicted.length, nn.length);
+		for (int i = 0; i < nn.length; i++) {
+			assertEquals(Math.sqrt(predicted[i]), nn[i], 1e-12);
+			assertEquals(2.33 * nn[i], nnVaR[i], 1e-12);
+		}
 
 		String[] models = { "Residual GARCH", "Residual GJR EGARCH", "NN + GARCH", "NN + EGARCH", "NN" };
 		for (int i = 0; i < models.length; i++)
