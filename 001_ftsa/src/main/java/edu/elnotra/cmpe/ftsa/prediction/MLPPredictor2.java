@@ -57,7 +57,7 @@ public class MLPPredictor2 {
 	private int activeNetwork = RNN;
 	public static int epoch = 200; // number of epochs.	
 	public static int totalruns = 1; 
-	// not 0.9: with 20 sigmoid hidden outputs near 0.5 each online step is ~0.9 x 6 x error, overshoots, ends in NaN
+	// not 0.9: there each online step moves the output by about 5 times its error, and training ends in NaN
 	public static double learningRate = 0.09; // learning rate.
 	public static double learningDecayRate = 0.95; // how much to decrement the
 													// learning rate
