@@ -2,6 +2,7 @@ package javatools.cron;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -9,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import javatools.applet.AppletServletConnection;
 
@@ -91,6 +93,7 @@ public class CrontabEntryServletsTest {
       System.setOut(stdout);
     }
     assertEquals("", res);
-    assertEquals("foo:true:" + ce.toString(), printed.toString().trim());
+    // the Load servlet prints LOADED after its answer, so that line may land here too
+    assertTrue(printed.toString(), Arrays.asList(printed.toString().split("\\R")).contains("foo:true:" + ce.toString()));
   }
 }
