@@ -3,6 +3,7 @@ package javatools.applet;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -32,7 +33,7 @@ public class AppletServletConnection {
 		return(os);
 	}
 
-	/** Posts the buffered output to the servlet and opens an input from its response */
+	/** Posts the buffered output to the servlet and opens an input from its response; it reads only the classes the servlets answer */
 	public ObjectInputStream openInput() throws IOException {
 		byte[] bytes=new byte[0];
 		if (os!=null) {
@@ -51,6 +52,7 @@ public class AppletServletConnection {
 		out.close();
 
 		is=new ObjectInputStream(new BufferedInputStream(con.getInputStream()));
+		is.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.lang.Boolean;javatools.cron.CrontabEntry;!*"));
 		return(is);
 	}
 

@@ -2,6 +2,7 @@ package javatools.servlet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -24,9 +25,10 @@ public class ServletAppletConnection {
 		this.res=res;
 	}
 	
-	/** Opens an input from the ServletRequest */
+	/** Opens an input from the ServletRequest; it reads only the classes the applets send */
 	public ObjectInputStream openInput() throws IOException {
 		ObjectInputStream rtn=new ObjectInputStream(req.getInputStream());
+		rtn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.lang.Boolean;javatools.cron.CrontabEntry;!*"));
 		return(rtn);
 	}
 	

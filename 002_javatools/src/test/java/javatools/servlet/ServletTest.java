@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,6 +16,7 @@ import javatools.ejb.Item;
 import javatools.ejb.TestDb;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -51,6 +53,17 @@ public class ServletTest {
         }
     }
 
+    /** Answers the class of the object posted, read through ServletAppletConnection. */
+    public static class ClassServlet extends HttpServlet {
+        public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
+            try {
+                res.getWriter().print(new ServletAppletConnection(req, res).openInput().readObject().getClass().getName());
+            } catch(ClassNotFoundException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("org.eclipse.jetty.LEVEL", "OFF");  // the failing requests are meant
@@ -58,6 +71,7 @@ public class ServletTest {
         ServletContextHandler context = new ServletContextHandler();
         context.addServlet(RowServlet.class, "/row");
         context.addServlet(ItemServlet.class, "/item");
+        context.addServlet(ClassServlet.class, "/class");
         server.setHandler(context);
         server.start();
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -74,6 +88,24 @@ public class ServletTest {
         int rtn = con.getResponseCode();
         con.disconnect();
         return rtn;
+    }
+
+    /** Posts obj serialized; the answer's code and text. */
+    String post(Object obj) throws IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL(base + "/class").openConnection();
+        con.setDoOutput(true);
+        try (ObjectOutputStream out = new ObjectOutputStream(con.getOutputStream())) {
+            out.writeObject(obj);
+        }
+        String rtn = con.getResponseCode() + (con.getResponseCode() == 200 ? " " + new String(con.getInputStream().readAllBytes()) : "");
+        con.disconnect();
+        return rtn;
+    }
+
+    @Test
+    public void appletConnectionReadsOnlyTheClassesTheAppletsSend() throws Exception {
+        assertEquals("200 javatools.cron.CrontabEntry", post(new javatools.cron.CrontabEntry()));
+        assertEquals("500", post(new java.util.HashMap()));
     }
 
     @Test
