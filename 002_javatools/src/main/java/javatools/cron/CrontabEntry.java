@@ -999,9 +999,14 @@ public class CrontabEntry implements CrontabEntryInterface,
       out.writeObject(getString(EXTENDED_STYLE[i]));
   }
 
-  // Reads the time fields back from their EXTENDED_STYLE strings
+  // Reads the time fields back from their EXTENDED_STYLE strings; the scratch fields, which
+  // deserialization leaves null, are made anew
   private void readObject(ObjectInputStream in)
     throws ClassNotFoundException, IOException {
+    from = Calendar.getInstance();
+    calDate = Calendar.getInstance();
+    calDay = Calendar.getInstance();
+    date = new Date(0);
     try {
       for (int i = 0; i < EXTENDED_STYLE.length; i++) 
 	set((String) in.readObject(), EXTENDED_STYLE[i]);

@@ -2,6 +2,10 @@ package javatools.cron;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -51,6 +55,17 @@ public class CrontabEntryTest {
 			assertEquals(c[0] + " from " + new java.util.Date((Long) c[1]),
 					new java.util.Date((Long) c[2]), new java.util.Date(entry((String) c[0]).nextEvent((Long) c[1])));
 		}
+	}
+
+	/** An entry read back from its serialized form, as the web editor's servlets pass it, still gives its next event */
+	@Test
+	public void deserializedEntryGivesTheNextEvent() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(entry("0,30 8 * * *"));
+		out.close();
+		CrontabEntry read = (CrontabEntry) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(new java.util.Date(time(3, 27, 8, 0)), new java.util.Date(read.nextEvent(time(3, 26, 13, 28))));
 	}
 
 	/** Consecutive firings equal a minute by minute search over ten weeks */
