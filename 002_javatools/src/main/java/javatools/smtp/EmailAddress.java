@@ -15,7 +15,7 @@ public class EmailAddress{
     public EmailAddress(String address){
         StringTokenizer st = new StringTokenizer(address, "@");
         user=st.nextToken();
-        host=st.nextToken();
+        host=st.hasMoreTokens() ? st.nextToken() : "";
     }
 
     public String getUser() {

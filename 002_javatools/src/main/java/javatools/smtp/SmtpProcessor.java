@@ -178,9 +178,12 @@ public abstract class SmtpProcessor extends Thread {
                 print(out,"502 Command not implemented");
             }
 
-            socket.close();
-
         }catch(IOException e){
+        }finally{
+            try{
+                socket.close();
+            }catch(IOException e){
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package javatools.smtp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -72,6 +73,7 @@ public class SmtpListenerTest {
 				Thread.sleep(50);
 			}
 		}
+		socket.setSoTimeout(10000);
 		in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		out = new PrintWriter(socket.getOutputStream());
 
@@ -81,6 +83,7 @@ public class SmtpListenerTest {
 		assertEquals("250", say("MAIL FROM:<a@b.org>"));
 		assertEquals("550", say("RCPT TO:<x@other.org>"));
 		assertEquals("451", say("RCPT TO:<y@down.org>"));
+		assertEquals("550", say("RCPT TO:<postmaster>"));
 		assertEquals("250", say("RCPT TO:<c@example.org>"));
 		assertEquals("354", say("DATA"));
 		out.print("Subject: hi\r\n\r\n..dot\r\nbody\r\n");
@@ -90,6 +93,17 @@ public class SmtpListenerTest {
 		synchronized (received) {
 			assertEquals("[a@b.org>c@example.org>Subject: hi\r\n\r\n.dot\r\nbody\r\n]", received.toString());
 		}
+
+		// a MAIL without its address ends the session with the connection closed
+		socket = new Socket("127.0.0.1", port);
+		socket.setSoTimeout(10000);
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+		out = new PrintWriter(socket.getOutputStream());
+		assertEquals("220 example.org SMTP Robot Ready", in.readLine());
+		out.print("MAIL\r\n");
+		out.flush();
+		assertNull(in.readLine());
+		socket.close();
 
 		listener.shutdown();
 		listener.join(5000);
