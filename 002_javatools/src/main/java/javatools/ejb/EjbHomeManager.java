@@ -20,7 +20,7 @@ public class EjbHomeManager {
     public static EjbHomeManager singleton() {
         return threadInstance();
     }
-    public static EjbHomeManager threadInstance() {
+    public static synchronized EjbHomeManager threadInstance() {
         // The first call from a thread creates and registers its manager; later calls from that
         // thread get the same instance.
         EjbHomeManager rtn = (EjbHomeManager) threadInstances.get(Thread.currentThread());

@@ -473,16 +473,20 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
     
     /**
      * Each row is fully built into a bean, and so cached, before its key is taken. The result
-     * table is not closed here.
+     * table is closed before returning, also when a row fails.
      */
     public List toKeyList(DbTable tab) throws RemoteException {
         try {
             List rtn = new ArrayList();
             DbIterator i = tab.iterator();
-            while(i.hasNextRow()) {
-                DbRow row = i.nextRow();
-                Object o = toObject(row);
-                rtn.add(getKey(o));
+            try {
+                while(i.hasNextRow()) {
+                    DbRow row = i.nextRow();
+                    Object o = toObject(row);
+                    rtn.add(getKey(o));
+                }
+            } finally {
+                tab.close();
             }
             return rtn;
         } catch(DbException e) {
@@ -650,8 +654,11 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
             if(! dbit.hasNextRow()) {
                 throw new FinderException("Key Not Found: " + key);
             }
-            toObject(dbit.nextRow(), obj);
-            tab.close();
+            try {
+                toObject(dbit.nextRow(), obj);
+            } finally {
+                tab.close();
+            }
             
         } catch(DbException e) {
             throw new RemoteException("ejbLoad", e);
@@ -682,12 +689,16 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
     
     
     /**
-     * The result table is not closed here.
+     * The result table is closed before returning.
      */
     public boolean primaryKeyExists(Serializable key) throws DbException {
         DbTable tab = load(key);
         DbIterator it = tab.iterator();
-        return it.hasNext();
+        try {
+            return it.hasNext();
+        } finally {
+            tab.close();
+        }
     }
     
     public void remove(Object obj) throws javax.ejb.RemoveException, java.rmi.RemoteException {
@@ -709,8 +720,8 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
     }
     
     /**
-     * Deleted objects are removed and modified ones stored. The first failure is logged and ends
-     * the loop, so later objects stay unwritten.
+     * Deleted objects are removed and modified ones stored. The first failure is logged and thrown
+     * as an EJBException, so the caller's commit stops before the cache is cleared.
      */
     public void writeCache() {
         try {
@@ -726,8 +737,10 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
             }
         } catch(java.rmi.RemoteException e) {
             javatools.util.FileLog.singleton().error("flushCache", e.toString());
+            throw new EJBException(e);
         } catch(javax.ejb.RemoveException e) {
             javatools.util.FileLog.singleton().error("flushCache", e.toString());
+            throw new EJBException(e);
         }
     }
     

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.ejb.ObjectNotFoundException;
 
@@ -57,6 +58,20 @@ public class EjbHomeTest {
         hm.rollbackClose();
         assertEquals(p + ":pencil:1:0", TestDb.rows());
         assertEquals("pencil", ((Item) home.findByPrimaryKey(Integer.valueOf(p))).getName());
+    }
+
+    /** A bean that cannot be stored stops the commit, and nothing of it is committed. */
+    @Test
+    public void aFailedStoreStopsTheCommit() throws Exception {
+        ((Item) home.create()).setName("pen");
+        ((Item) home.create()).setName("a name longer than the forty characters of NAME");
+        try {
+            hm.commitClose();
+            fail();
+        } catch(EJBException e) {
+        }
+        hm.rollbackClose();
+        assertEquals("", TestDb.rows());
     }
 
     @Test
