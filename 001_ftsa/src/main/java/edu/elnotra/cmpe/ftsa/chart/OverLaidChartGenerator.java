@@ -109,9 +109,9 @@ public class OverLaidChartGenerator{
         // readfile + make a time series + add to the item bag
         for ( int i = 0; i < files.size(); i++ ){
             String filename = (String)files.elementAt(i);
-            // read returns null on any error, and item.data below then throws, which ends the
-            // whole chart in init's catch.
+            // read returns null on any error; that file is left out and the others are drawn.
             DataItem item = read(filename);
+            if (item == null) continue;
             BasicTimeSeries bs = TimeSeriesDataSet.getTimeSeries(item.data,item.dates,item.title);
             items.addElement(new TimeSeriesCollection(bs));
         }

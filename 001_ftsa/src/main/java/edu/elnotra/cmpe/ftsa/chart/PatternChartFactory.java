@@ -364,9 +364,8 @@ public class PatternChartFactory {
 				for (int j = 0; j < seriesCount; j++) {
 
 					XYDataset series = new SubSeriesDataset(dataset, j);
-					// Each series axis label is taken by series index j, so yAxisNames must also
-					// have at least seriesCount entries.
-					XYPlot subPlot = new XYPlot(series, null, new VerticalNumberAxis(yAxisNames[j]));
+					// Each series takes the axis label of its dataset, one name per dataset.
+					XYPlot subPlot = new XYPlot(series, null, new VerticalNumberAxis(yAxisNames[i]));
 					subOverlaidPlot.add(subPlot);
 
 					if (tooltips != null)

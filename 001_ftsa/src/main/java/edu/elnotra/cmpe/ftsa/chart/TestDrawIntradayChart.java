@@ -75,9 +75,8 @@ public class TestDrawIntradayChart {
     }
 
     /**
-     * Reads one date per line in dd.MM.yyyy hh:mm format. Here hh is the 1 to 12 hour field, so
-     * 13:00 parses leniently rather than failing. Any read or parse error prints a stack trace and
-     * returns null. The reader is never closed.
+     * Reads one date per line in dd.MM.yyyy HH:mm format, HH being the 0 to 23 hour. Any read or
+     * parse error prints a stack trace and returns null. The reader is never closed.
      */
     public Vector read(String filename,double[] actual,double[] predicted,String title){
         try {
@@ -89,7 +88,7 @@ public class TestDrawIntradayChart {
         while((s=br.readLine())!=null){
             String date = s;
             
-            SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
             Date _date = sdf.parse(date);
             dv.addElement(_date);
         }
@@ -141,7 +140,7 @@ public class TestDrawIntradayChart {
             String actual = st.nextToken();
             String predicted = st.nextToken();
             
-            SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
             Date _date = sdf.parse(date);
             // These parses only check the numbers; the values stored below are parsed again.
             double act = new Double(actual).doubleValue();

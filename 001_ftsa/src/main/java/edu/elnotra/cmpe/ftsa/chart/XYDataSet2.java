@@ -6,18 +6,14 @@ import com.jrefinery.data.XYDataset;
 
 public class XYDataSet2 extends AbstractSeriesDataset implements XYDataset {
 
-	/**
-	 * These counts are static, so all instances share them; building a new dataset changes the
-	 * counts every existing one reports.
-	 */
-	private static int seriesCount =1, itemCount =1;
+	private int seriesCount =1, itemCount =1;
 	private Double[][] xValues = 
 		new Double[seriesCount][itemCount], 
 			yValues = new Double[seriesCount][itemCount];
 	private String[] seriesName = new String[seriesCount], 
 					 legendLabels = new String[seriesCount];
 	private double translate;
-	private static double range = 1;
+	private double range = 1;
 	
 	/**
 	 * Constructor for XYDataSet2.  Arrays needn't 
@@ -126,7 +122,7 @@ public class XYDataSet2 extends AbstractSeriesDataset implements XYDataset {
 	}
 	
 	public void setSeriesCount(int seriesCount) {
-		XYDataSet2.seriesCount = seriesCount;
+		this.seriesCount = seriesCount;
 	}
 	
 	public int getItemCount() {
@@ -138,10 +134,10 @@ public class XYDataSet2 extends AbstractSeriesDataset implements XYDataset {
 	}	
 	
 	public void setRange(double range) {
-		XYDataSet2.range = range;
+		this.range = range;
 	}	
 	
 	public void setItemCount(int itemCount) {
-		XYDataSet2.itemCount = itemCount;
+		this.itemCount = itemCount;
 	}	
 }

@@ -12,6 +12,10 @@ import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -233,6 +237,22 @@ public class ChartJobsTest {
 	}
 
 	@Test
+	public void combinedDatasetTakesTheOneNameGivenForIt() {
+		Vector datasets = new Vector();
+		datasets.add(daily("Low"));
+		datasets.add(daily("High"));
+		Vector names = new Vector();
+		names.add("Price");
+
+		ChartGenerator.getTimeSeriesChart(datasets, names, "Low High");
+
+		XYPlot overlaid = (XYPlot) ((CombinedDomainXYPlot) shownChart("Low High").getPlot()).getSubplots().get(0);
+		assertEquals("Price", overlaid.getRangeAxis().getLabel());
+		assertEquals(2, overlaid.getDatasetCount());
+		assertEquals("High", overlaid.getDataset(1).getSeriesKey(0));
+	}
+
+	@Test
 	public void overlaidChartDrawsEveryDatasetOnOnePlot() {
 		Vector datasets = new Vector();
 		datasets.add(daily("Variance"));
@@ -277,6 +297,40 @@ public class ChartJobsTest {
 		}
 		assertEquals("Epoch", charts[0].getXYPlot().getDomainAxis().getLabel());
 		assertEquals("f2", charts[1].getXYPlot().getRangeAxis().getLabel());
+	}
+
+	@Test
+	public void anXYChartKeepsItsSizesWhenAnotherIsMade() {
+		double[][][] matrix = { { { 1, 2, 3, 4 }, { 10, 20, 15, 25 } }, { { 1.5, 2.5, 3.5, 4.5 }, { 12, 18, 11, 30 } } };
+		PatternChartFactory factory = new PatternChartFactory();
+		JFreeChart first = plotted(factory.createXYPlot("Errors", "Epoch", "Error", matrix));
+		plotted(factory.createXYPlot("Other", "Epoch", "Error", new double[][][] { { { 1, 2 }, { 5, 6 } } }));
+
+		XYDataset data = first.getXYPlot().getDataset();
+		assertEquals(2, data.getSeriesCount());
+		assertEquals(4, data.getItemCount(1));
+		assertEquals(30, data.getYValue(1, 3), 0);
+		assertEquals(8, drawnItems(first));
+	}
+
+	@Test
+	public void intradayTimesKeepTheirHourAtNoonAndAfter() throws Exception {
+		File times = File.createTempFile("times", ".csv");
+		times.deleteOnExit();
+		Files.write(times.toPath(), Arrays.asList("30.07.2003 11:30", "30.07.2003 12:00", "30.07.2003 12:30", "30.07.2003 14:00"));
+
+		Vector datasets = new TestDrawIntradayChart().read(times.getPath(), new double[] { 1, 2, 3, 4 },
+				new double[] { 5, 6, 7, 8 }, "train");
+
+		String[] at = { "11:30", "12:00", "12:30", "14:00" };
+		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+		for (int d = 0; d < 2; d++) {
+			com.jrefinery.data.XYDataset data = (com.jrefinery.data.XYDataset) datasets.get(d);
+			for (int i = 0; i < at.length; i++) {
+				assertEquals(at[i], hm.format(new Date(data.getXValue(0, i).longValue())));
+				assertEquals(d == 0 ? 5 + i : 1 + i, data.getYValue(0, i).doubleValue(), 0);
+			}
+		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package edu.elnotra.cmpe.ftsa.chart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.awt.Frame;
 import java.io.File;
@@ -40,7 +39,7 @@ public class OverLaidChartGeneratorTest {
 	}
 
 	@Test
-	public void overlaysTheGivenFileOnTheSigmaFilesUnlessAFileIsUnreadable() throws Exception {
+	public void overlaysTheGivenFileOnTheSigmaFilesAndLeavesOutAnUnreadableFile() throws Exception {
 		File sigma = tmp.newFile("sigma.txt");
 		Files.write(sigma.toPath(), Arrays.asList("02-Jun-2003\t0.021", "03-Jun-2003\t0.024", "04-Jun-2003\t0.019"));
 		OverLaidChartGenerator.main(new String[] { sigma.getPath() });
@@ -53,9 +52,11 @@ public class OverLaidChartGeneratorTest {
 		assertEquals(0.024, first.getYValue(0, 1), 0);
 		closeWindows();
 
-		// one line that is not "date<TAB>number" drops the whole chart
+		// one line that is not "date<TAB>number" drops that file; the sigma files are still drawn
 		Files.write(sigma.toPath(), Arrays.asList("02-Jun-2003\t0.021", "03-Jun-2003\tn/a"));
 		OverLaidChartGenerator.main(new String[] { sigma.getPath() });
-		assertNull(shown());
+		plot = ((org.jfree.chart.ChartPanel) shown().plotter).getChart().getXYPlot();
+		assertEquals(4, plot.getDatasetCount());
+		assertEquals("logout/1_sigma_02-03.txt", plot.getDataset(0).getSeriesKey(0));
 	}
 }
