@@ -207,7 +207,7 @@ public class TimeSeriesTest implements NeuralNetListener,
 
 	protected void attachDataSets() {
 
-		// Columns 3 to 40 give 38 values, while anotherNet sets the input layer to 40 rows.
+		// Columns 3 to 40 give 38 values, one for each row of anotherNet's input layer.
 		inSynapse = createInput(desiredFile, 1, 3, 40);
 
 		valInSynapse = createInput(desiredFile, 1 + size, 3, 40);
@@ -264,7 +264,7 @@ public class TimeSeriesTest implements NeuralNetListener,
 		SigmoidLayer hidden = new SigmoidLayer();
 		LinearLayer output = new LinearLayer();
 
-		input.setRows(40);
+		input.setRows(38);
 		hidden.setRows(20);
 		output.setRows(1);
 

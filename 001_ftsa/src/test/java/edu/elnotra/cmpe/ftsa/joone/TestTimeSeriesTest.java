@@ -3,7 +3,9 @@ package edu.elnotra.cmpe.ftsa.joone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -66,8 +68,17 @@ public class TestTimeSeriesTest {
 		}
 		out.close();
 
-		new Job();
+		PrintStream err = System.err;
+		ByteArrayOutputStream warnings = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(warnings, true));
+		try {
+			new Job();
+		} finally {
+			System.setErr(err);
+		}
 
+		// the 38 selected columns fill the input layer: no pattern is padded or cut
+		assertEquals("", warnings.toString());
 		assertTrue(plotted[0][CYCLES - 1] < plotted[0][0]);
 		// validated every tenth cycle
 		assertTrue(plotted[1][9] > 0 && plotted[1][19] > 0);
