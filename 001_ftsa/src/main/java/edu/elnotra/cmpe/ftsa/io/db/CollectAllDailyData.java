@@ -27,16 +27,15 @@ public class CollectAllDailyData implements Runnable {
 	}
 	
 	/**
-	 * The given codes replace the Companies query; init() has already started the thread, so the
-	 * list is filled while run() may be reading it.
+	 * The given codes replace the Companies query; they are set before init() starts the thread.
 	 */
 	public CollectAllDailyData(String[] slist) throws IOException {
 		
-		init();
 		list = new Vector();
 		forSpecialList = true;
 		for (int i=0; i<slist.length; i++)
 			list.addElement(slist[i]);
+		init();
 	}
 
 	public void init() throws IOException {

@@ -41,7 +41,6 @@ public class DataCollectingThread implements Worker {
 	 * Constructor for DataCollectingThread.
 	 */
 	public DataCollectingThread() {
-		// The Stock argument is not kept; this constructor always makes a fresh Stock.
 		this(new Stock());		
 	}
 	
@@ -52,7 +51,7 @@ public class DataCollectingThread implements Worker {
 	}
 	
 	public DataCollectingThread(Stock stock) {
-		this.stock = new Stock();
+		this.stock = stock;
 		init();
     }
 
@@ -142,6 +141,7 @@ public class DataCollectingThread implements Worker {
 			// select the same rows.
 			pstmt.setString(1, code.toUpperCase());
 			rs = pstmt.executeQuery();
+			technicalVector = new Vector();
 
 			while (rs.next()) {
 
@@ -158,8 +158,6 @@ public class DataCollectingThread implements Worker {
 				technicalData.setVolume(volume);
 				technicalData.setSharesTraded(sharestraded);
 				technicalData.setDate(date);
-				// technicalVector is never cleared, so a worker that runs several codes
-				// accumulates rows from all of them in one vector.
 				technicalVector.add(technicalData);
 
 				ftsautil.getDecf();

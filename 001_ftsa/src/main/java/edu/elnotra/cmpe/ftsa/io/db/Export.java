@@ -49,7 +49,7 @@ public class Export {
 			
 			DecimalFormat df = new DecimalFormat("#,###,###,###.##");
 			
-			while ((line=br.readLine())!=null) {
+			lines: while ((line=br.readLine())!=null) {
 				
 				if (line.indexOf(stockCode)<0)
 					continue;
@@ -72,10 +72,8 @@ public class Export {
 					try{
 						df.parse(s).doubleValue();
 					}	catch (Exception ex) {
-						// A non-numeric first field reads the next line into line and skips only
-						// this token; tokenizing still continues on the old line.
-						line = br.readLine();
-						continue;
+						// A line whose first field is not a number is no tick line: skip it.
+						continue lines;
 					};
 						break;
 					case 2:

@@ -25,8 +25,6 @@ public class FTSAForecaster {
 	public void init() {
 		dataStore = new StockDB();
 		stock = new Stock();
-		// The constructor ignores this stock, so the Stock held here never receives the collected
-		// data.
 		dataThread = new DataCollectingThread(stock);
 	}
 	

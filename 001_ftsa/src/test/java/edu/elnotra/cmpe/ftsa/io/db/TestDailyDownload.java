@@ -2,6 +2,8 @@ package edu.elnotra.cmpe.ftsa.io.db;
 
 import static org.junit.Assert.assertEquals;
 
+import edu.elnotra.cmpe.ftsa.data.Stock;
+import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
 import edu.elnotra.cmpe.ftsa.neural.reader.FileDataSetReader;
 
 import java.io.File;
@@ -9,6 +11,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +61,20 @@ public class TestDailyDownload {
 		FileDataSetReader reader = new FileDataSetReader(csv.getPath(), 13, 3, 7);
 		assertEquals(3, reader.getData().getData().size());
 		assertEquals("09/09/2003", reader.getData().getPattern(2).getDate());
+	}
+
+	/** A worker given the caller's Stock and then a second code, as a pool worker is. */
+	@Test
+	public void callersStockHoldsOnlyTheLastCodesRows() throws Exception {
+		Stock stock = new Stock();
+		DataCollectingThread worker = new DataCollectingThread(stock);
+		worker.extractData(tmp.newFile("AKBNK.csv").getPath(), "AKBNK");
+		File garan = tmp.newFile("GARAN.csv");
+		worker.extractData(garan.getPath(), "GARAN");
+
+		List<String> lines = Files.readAllLines(garan.toPath());
+		assertEquals(lines.size() - 1, stock.getTechnicalData().size());
+		TechnicalDataItem newest = (TechnicalDataItem) stock.getTechnicalData().get(0);
+		assertEquals(Double.parseDouble(lines.get(1).split(";")[0]), newest.getClose(), 0);
 	}
 }

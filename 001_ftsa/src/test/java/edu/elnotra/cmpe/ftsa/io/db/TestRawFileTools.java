@@ -41,6 +41,8 @@ public class TestRawFileTools {
 	public void exportKeepsOnlyTheChosenStock() throws Exception {
 		File folder = tmp.newFolder("export");
 		Files.write(new File(folder, "ticks.txt").toPath(), Arrays.asList(
+				// a caption line, not a tick: its first field is no number
+				"MIGRS;09.09.2003",
 				tick(1, "MIGRS", "12,500", "3.45", "10:01:05"),
 				tick(2, "GARAN", "4,000", "3.10", "10:01:09"),
 				tick(3, "MIGRS", "500", "3.50", "10:02:30")));
