@@ -88,4 +88,67 @@ public class TestGarchFit {
 		assertTrue(fit, fitted > start);
 		assertTrue(fit, w > 0 && alpha >= 0 && beta >= 0 && alpha + beta < 1);
 	}
+
+	/** Sum over t of the Gaussian log density of e[t] with variance h[t]. */
+	private static double gaussianLogLikelihood(double[] e, double[] h) {
+		double sum = 0;
+		for (int t = 0; t < e.length; t++)
+			sum += -0.5 * Math.log(2 * Math.PI * h[t]) - e[t] * e[t] / (2 * h[t]);
+		return sum;
+	}
+
+	/**
+	 * Three residuals worked out by hand: h[0] is w / (1 - sum alpha - sum beta), and a lag before
+	 * the first residual takes h[0] for both the squared residual and the variance.
+	 */
+	@Test
+	public void likelihoodOfATinySeriesIsTheGaussianOneWorkedOutByHand() {
+		double[] e = { 0.01, -0.02, 0.015 };
+		Garch garch = new Garch(e, 1, 1);
+		garch.setW(0.00001);
+		garch.setAlpha(new double[] { 0.1 });
+		garch.setBeta(new double[] { 0.8 });
+		double[] h = { 0.0001, 0.0001, 0.00013 };
+		double expected = gaussianLogLikelihood(e, h);
+		assertEquals(expected, garch.calculateTotalLogLikelihood(), 1e-9);
+		double sum = 0;
+		for (int t = 0; t < e.length; t++)
+			sum += garch.calcLogLikelihood(t, h[t], e[t]);
+		assertEquals(expected, sum, 1e-9);
+
+		// GARCH(2,2): h[1] = w + .1 e0^2 + .05 h0 + .6 h0 + .2 h0, h[2] = w + .1 e1^2 + .05 e0^2 + .6 h1 + .2 h0
+		garch = new Garch(e, 2, 2);
+		garch.setW(0.00001);
+		garch.setAlpha(new double[] { 0.1, 0.05 });
+		garch.setBeta(new double[] { 0.6, 0.2 });
+		assertEquals(gaussianLogLikelihood(e, new double[] { 0.0002, 0.00019, 0.000209 }), garch.calculateTotalLogLikelihood(), 1e-9);
+	}
+
+	@Test
+	public void fitOfAHigherOrderModelKeepsEveryLag() {
+		Garch garch = new Garch(simulate(300), 2, 2);
+		garch.optimize();
+		assertEquals(2, garch.getAlpha().length);
+		assertEquals(2, garch.getBeta().length);
+	}
+
+	/** Returns in percent, whose likelihood is below zero. */
+	@Test
+	public void searchOnANegativeLikelihoodEndsNoLowerThanItStarts() {
+		double[] e = simulate(500);
+		for (int t = 0; t < e.length; t++)
+			e[t] *= 100;
+		Garch garch = new Garch(e, 1, 1);
+		garch.setW(0.2);
+		garch.setAlpha(new double[] { 0.01 });
+		garch.setBeta(new double[] { 0.8 });
+		double start = garch.calculateTotalLogLikelihood();
+		assertTrue(start < 0);
+		// 1 walks alpha, 2 beta
+		garch.optimizeVar(1);
+		double afterAlpha = garch.calculateTotalLogLikelihood();
+		assertTrue(start + " -> " + afterAlpha, afterAlpha > start);
+		garch.optimizeVar(2);
+		assertTrue(garch.calculateTotalLogLikelihood() >= afterAlpha);
+	}
 }

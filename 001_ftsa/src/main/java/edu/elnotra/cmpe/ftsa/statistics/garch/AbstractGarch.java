@@ -142,7 +142,7 @@ public abstract class AbstractGarch {
 	 * likelihood or a NaN.
 	 */
 	public void optimizeVar(int style) {
-		double log=0.0;
+		double log=Double.NEGATIVE_INFINITY;
 		double vald[] = getValue(style);
 		double val = vald[0];
 		double log_1 = log;
@@ -154,7 +154,8 @@ public abstract class AbstractGarch {
 		// If the loop ends on the limit or on NaN without a drop, val stays at the start value.
 		for(double i=val; i< limit && go ; i+=getStep(style)) {
 	 
-			setValue(style, new double[]{i});		
+			vald[0] = i;
+			setValue(style, vald);		
 			
 			log_1 = log;
 			
@@ -173,7 +174,8 @@ public abstract class AbstractGarch {
 
 		} 
  
-		setValue(style, new double[]{val} );
+		vald[0] = val;
+		setValue(style, vald);
 		log = calculateTotalLogLikelihood();
 		if(DEBUG) log(getName(style)+"\t"+getValue(style)[0]+"\ttotal log\t"+log);
 	}

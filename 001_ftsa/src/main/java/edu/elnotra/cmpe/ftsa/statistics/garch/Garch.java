@@ -45,11 +45,11 @@ public class Garch extends AbstractGarch {
 	    double alphasum = 0d;
 	    double betasum = 0d;
 	    for(int i=0;i<q;i++) {
-	      // Reads residuals[t-i], so it needs t at least q-1; at t=0 with q=2 the index is -1.
-	      alphasum += alpha[i] * Math.pow(residuals[t-(i)], 2);
+	      // Before the first residual the squared residual is taken as the initial h_t, ht[0].
+	      alphasum += alpha[i] * (t-i < 0 ? ht[0] : Math.pow(residuals[t-(i)], 2));
 	    }
 	    for(int i=0;i<p;i++) {
-	      betasum += beta[i] * ht[t-(i)];
+	      betasum += beta[i] * ht[Math.max(t-(i), 0)];
 	    }
 	    
 	    double res = w + alphasum + betasum;
@@ -64,8 +64,8 @@ public class Garch extends AbstractGarch {
 	}
 	
 	public double calcLogLikelihood(int i, double htj, double residual) {  
-		// the constant term is multiplied by zero
-		double res = 0d * Math.log(2*Math.PI*htj) - Math.pow(residual, 2)/(2*htj);  
+		// log of calcLikelihood: -log(sqrt(2*pi*h)) - residual^2/(2h)
+		double res = -0.5d * Math.log(2*Math.PI*htj) - Math.pow(residual, 2)/(2*htj);  
 		
 		return res;
 	}
