@@ -79,8 +79,7 @@ public class KMeans {
 		blockHeight = blockWidth;
 		blockSize = blockWidth * blockWidth;
 		this.numberOfCenters = numberOfCenters;
-		// The flag is set but rbfndata stays null, so RBFNcalculateOwnerShipTable dereferences
-		// null on the first iteration.
+		// No rbfndata is given, so RBFNcalculateOwnerShipTable has no block to reassign.
 		forRadialBasisFunctionNetwork = 1;
 
 		run();
@@ -499,6 +498,8 @@ public class KMeans {
 		ClusterDataSetReader data = rbfndata;
 
 		int changed = 0;
+		if (data == null)
+			return changed;
 		Block[] centers = data.getCenters();
 
 		int size = data.getBlocks().length;

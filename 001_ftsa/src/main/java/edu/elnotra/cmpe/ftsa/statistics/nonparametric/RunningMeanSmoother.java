@@ -32,7 +32,8 @@ public class RunningMeanSmoother extends Smoother {
 	}
 
 	public void init() {
-		prepareDataSets(stock);
+		if (stock != null)
+			prepareDataSets(stock);
 	}
 
 	public double[] apply() {

@@ -53,6 +53,9 @@ public class MyLogger {
 		try{
 			writeOut(buffer);
 		logOut.close();
+		// The next init opens a new file and starts an empty buffer.
+		logOut = null;
+		buffer.setLength(0);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

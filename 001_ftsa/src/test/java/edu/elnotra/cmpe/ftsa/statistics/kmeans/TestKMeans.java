@@ -44,4 +44,10 @@ public class TestKMeans {
 		assertEquals("1,040", result[3]);
 		assertEquals("0", result[5]);
 	}
+
+	/** Block size and centre count alone, with no reader to take blocks from: nothing to reassign. */
+	@Test
+	public void sizesWithoutADataSourceReassignNothing() {
+		new KMeans(3, 16);
+	}
 }
