@@ -40,7 +40,8 @@ public class RunningLineSmoother extends Smoother {
     }
 
     public void init() {
-        prepareDataSets(stock);
+        if (stock != null)
+            prepareDataSets(stock);
     }
 
     public double[] apply() {
