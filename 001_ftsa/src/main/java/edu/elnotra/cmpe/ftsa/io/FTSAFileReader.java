@@ -271,10 +271,6 @@ public class FTSAFileReader extends FTSAReader{
                 
                 }
 
-                // The date is kept before the values are parsed, so a line failing later still
-                // leaves its date.
-                dates.addElement(d);
-
                 double[] row = null;
                 if(readAllCols){
 	                numColumns = (int) numCols;
@@ -317,13 +313,14 @@ public class FTSAFileReader extends FTSAReader{
                             		row[index] =  new Double(x).doubleValue();
                         		index++;
                             	
-                        	}catch(RuntimeException rfe){rfe.printStackTrace(); return;}
+                        	}catch(RuntimeException rfe){rfe.printStackTrace(); throw rfe;}
                         	catch(Exception nfe){nfe.printStackTrace();}                		
                     	}//end
 
                 }
 
-                // Lines failing anywhere above are skipped silently.
+                // Lines failing anywhere above are skipped, date and values together.
+                dates.addElement(d);
                 data.addElement(row);
 
 			}catch(Exception exa){

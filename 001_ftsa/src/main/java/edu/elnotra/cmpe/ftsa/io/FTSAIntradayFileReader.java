@@ -175,9 +175,6 @@ public class FTSAIntradayFileReader extends FTSAReader{
                 }
                 String d = st.nextToken();
 
-                // Every line's date is kept, since this reader applies no date range.
-                dates.addElement(d);
-
                 double[] row = null;
                 if(readAllCols){
 	                numColumns = (int) numCols;
@@ -221,12 +218,14 @@ public class FTSAIntradayFileReader extends FTSAReader{
                             		row[index] =  new Double(x).doubleValue();
                         		index++;
                             	
-                        	}catch(RuntimeException rfe){rfe.printStackTrace(); return;}
+                        	}catch(RuntimeException rfe){rfe.printStackTrace(); throw rfe;}
                         	catch(Exception nfe){nfe.printStackTrace();}                		
                     	}//end
 
                 }
 
+                // Every parsed line keeps its date, since this reader applies no date range.
+                dates.addElement(d);
                 data.addElement(row);
 
 			}catch(Exception exa){

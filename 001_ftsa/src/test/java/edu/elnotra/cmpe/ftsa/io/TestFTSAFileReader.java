@@ -100,4 +100,25 @@ public class TestFTSAFileReader extends TestCase {
 		Assert.assertTrue(s[0].length>0);
 	}
 
+	/*
+	 * A line with a value that is not a number is left out, its date with it; the lines after it
+	 * are still read. Both readers, all columns and a column range.
+	 */
+	public void testBadValueLeavesOutItsLineOnly() throws Exception {
+		java.io.File f = java.io.File.createTempFile("bad", ".csv");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), java.util.Arrays.asList(
+				"prices", "date;a;b", "01/02/2001;1;2", "01/03/2001;x;4", "01/04/2001;5;6"));
+		String p = f.getPath();
+		FTSAReader[] readers = {
+				new FTSAFileReader(p, 0, 1, 2, dateFormat, ";", 1, 1),
+				new FTSAFileReader(p, 1, 2, 1, 2, dateFormat, ";", 1, 1),
+				new FTSAIntradayFileReader(p, 0, 1, 2, dateFormat, ";", 1, 1),
+				new FTSAIntradayFileReader(p, 1, 2, 1, 2, dateFormat, ";", 1, 1) };
+		for (int i = 0; i < readers.length; i++) {
+			Assert.assertTrue(java.util.Arrays.equals(new String[] { "01/02/2001", "01/04/2001" }, readers[i].getDateSeries()));
+			Assert.assertTrue(java.util.Arrays.deepEquals(new double[][] { { 1, 2 }, { 5, 6 } }, readers[i].getSeries()));
+		}
+	}
+
 }
