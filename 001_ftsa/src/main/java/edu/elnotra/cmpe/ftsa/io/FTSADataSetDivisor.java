@@ -9,25 +9,25 @@ public class FTSADataSetDivisor extends DataSetDivisor {
 	
 	private static final long serialVersionUID = 693956412403013359L;
 	/**
-	 * Declaration order matters: remaningPer and trainPercentage are computed from the fields
-	 * above them, e.g. 1.0 - 0.1 - 0.2 = 0.7.
+	 * The defaults. Declaration order matters: remaningPer and trainPercentage are computed from
+	 * the fields above them, e.g. 1.0 - 0.1 - 0.2 = 0.7.
 	 */
-	private static double testPercentage = 0.1;
+	private static final double TEST_PERCENTAGE = 0.1;
 	//	to keep initializations order
-	private static double validationPercentage = 0.2;
-	private static double remaningPer = 1.0 - testPercentage;
-	private static double trainPercentage = remaningPer - validationPercentage;
+	private static final double VALIDATION_PERCENTAGE = 0.2;
+	private static final double remaningPer = 1.0 - TEST_PERCENTAGE;
+	private static final double TRAIN_PERCENTAGE = remaningPer - VALIDATION_PERCENTAGE;
+	private double testPercentage, trainPercentage, validationPercentage;
 
 
 	public FTSADataSetDivisor(DataSet dataset,int validationType){
-       this(dataset,validationType,trainPercentage,validationPercentage,testPercentage);
+       this(dataset,validationType,TRAIN_PERCENTAGE,VALIDATION_PERCENTAGE,TEST_PERCENTAGE);
 	}
 
 	public FTSADataSetDivisor(DataSet dataset,int validationType,double trainPer, double validationPer, double testPer){
-	    // The percentages are static, so each instance overwrites them for every other divisor.
-	    FTSADataSetDivisor.testPercentage = testPer;
-	    FTSADataSetDivisor.trainPercentage = trainPer;
-	    FTSADataSetDivisor.validationPercentage = validationPer;
+	    this.testPercentage = testPer;
+	    this.trainPercentage = trainPer;
+	    this.validationPercentage = validationPer;
 	    setValidationType(validationType);
 	    setDataset(dataset);
 	    // Dataset and validation type must be set before validator() runs.

@@ -92,14 +92,15 @@ public abstract  class FTSAReader {
     }
 
     /**
-     * Matches a header by name, returning null if none matches.
+     * Matches a header by name and returns that column's values, or null if none matches.
      */
     public double[] getSeries(String column){
 
         for(int i = 0; i < numSeries; i++){
             // Assumes headers has at least numSeries entries, so a headerless read throws here.
-            if(headers[i].equals(column))
-                return series[i];
+            // headers holds every column, so a column range starts at header firstCol - 1.
+            if(headers[readAllCols ? i : firstCol - 1 + i].equals(column))
+                return reverseMatrix(series)[i];
         }
         return null;
     }

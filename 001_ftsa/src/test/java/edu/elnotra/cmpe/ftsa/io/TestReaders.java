@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import edu.elnotra.cmpe.ftsa.io.reader.ClusteringDataSetReader;
+import edu.elnotra.cmpe.ftsa.io.reader.FileDSReader;
 import edu.elnotra.cmpe.ftsa.io.reader.SimpleDataSetReader;
 import edu.elnotra.cmpe.ftsa.neural.data.DataSet;
 import edu.elnotra.cmpe.ftsa.neural.data.DataSetDivisor;
@@ -64,9 +65,24 @@ public class TestReaders {
 		assertEquals(3, all.getSeries().length);
 		assertArrayEquals(new double[] { 41, 42, 43 }, all.getSeries()[1], 0);
 		assertArrayEquals(new String[] { "a", "b", "c" }, all.getHeaders());
+		// a column by its header: days 3, 4, 5
+		assertArrayEquals(new double[] { 31, 41, 51 }, all.getSeries("a"), 0);
+		assertArrayEquals(new double[] { 33, 43, 53 }, cols.getSeries("c"), 0);
 
 		FTSAFileReader noRange = new FTSAFileReader(file, 2, 3, 1, 2, "MM/dd/yyyy", ";", 1, 1);
 		assertEquals(8, noRange.getSeries().length);
+	}
+
+	@Test
+	public void plainWindowReaderStepsThroughTheDaysAfterTitleAndHeader() throws Exception {
+		// title on row 1, header on row 2; two days of a, b, c in, the next day out
+		DataSet ds = new FileDSReader(table(), 3, 1, 2, "MM/dd/yyyy", ";", 1, 1, 2).getData();
+		assertEquals(6, ds.getData().size());
+		for (int j = 0; j < 6; j++) {
+			int d = 10 * (j + 1);
+			assertArrayEquals(new double[] { d + 1, d + 2, d + 3, d + 11, d + 12, d + 13 }, ds.getPattern(j).getInput(), 0);
+			assertArrayEquals(new double[] { d + 21, d + 22, d + 23 }, ds.getPattern(j).getOutput(), 0);
+		}
 	}
 
 	/** x[i] = 1 + i % 4 for 12 days: the window readers turn it into v[i] = .9 v[i-1] + .1 x[i]^2, v[0] = 0. */
@@ -130,6 +146,8 @@ public class TestReaders {
 			all[i] = new Pattern();
 			ds.addPattern(all[i]);
 		}
+		// another divisor's own split does not change the defaults
+		new FTSADataSetDivisor(new DataSet(), DataSetDivisor.VALIDATION, 0.5, 0.3, 0.2);
 		FTSADataSetDivisor div = new FTSADataSetDivisor(ds, DataSetDivisor.VALIDATION);
 		// 10 % of 50 for test, then 20 % of the 45 left for validation
 		DataSet train = div.getTrainDataSet(), vld = div.getValidationDataSet(), test = div.getTestDataSet();

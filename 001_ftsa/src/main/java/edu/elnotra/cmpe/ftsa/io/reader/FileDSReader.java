@@ -48,6 +48,7 @@ public class FileDSReader extends DataSetReader {
 		this.fileName = filename;
 		this.numColumns = numColumns;
 		this.readAllCols = true;
+		this.titleRow = titleRow;
 		this.columnHeadersRow = colHeaderRow;
 		this.dateFormat = dateFormat;
 		this.delimiter = delimiter;
@@ -71,6 +72,7 @@ public class FileDSReader extends DataSetReader {
 		this.lastCol = lastCol;
 		this.numColumns = -1;
 		this.readAllCols = false;
+		this.titleRow = titleRow;
 		this.columnHeadersRow = colHeaderRow;
 		this.dateFormat = dateFormat;
 		this.delimiter = delimiter;
@@ -222,19 +224,18 @@ public class FileDSReader extends DataSetReader {
 
 		dataset = new DataSet();
 		if (readAllCols) {
-			// The header row is always taken as titleRow + 1, and colHeaderRow from the
-			// constructor is not used.
 			ftsaReader = new FTSAFileReader(fileName, numColumns, titleRow,
-					titleRow + 1, dateFormat, delimiter, 1, 1, startDate,
+					columnHeadersRow, dateFormat, delimiter, 1, 1, startDate,
 					endDate);
 		} else {
 			ftsaReader = new FTSAFileReader(fileName, firstCol, lastCol,
-					titleRow, titleRow + 1, dateFormat, delimiter, 1, 1,
+					titleRow, columnHeadersRow, dateFormat, delimiter, 1, 1,
 					startDate, endDate);
 		}
 
 
-		double[][] data = ftsaReader.getSeries();
+		// The reader's rows are file lines; transposed, each row is one series.
+		double[][] data = reverseMatrix(ftsaReader.getSeries());
 
 		// Same sliding window as the other readers: windowSize steps of every series form the
 		// input, the following step is the output.
