@@ -67,17 +67,17 @@ public class StockSeriesSet {
 	}
 
 	public int addTimeSeries(TimeSeries tSeries) {
-		// Series are keyed by name, so adding a second series with the same name replaces the
-		// first in series, yet names then lists that name twice.
-		series.put(tSeries.getName(), tSeries);
-		names.addElement(tSeries.getName());
-		// A length mismatch is only printed and never propagated, so the series is still added.
-		// The invariant in the class comment can break this way.
+		// A series whose length differs from the set's is printed and not added, so the returned
+		// count stays the same.
 		try {
 			if (dates == null)
 				dates = tSeries.getDates();
 			else if (dates.size() != tSeries.getDates().size())
 				throw (new DatesDoNotMatchException("Dates do not match !!!"));
+			// Series are keyed by name, so adding a second series with the same name replaces the
+			// first in series, yet names then lists that name twice.
+			series.put(tSeries.getName(), tSeries);
+			names.addElement(tSeries.getName());
 		}
 		catch (DatesDoNotMatchException e) {
 			e.printStackTrace();

@@ -30,13 +30,13 @@ public class Stocker {
 	
 	
 	/**
-	 * prepareSeries reads from reader at once, so the constructors that pass no reader throw a
-	 * NullPointerException.
+	 * prepareSeries reads from reader at once; the constructors that pass no reader leave the
+	 * series unset.
 	 */
 	public Stocker(int seriesType, FTSAReader reader) {
 		this.seriesType = seriesType;
 		this.reader = reader;
-		this.series = prepareSeries();
+		if (reader != null) this.series = prepareSeries();
 
 	}
 

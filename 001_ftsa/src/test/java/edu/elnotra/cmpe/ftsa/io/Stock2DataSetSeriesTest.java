@@ -112,4 +112,16 @@ public class Stock2DataSetSeriesTest {
 		shorter.put("XU100-close", new double[] { 1, 2 });
 		assertNull(s.process(s.getIn(), shorter, false));
 	}
+
+	@Test
+	public void keepsOutTheSeriesOfAFileWithOtherDays() throws Exception {
+		File f = tmp.newFile("usd_1.csv");
+		FileWriter w = new FileWriter(f);
+		w.write("USD\ndate\tbuy\tsell\n" + DAYS[0] + "\t1.5\t1.6\n" + DAYS[1] + "\t1.55\t1.65\n");
+		w.close();
+		set.addTimeSeries(new Stocker(new FTSAFileReader(f.getPath(), 0, 1, 2, "dd-MMM-yyyy", "\t", 2, 12)));
+		assertEquals(1, set.getNumSeries());
+		assertEquals(1, set.getSeries().size());
+		assertEquals(1, set.getNames().size());
+	}
 }

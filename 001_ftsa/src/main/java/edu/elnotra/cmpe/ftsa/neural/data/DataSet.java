@@ -3,7 +3,7 @@ package edu.elnotra.cmpe.ftsa.neural.data;
 import java.util.Vector;
 
 /**
- * Holds patterns in a raw Vector; size is a cached count that can lag behind the vector.
+ * Holds patterns in a raw Vector; size is a cached count of them.
  */
 public class DataSet {
   private static final long serialVersionUID = 7383547559482136554L;
@@ -30,8 +30,7 @@ public class DataSet {
   }
 
   /**
-   * Getting the data also refreshes the cached size, so getSize is only current after setData, the
-   * Vector constructor or this call.
+   * Getting the data also refreshes the cached size, in case the Vector was changed directly.
    */
   public Vector getData() {
     size = data.size();
@@ -43,14 +42,16 @@ public class DataSet {
   }
 
   /**
-   * Adding or removing a pattern does not update the cached size.
+   * Adding or removing a pattern updates the cached size.
    */
   public void addPattern(Pattern NNPattern) {
     data.addElement(NNPattern);
+    size = data.size();
   }
 
   public void removePattern(int index) {
     data.removeElementAt(index);
+    size = data.size();
   }
 
   /**

@@ -121,7 +121,7 @@ public class MoEDataSetReader2 extends MoEDataSetReader {
 	}
 
 	public Pattern getRandomInputVector() {
-		Random rand = new Random(dataset.getData().size());
+		Random rand = new Random();
 
 		return dataset.getPattern(rand.nextInt(dataset.getData().size()));
 	}

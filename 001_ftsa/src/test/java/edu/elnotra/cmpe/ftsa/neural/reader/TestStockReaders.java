@@ -2,6 +2,7 @@ package edu.elnotra.cmpe.ftsa.neural.reader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.neural.data.DataSet;
 import edu.elnotra.cmpe.ftsa.neural.data.Pattern;
@@ -12,7 +13,9 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +83,7 @@ public class TestStockReaders {
 		try {
 			// after 10 Jan 2000 (exclusive): 11..22 Jan, 12 days; window 3 gives 12 - 3 patterns
 			DataSet ds = new MoEDataSetReader(3, "10/01/2000", "dd/MM/yyyy").getData();
+			assertEquals(9, ds.getSize());
 			assertEquals(9, ds.getData().size());
 			Pattern p = ds.getPattern(0);
 			assertEquals("01/14/2000", p.getDate());
@@ -92,5 +96,18 @@ public class TestStockReaders {
 			MoEDataSetReader.centralBankMoneyFile = saved[2];
 			MoEDataSetReader.interestRateFile = saved[3];
 		}
+	}
+
+	@Test
+	public void randomPatternsOfTheSeriesSetReaderVary() {
+		DataSet ds = new DataSet();
+		for (int i = 0; i < 10; i++)
+			ds.addPattern(new Pattern());
+		MoEDataSetReader2 r = new MoEDataSetReader2(1);
+		r.setData(ds);
+		Set<Pattern> drawn = new HashSet<Pattern>();
+		for (int i = 0; i < 50; i++)
+			drawn.add(r.getRandomInputVector());
+		assertTrue(drawn.size() > 1);
 	}
 }
