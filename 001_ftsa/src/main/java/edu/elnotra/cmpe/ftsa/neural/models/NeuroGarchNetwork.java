@@ -254,8 +254,7 @@ public class NeuroGarchNetwork extends Perceptron {
 				inputLayerOut[i] += (double) weightsUpper[i][j] * (double) in[j];
 			}	
 		}
-		// Adds the context vector through cweights. Nothing shown writes to context after init, so
-		// it stays all zero and this term adds nothing.
+		// Adds the context vector through cweights; train stores it after each step.
 		for (int i = 0; i < cweights.length; i++) {
 			for (int j = 0; j < cweights[0].length; j++) {			
 				inputLayerOut[i] +=  cweights[i][j] * context[j];
@@ -350,26 +349,27 @@ public class NeuroGarchNetwork extends Perceptron {
 		double grad2=0;
 		double grad3=0;	
 		double loglf =0;
-		// grad, grad2 and grad3 are never reset, so they keep adding up across outputs, hidden
-		// units and mean outputs in later iterations.
+		// grad is the step of volatility output i; grad2 and grad3 are the steps of one path
+		// each, which the delta arrays sum up.
 		for (int i = 0; i < outputsUpper; i++) {
 			/**
 			 * Log-Likelihood value
 			 */
 			for (int j = 0; j < hiddensUpper; j++) {
+				grad = 0;
 				for (int k= 0; k< outputs;k++)
 				{ 
-					loglf += calcLogLikelihood(networkOutBelow[k], 
+					loglf += calcLogLikelihood(out[k] - networkOutBelow[k], 
 									networkOut[i]);
-					// Adds r^2/(2*s^2) for each mean output r and volatility output s, with the
-					// same amount added hiddensUpper times. For example, r=0.2 and s=0.5 gives
-					// 0.08 per pass.
-					grad += 0D * networkOut[i] + (networkOutBelow[k]*
-								networkOutBelow[k])/(2D*networkOut[i]*networkOut[i]);
+					// Adds e^2/(2*s^2) for each residual e = target - mean output and volatility
+					// output s. For example, e=0.2 and s=0.5 gives 0.08.
+					grad += 0D * networkOut[i] + ((out[k] - networkOutBelow[k])*
+								(out[k] - networkOutBelow[k]))/(2D*networkOut[i]*networkOut[i]);
 					
 				}
 
 			}
+			grad *= learningRate;
 			
 			/**
 			 * Volatility network gradients
@@ -378,34 +378,30 @@ public class NeuroGarchNetwork extends Perceptron {
 			
 			for (int j = 0; j < hiddensUpper; j++) {
 					deltaHWUpper[i][j]= grad * inputOut[j];
-					grad2 +=  grad * 
+					grad2 =  grad * 
 							hweightsUpper[i][j] *  inputOut[j] * (1 - inputOut[j]);
-					deltaIBUpper[j]=grad2;
-					// This loop runs up to outputsUpper. Under HIDDEN_DELAY the context is
-					// hiddens2 wide, so outputsUpper must not be larger than that.
-					for (int k = 0; k < outputsUpper; k++) {
-						deltaCW[j][k] = grad2 * context[k];
+					deltaIBUpper[j]+=grad2;
+					for (int k = 0; k < deltaCW[j].length; k++) {
+						deltaCW[j][k] += grad2 * context[k];
 					}
 					/**
 					 * Mean network gradients
 					 */
 					for (int k = 0; k < outputs; k++) {
 								// The mean network is updated through the volatility gradient
-								// scaled by r^2/s^2.
-								deltaIWUpper[j][k] = grad2 *  
+								// scaled by e^2/s^2.
+								deltaIWUpper[j][k] += grad2 *  
 								 networkOutBelow[k] ;
-								grad3 += grad2 * weightsUpper[j][k]  * 
-						(networkOutBelow[k]*networkOutBelow[k])/(networkOut[i]*networkOut[i]);
-							// deltaHB, deltaHW, deltaIB and deltaIW are assigned with =, not +=,
-							// so only the values from the last (i, j) pass remain.
-							deltaHB[k]=grad3;
+								grad3 = grad2 * weightsUpper[j][k]  * 
+						((out[k] - networkOutBelow[k])*(out[k] - networkOutBelow[k]))/(networkOut[i]*networkOut[i]);
+							deltaHB[k]+=grad3;
 							for (int z = 0; z < hiddens; ++z){
-								deltaHW[k][z]= grad3 * inputOutBelow[z]; 
+								deltaHW[k][z]+= grad3 * inputOutBelow[z]; 
 									double grad4 = grad3 * hweights[k][z] *  
 									inputOutBelow[z] * (1 - inputOutBelow[z]) ;								
-									deltaIB[z] = grad4;
+									deltaIB[z] += grad4;
 									for (int u = 0; u < inputs; ++u) {
-										deltaIW[z][u] = grad4 * in[u];
+										deltaIW[z][u] += grad4 * in[u];
 									 }
 							
 								}
@@ -415,6 +411,13 @@ public class NeuroGarchNetwork extends Perceptron {
 						
 					}
 
+		// Store the delayed activations for the next step: upper hidden first, then upper outputs
+		for (int c = 0; c < context.length; c++) {
+			double a = delayType == OUTPUT_DELAY ? networkOut[c]
+					: c < hiddensUpper ? inputOut[c] : networkOut[c - hiddensUpper];
+			context[c] = (applyCapacitiveContextLayer ? capCweights[c] * capacitiveContext[c] : 0) + a;
+		}
+
 		/**
 		 * Update volatility equation weights
 		 */
@@ -422,15 +425,14 @@ public class NeuroGarchNetwork extends Perceptron {
 		{
 			for (int j = 0; j<hiddensUpper; j++)
 			{
-				for (int k = 0; k<outputs; k++)
+				for (int k = 0; i == 0 && k<outputs; k++)
 				{
 					deltaWeightsUpper[j][k] = deltaIWUpper[j][k] 
 							+ deltaWeightsUpper[j][k] * momentumRate;
 					weightsUpper[j][k] = weightsUpper[j][k] + deltaWeightsUpper[j][k];
 				}
-				// Context weights and upper biases are updated once for each volatility output, so
-				// with outputs2 greater than 1 they move more than once per call.
-				for (int l = 0; l < deltaCWeights[0].length; l++) {
+				// Upper input weights, context weights and upper biases take one step per call (at i = 0).
+				for (int l = 0; i == 0 && l < deltaCWeights[0].length; l++) {
 					deltaCWeights[j][l] = deltaCW[j][l] 
 						+ deltaCWeights[j][l] * momentumRate;
 					cweights[j][l] = cweights[j][l] + deltaCWeights[j][l];
@@ -439,9 +441,11 @@ public class NeuroGarchNetwork extends Perceptron {
 				deltaHWeightsUpper[i][j] = deltaHWUpper[i][j]+ deltaHWeightsUpper[i][j]*momentumRate;
 				hweightsUpper[i][j] = hweightsUpper[i][j] + deltaHWeightsUpper[i][j];
 				
+				if (i == 0) {
 				deltaWBiasUpper[j] = deltaIBUpper[j] + momentumRate *
 				deltaWBiasUpper[j];
 				wbiasUpper[j] = wbiasUpper[j] + deltaWBiasUpper[j];
+				}
 				
 			}
 			deltaHBiasUpper[i] = deltaHBUpper[i] + momentumRate *
@@ -462,12 +466,13 @@ public class NeuroGarchNetwork extends Perceptron {
 	      				+ deltaHWeights[k][z] * momentumRate;
 				hweights[k][z] = hweights[k][z] + deltaHWeights[k][z]; 
 
-				// Hidden biases and weights are updated inside the loop over mean outputs, which
-				// repeats the update outputs times.
+				// Hidden biases and weights take one step per call (at k = 0).
+				if (k == 0) {
 				deltaWBias[z] = deltaIB[z] + momentumRate *
 				deltaWBias[z];
 				wbias[z] = wbias[z] + deltaWBias[z];
-				for (int u = 0; u < inputs; ++u) {
+				}
+				for (int u = 0; k == 0 && u < inputs; ++u) {
 					deltaWeights[z][u] = deltaIW[z][u] 
 						+ deltaWeights[z][u] * momentumRate;
 					weights[z][u] = weights[z][u] + deltaWeights[z][u];
@@ -475,19 +480,6 @@ public class NeuroGarchNetwork extends Perceptron {
 			
 				}
 			} 
-
-		// This applies the output-bias and hweights momentum update a second time in the same
-		// call.
-		for (int i = 0; i < outputs; i++) {
-			deltaHBias[i] = deltaHB[i] + momentumRate *
-				deltaHBias[i];			
-			hbias[i] = hbias[i] + deltaHBias[i];	
-		for (int j = 0; j < hiddens; ++j) {
-				deltaHWeights[i][j] = deltaHW[i][j] 
-								+ deltaHWeights[i][j] * momentumRate;
-				hweights[i][j] = hweights[i][j] + deltaHWeights[i][j]; 
-			}
-		}
 		
 	}
 

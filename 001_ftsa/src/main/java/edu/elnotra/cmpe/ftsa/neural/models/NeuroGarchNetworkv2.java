@@ -188,8 +188,8 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 		
 		// context and capacitiveContext share the same array
 		context = new double[cweights[0].length];
-		// Both names point to one array, so the capacitive update in train reads values already
-		// overwritten in the same pass.
+		// Both names point to one array, so the capacitive update in train reads each old value
+		// just before it overwrites it.
 		capacitiveContext = context;
 
 		
@@ -339,8 +339,6 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 				double[][] deltaHWUpper = new double[outputsUpper][hiddensUpper];
 				double[] deltaHBUpper = new double[outputsUpper];
 				
-				// deltaCW is never written below, so cweights change only through the momentum
-				// left in deltaCWeights, which starts at zero.
 				double[][] deltaCW = new double [hiddensUpper][deltaCWeights[0].length];
 				
 				double[] deltaCapW = new double[deltaCapCWeights.length];
@@ -394,29 +392,28 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 					for(u = 0; u < hiddensUpper; u++){
 						// inputOut[u]*(1-inputOut[u]) is the sigmoid derivative, matching
 						// activationFunction.
-						gradient2 += gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
-						deltaIBUpper[u] = gradient2;
+						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
+						deltaIBUpper[u] += gradient2;
 						for(j = 0; j < outputs; j++){
-							deltaIWUpper[u][j] = neg2 * gradient2 * networkOutBelow[j];
+							deltaIWUpper[u][j] += neg2 * gradient2 * networkOutBelow[j];
 						}
 
 					}
 				}
 				
-				// This pass overwrites deltaIBUpper and columns 0 to outputsUpper-1 of
-				// deltaIWUpper from the previous pass, without scaling by learningRate.
+				// The context weights, fed by the context this sample's forward pass used
 				for(k = 0; k < outputsUpper; k++){
 					gradient = 0;
 					for(j = 0; j < outputs; j++){
 						gradient += -0.5 + (networkOutBelow[j] * networkOutBelow[j]) / (networkOut[k] * networkOut[k]);
 					}
+					gradient *= learningRate;
 					gradient2 = 0;
 					for(u = 0; u < hiddensUpper; u++){
-						gradient2 += gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
-						deltaIBUpper[u] = gradient2;
-						for(h = 0; h < outputsUpper; h++){
+						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
+						for(h = 0; h < deltaCW[u].length; h++){
 							
-							deltaIWUpper[u][h] = neg2 * gradient2 * context[h];
+							deltaCW[u][h] += neg2 * gradient2 * context[h];
 							
 						}
 
@@ -434,13 +431,13 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 					gradient *= learningRate;
 					gradient2 = 0;
 					for(u = 0; u < hiddensUpper; u++){
-						gradient2 += gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
+						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
 						double gradient4 = 0;
 						for(j = 0; j < outputs; j++){
-							gradient4 += gradient2 * weightsUpper[u][j] * gradient3;
-							deltaHB[j] = gradient4;
+							gradient4 = gradient2 * weightsUpper[u][j] * gradient3;
+							deltaHB[j] += gradient4;
 							for(h = 0; h < hiddens; h++){
-								deltaHW[j][h] = neg2 * gradient4 * inputOutBelow[h];
+								deltaHW[j][h] += neg2 * gradient4 * inputOutBelow[h];
 							}
 						}
 					}
@@ -456,16 +453,16 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 					gradient *= learningRate;
 					gradient2 = 0;
 					for(u = 0; u < hiddensUpper; u++){
-						gradient2 += gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
+						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
 						double gradient4 = 0;
 						for(j = 0; j < outputs; j++){
-							gradient4 += gradient2 * weightsUpper[u][j] * gradient3;
+							gradient4 = gradient2 * weightsUpper[u][j] * gradient3;
 							double gradient5 = 0;
 							for(h = 0; h < hiddens; h++){
-								gradient5 += gradient4 * hweights[j][h] * inputOutBelow[h] * (1 - inputOutBelow[h]);
-								deltaIB[h] = gradient5;
+								gradient5 = gradient4 * hweights[j][h] * inputOutBelow[h] * (1 - inputOutBelow[h]);
+								deltaIB[h] += gradient5;
 								for(i = 0; i < inputs; i++){
-									deltaIW[h][i] = neg2 * gradient5 * in[i];
+									deltaIW[h][i] += neg2 * gradient5 * in[i];
 								}
 							}
 						}
@@ -490,9 +487,9 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 							context[hid] = capCweights[hid] * capacitiveContext[hid] + inputOut[hid];
 						}
 						for(int hid = 0; hid < networkOut.length; hid++){
-							// Output entries sit after the hidden entries; the decay factor and
-							// old value are read from index hid, not the shifted index.
-							context[inputOut.length + hid] = capCweights[hid] * capacitiveContext[hid] + networkOut[hid];
+							// Output entries sit after the hidden entries, with their own decay
+							// factors and old values.
+							context[inputOut.length + hid] = capCweights[inputOut.length + hid] * capacitiveContext[inputOut.length + hid] + networkOut[hid];
 						}
 						break;	
 					default:
@@ -526,17 +523,16 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 					}
 				}
 					
-					// Upper weights and cweights are updated once per upper output i, so with
-					// outputsUpper > 1 momentum is applied several times per step.
+					// Upper input weights, cweights and biases take one step per sample (at i = 0).
 					for(i = 0; i < outputsUpper; i++){
 						for(j = 0; j < hiddensUpper; j++){
 							
-							for(k = 0; k < outputs; k++){
+							for(k = 0; i == 0 && k < outputs; k++){
 								deltaWeightsUpper[j][k] = deltaIWUpper[j][k] + deltaWeightsUpper[j][k] * momentumRate;
 								weightsUpper[j][k] += deltaWeightsUpper[j][k];
 							}
 							
-							for(k = 0; k < deltaCWeights[0].length; k++){
+							for(k = 0; i == 0 && k < deltaCWeights[0].length; k++){
 								deltaCWeights[j][k] = deltaCW[j][k] + deltaCWeights[j][k] * momentumRate;
 								cweights[j][k] += deltaCWeights[j][k];
 							}
@@ -544,10 +540,10 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 							deltaHWeightsUpper[i][j] = deltaHWUpper[i][j] + deltaHWeightsUpper[i][j] * momentumRate;
 							hweightsUpper[i][j] += deltaHWeightsUpper[i][j];
 							
-							// Index i runs over upper outputs, so wbiasUpper entries beyond
-							// outputsUpper are never updated.
-							deltaWBiasUpper[i] = deltaIBUpper[i] + momentumRate * deltaWBiasUpper[i];
-							wbiasUpper[i] += deltaWBiasUpper[i];
+							if(i == 0){
+								deltaWBiasUpper[j] = deltaIBUpper[j] + momentumRate * deltaWBiasUpper[j];
+								wbiasUpper[j] += deltaWBiasUpper[j];
+							}
 						}
 					
 						deltaHBiasUpper[i] = deltaHBUpper[i] + momentumRate * deltaHBiasUpper[i];
@@ -556,8 +552,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 					}
 					
 					
-					// Lower biases and input weights are updated once per lower output k, so
-					// momentum is applied outputs times per step.
+					// Lower biases and input weights take one step per sample (at k = 0).
 					for(k = 0; k < outputs; k++){
 						deltaHBias[k] = deltaHB[k] + momentumRate * deltaHBias[k];
 						hbias[k] += deltaHBias[k];
@@ -566,10 +561,12 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 							deltaHWeights[k][z] = deltaHW[k][z] + deltaHWeights[k][z] * momentumRate;
 							hweights[k][z] += deltaHWeights[k][z];
 							
-							deltaWBias[z] = deltaIB[z] + momentumRate * deltaWBias[z];
-							wbias[z] += deltaWBias[z];
+							if(k == 0){
+								deltaWBias[z] = deltaIB[z] + momentumRate * deltaWBias[z];
+								wbias[z] += deltaWBias[z];
+							}
 							
-							for(u = 0; u < inputs; u++){
+							for(u = 0; k == 0 && u < inputs; u++){
 								deltaWeights[z][u] = deltaIW[z][u] + deltaWeights[z][u] * momentumRate;
 								weights[z][u] += deltaWeights[z][u];
 							}

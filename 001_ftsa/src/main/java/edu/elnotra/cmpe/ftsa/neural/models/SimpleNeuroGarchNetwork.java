@@ -185,7 +185,7 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 			capCweights[j] = getRandomWeight();
 
 		// The context width equals the cweights column count. It starts at zero, so the first
-		// activation gets nothing from the context.
+		// activation gets nothing from the context; train stores it after each step.
 		context = new double[cweights[0].length];
 		// Both fields point at one array, so a write through either one changes the other.
 		capacitiveContext = context;
@@ -353,8 +353,8 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 		double[] inputOut = activateInputUpper(in);
 		double[] networkOut = activateHiddenUpper(inputOut);
 
-		// These sums are not reset inside the loops. Later outputs and hidden units add onto
-		// earlier totals, so reordering the loops changes the results.
+		// grad is the step of output i; grad2 is the step of one hidden unit on its path from
+		// output i, and the delta arrays sum those paths up.
 		double grad = 0.0;
 		double grad2 = 0.0;
 		double grad3 = 0.0;
@@ -363,6 +363,7 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 		for (int i = 0; i < outputsUpper; i++) {
 
 			for (int j = 0; j < hiddensUpper; j++) {
+				grad = 0.0;
 
 				for (int k = 0; k < outputs; k++) {
 					loglf += calcLogLikelihood(in[k], networkOut[i]);
@@ -371,37 +372,44 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 				}
 			}
 
+			grad *= learningRate;
 			deltaHBUpper[i] = grad;
 
 			for (int j = 0; j < hiddensUpper; j++) {
 				deltaHWUpper[i][j] = grad * inputOut[j];
 
-				grad2 += grad * hweightsUpper[i][j] * inputOut[j] * (1 - inputOut[j]);
-				deltaIBUpper[j] = grad2;
+				grad2 = grad * hweightsUpper[i][j] * inputOut[j] * (1 - inputOut[j]);
+				deltaIBUpper[j] += grad2;
 
-				for (int k = 0; k < outputsUpper; k++) {
-					// Only the first outputsUpper columns are filled here; the other columns of
-					// deltaCW stay zero for this call.
-					deltaCW[j][k] = grad2 * context[k];
+				for (int k = 0; k < deltaCW[j].length; k++) {
+					deltaCW[j][k] += grad2 * context[k];
 				}
 
 				for (int k = 0; k < outputs; k++) {
-					deltaIWUpper[j][k] = grad2 * in[k];
+					deltaIWUpper[j][k] += grad2 * in[k];
 				}
 			}
 
 		}
 
+		// Store the delayed activations for the next step: hidden first, then outputs
+		for (int c = 0; c < context.length; c++) {
+			double a = delayType == OUTPUT_DELAY ? networkOut[c]
+					: c < hiddensUpper ? inputOut[c] : networkOut[c - hiddensUpper];
+			context[c] = (applyCapacitiveContextLayer ? capCweights[c] * capacitiveContext[c] : 0) + a;
+		}
+
 		// All weight changes are applied here, after every gradient has been computed. Moving them
-		// into the loop above would feed updated weights into later gradients.
+		// into the loop above would feed updated weights into later gradients. Input weights,
+		// context weights and hidden biases take one step per call (at i = 0).
 		for (int i = 0; i < outputsUpper; i++) {
 			for (int j = 0; j < hiddensUpper; j++) {
-				for (int k = 0; k < outputs; k++) {
+				for (int k = 0; i == 0 && k < outputs; k++) {
 					deltaWeightsUpper[j][k] = deltaIWUpper[j][k] + (deltaWeightsUpper[j][k] * momentumRate);
 					weightsUpper[j][k] += deltaWeightsUpper[j][k];
 				}
 
-				for (int l = 0; l < deltaCWeights[0].length; l++) {
+				for (int l = 0; i == 0 && l < deltaCWeights[0].length; l++) {
 					deltaCWeights[j][l] = deltaCW[j][l] + (deltaCWeights[j][l] * momentumRate);
 					cweights[j][l] += deltaCWeights[j][l];
 				}
@@ -409,8 +417,10 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 				deltaHWeightsUpper[i][j] = deltaHWUpper[i][j] + (deltaHWeightsUpper[i][j] * momentumRate);
 				hweightsUpper[i][j] += deltaHWeightsUpper[i][j];
 
-				deltaWBiasUpper[i] = deltaIBUpper[i] + (momentumRate * deltaWBiasUpper[i]);
-				wbiasUpper[i] += deltaWBiasUpper[i];
+				if (i == 0) {
+					deltaWBiasUpper[j] = deltaIBUpper[j] + (momentumRate * deltaWBiasUpper[j]);
+					wbiasUpper[j] += deltaWBiasUpper[j];
+				}
 			}
 
 			deltaHBiasUpper[i] = deltaHBUpper[i] + (momentumRate * deltaHBiasUpper[i]);
