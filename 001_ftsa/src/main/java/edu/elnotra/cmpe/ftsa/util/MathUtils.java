@@ -19,10 +19,7 @@ public class MathUtils
 	public static double[] trend(double[] price,int earliestDayNo){
 		double[] ret = MathUtils.price2ret(price, (int)earliestDayNo, MathUtils.PERIODIC_RETURN);
 		double[] trend = new double[price.length-earliestDayNo];
-		// Integer division: 100/earliestDayNo truncates, so for earliestDayNo 3 the factor is 33,
-		// and for any earliestDayNo above 100 every trend value is 0. An earliestDayNo of 0 throws
-		// ArithmeticException.
-		for (int i=(int)earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100/earliestDayNo)*ret[i-earliestDayNo];
+		for (int i=(int)earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100d/earliestDayNo)*ret[i-earliestDayNo];
 		return trend;
 	}
 	
@@ -136,8 +133,7 @@ public class MathUtils
 	// Calculate VaR from high confidence value and std. deviations
 	public static double[] VAR(double[] std_deviations,double quantile){
 		double[] var = new double[std_deviations.length];
-		// normsinv only matches a fixed set of exact double values, and any other quantile is
-		// treated like 0.01.
+		// normsinv matches a fixed set of exact double values and computes any other quantile.
 		double val = MathUtils.normsinv(quantile);
 		for (int i=0; i<std_deviations.length; i++)
 			var[i] = -1 * std_deviations[i]*val;
@@ -154,15 +150,18 @@ public class MathUtils
 		return loss;
 	}
 	
-	// Not implemented; always returns 0
+	// Quantile of the normal distribution with this mean and variance, by the rational approximation
+	// 26.2.23 of Abramowitz and Stegun (error below 4.5e-4)
 	public static double norminv(double mean,double var,double quantile){
-		return 0;
+		double t = Math.sqrt(-2*Math.log(Math.min(quantile,1-quantile)));
+		double z = t-(2.515517+0.802853*t+0.010328*t*t)/(1+1.432788*t+0.189269*t*t+0.001308*t*t*t);
+		return mean+Math.sqrt(var)*(quantile<0.5 ? -z : z);
 	}	
 	
 	// Returns given quantile (abscissa value) from a standard normal distribution
 	public static double normsinv(double confidence){		
 		// Exact equality on doubles, so a computed value like 1-0.99 will not match the 0.01 entry
-		// and falls through to the default.
+		// and is computed by norminv (about -2.326).
 		if (confidence==.01) return -2.33;
 		else if (confidence==.05) return -1.64;
 		else if (confidence==.1) return -1.28;
@@ -170,7 +169,7 @@ public class MathUtils
 		else if (confidence==.9) return 1.28;
 		else if (confidence==.95) return 1.64;
 		else if (confidence==.99) return 2.33;
-		else return -2.33;
+		else return norminv(0,1,confidence);
 	}
 	
 	public static double[] padding(double[] data ,int lengthToBeReached){
@@ -195,7 +194,7 @@ public class MathUtils
 	public static double gaussian(double[] data,double x){
 		double var = variance(data);
 		double mean = mean(data);
-		return (-1)/(Math.sqrt(2*Math.PI)*var)*Math.exp((x-mean)*(x-mean)/(var*var));
+		return 1/Math.sqrt(2*Math.PI*var)*Math.exp(-(x-mean)*(x-mean)/(2*var));
 	}
 	
 	public static double[] fitline(double[] x,double[] y){

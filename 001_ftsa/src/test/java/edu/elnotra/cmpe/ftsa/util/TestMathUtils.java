@@ -72,13 +72,15 @@ public class TestMathUtils extends TestCase {
 		double var = 1.0;
 		double quantile = 0.01;
 
-		// The expected value 0 compared with tolerance Double.MIN_VALUE requires norminv to return
-		// exactly zero for these arguments.
-		double expectedReturn = 0;
+		// The 1% quantile of the standard normal distribution is -2.3263; the approximation is
+		// within 4.5e-4 of it.
+		double expectedReturn = -2.3263;
 
 		double actualReturn = mathUtils.norminv(mean, var, quantile);
 
-		Assert.assertEquals("return value", expectedReturn, actualReturn, Double.MIN_VALUE);
+		Assert.assertEquals("return value", expectedReturn, actualReturn, 5e-4);
+		// mean 1 and variance 4 scale it
+		Assert.assertEquals(1 + 2 * expectedReturn, mathUtils.norminv(1, 4, quantile), 1e-3);
 	}
 
 	/**
@@ -114,6 +116,13 @@ public class TestMathUtils extends TestCase {
 	public void testKurtosis() {
 		// mean 4, deviations -3 -2 -1 0 6: m4 = 1394/5 = 278.8, variance 50/4 = 12.5
 		Assert.assertEquals(278.8 / (12.5 * 12.5) - 3, MathUtils.kurtosis(new double[] { 1, 2, 3, 4, 10 }), 1e-12);
+	}
+
+	public void testGaussian() {
+		// mean 2, variance 1: the standard normal density at 0 and at 1
+		double[] data = { 1, 2, 3 };
+		Assert.assertEquals(1 / Math.sqrt(2 * Math.PI), MathUtils.gaussian(data, 2), 1e-12);
+		Assert.assertEquals(Math.exp(-0.5) / Math.sqrt(2 * Math.PI), MathUtils.gaussian(data, 3), 1e-12);
 	}
 
 	public void testValueAtRisk() {
