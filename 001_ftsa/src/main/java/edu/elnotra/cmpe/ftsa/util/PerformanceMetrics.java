@@ -98,18 +98,18 @@ public class PerformanceMetrics {
 		double[] desired = MathUtils.price2ret(desired1, 1);
 		double[] predicted = MathUtils.price2ret(predicted1, 1);
 
-		return getMetrics(desired, predicted);
+		return getMetrics(predicted, desired);
 
 	}
 
-	public double[] getMetrics(double[] desired, double[] predicted) {
+	public double[] getMetrics(double[] predicted, double[] desired) {
 
 		// Indices 16 to 18 are filled from the raw inputs before normalization, so profit figures
 		// use unscaled values; every later index uses the normalized arrays.
 		double[] res = new double[getNumMetrics()];
 
 		res[16] = netprofit(desired, predicted, 1);
-		res[17] = buyAndHold(0, 1, desired, predicted, 1);
+		res[17] = buyAndHold(0, desired.length - 1, desired, predicted, 1);
 		res[18] = meanProfitPerTradingDay(desired, predicted, 1);
 
 		// Both arrays are normalized in place of the locals with the same Normalizer call, so
@@ -125,7 +125,7 @@ public class PerformanceMetrics {
 		res[3] = hitrateDirectionalPrediction(desired, predicted);
 
 		res[4] = hitrateForE_Increase(desired, predicted);
-		res[5] = hitrateForNaiveReturnPredictor(predicted);
+		res[5] = hitrateForNaiveReturnPredictor(desired);
 
 		res[6] = mse(desired, predicted);
 		res[7] = mae(desired, predicted);
@@ -133,9 +133,9 @@ public class PerformanceMetrics {
 		res[9] = mape(desired, predicted);
 		res[10] = corr(desired, predicted);
 
-		res[11] = theilcoefficient(desired, predicted, 0);
+		res[11] = theilcoefficient(desired, predicted, 1);
 
-		res[12] = theilcoefficientforreturns(desired, predicted, 0);
+		res[12] = theilcoefficientforreturns(desired, predicted, 1);
 		res[13] = theilBiasProportion(desired, predicted);
 		res[14] = theilVarianceProportion(desired, predicted);
 		res[15] = theilCovarianceProportion(desired, predicted);
@@ -206,8 +206,8 @@ public class PerformanceMetrics {
 				sign = -1;
 			}
 			// The position sign comes from predicted[i] against the actual value lag steps back,
-			// while the gain is measured on the predicted series itself.
-			sum += (sign * (predicted[i] - predicted[i - lag])) / predicted[i - lag];
+			// and the gain is the actual close's move over those lag steps.
+			sum += (sign * (close[i] - close[i - lag])) / close[i - lag];
 		}
 
 		// Dividing by predicted.length - lag averages over the traded days; with lag 1 and 11
@@ -232,9 +232,9 @@ public class PerformanceMetrics {
 	 */
 	public double buyAndHold(int buyIndex, int sellIndex, double[] data,
 			double[] predicted, int lag) {
-		// Only the two given indices are compared; getMetrics passes 0 and 1, so this uses the
-		// first step alone.
-		double pb = data[sellIndex] - data[buyIndex];
+		// The percentage change between the two given indices; getMetrics passes the first and
+		// the last day.
+		double pb = 100 * (data[sellIndex] - data[buyIndex]) / data[buyIndex];
 		// A net profit of zero gives an infinite or NaN ratio.
 		return pb / netprofit(data, predicted, lag);
 	}
@@ -265,8 +265,8 @@ public class PerformanceMetrics {
 
 		double sum = 0;
 		for (int i = lag; i < predicted.length; i++) {
-			// A zero predicted value lag steps back makes this term infinite or NaN.
-			double dif = (predicted[i] - predicted[i - lag]) / predicted[i - lag];
+			// A zero actual value lag steps back makes this term infinite or NaN.
+			double dif = (data[i] - data[i - lag]) / data[i - lag];
 			double signx = predicted[i] - data[i - lag];
 			double sign = 0;
 			if (signx > 0) {
@@ -317,8 +317,8 @@ public class PerformanceMetrics {
 			if (returns[i] > 0 && predicted[i] > 0) {
 				mulPositive += 1;
 			}
-			// The denominator counts actual rises, not predicted rises.
-			if (returns[i] > 0) {
+			// The denominator counts predicted rises.
+			if (predicted[i] > 0) {
 				mulNotZero += 1;
 			}
 		}
@@ -342,8 +342,8 @@ public class PerformanceMetrics {
 			if (returns[i] < 0 && predicted[i] < 0) {
 				mulNegative += 1;
 			}
-			// The denominator counts actual falls, not predicted falls.
-			if (returns[i] < 0) {
+			// The denominator counts predicted falls.
+			if (predicted[i] < 0) {
 				mulNotZero += 1;
 			}
 		}
@@ -537,9 +537,9 @@ public class PerformanceMetrics {
 	public double theilcoefficientforreturns(double[] returns,
 			double[] predicted, int lag) {
 		double tc = 0d;
-		// getMetrics passes lag 0, so the denominator is the sum of root mean squares of each
-		// series.
-		tc = rmse(returns, predicted) / (rmse(returns, lag) + rmse(predicted, lag));
+		// The denominator is the error of the naive predictor, which repeats the value lag steps
+		// back.
+		tc = rmse(returns, predicted) / rmse(returns, lag);
 
 		return tc;
 	}
@@ -558,7 +558,7 @@ public class PerformanceMetrics {
 	 */
 	public double theilcoefficient(double[] data, double[] predicted, int lag) {
 		double tc = 0d;
-		tc = rmse(data, predicted) / (rmse(data, lag) + rmse(predicted, lag));
+		tc = rmse(data, predicted) / rmse(data, lag);
 
 		return tc;
 	}
