@@ -7,6 +7,7 @@ import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 /**
  * This class implements joint architecture of NN/GARCH VaR validation to compare
@@ -31,8 +32,9 @@ public class TestAction {
 	}
 	
 	/**
-	 * Reads one column of a tab or comma file between the two dates and returns either its squared
-	 * values (type 1) or the 1% VaR of those squared values (any other type).
+	 * Reads one column (sigma) of a tab or comma file between the two dates and returns either its
+	 * squared values (type 1) or the square of its 1% VaR (any other type), so the caller's square
+	 * root gives sigma or 2.33 sigma.
 	 */
 	private double[] getGarchAppliedStdDev(String _filename, String startDate, String endDate, 
 	    String dateFormat, String delimiter, int firstCol, int lastCol, int titleRow, int colHeaderRow, int type) {
@@ -45,7 +47,7 @@ public class TestAction {
 		std = MathUtils.sqr(std);
 		// This quantile is fixed here; callers cannot pass their own.
 		double quantile = 0.01; 
-		double[] garchVar = valueAtRisk.getVAR( std , quantile);
+		double[] garchVar = MathUtils.sqr(valueAtRisk.getVAR( valueAtRisk.getDataDirectly(0) , quantile));
 		if (type == 1) 
 			return std;
 		else 
@@ -130,7 +132,7 @@ public class TestAction {
 		ValueAtRisk valueAtRisk= new ValueAtRisk(fr); 
 		double[] std = valueAtRisk.getRiskMetricsStdDev();				
 		double quantile = 0.01; 
-		double[] riskMetricsStdDev = valueAtRisk.getVAR( std , quantile);
+		double[] riskMetricsStdDev = std;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 			// Parsing up front makes a malformed date fail into the catch block before the long
@@ -188,6 +190,8 @@ public class TestAction {
 			double[] desiredReturnsGarch = getGarchAppliedStdDev(
 			"readdata/18062003/sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
+			predictedReturnsGarch = MathUtils.sqrt(predictedReturnsGarch);
+			desiredReturnsGarch = MathUtils.sqrt(desiredReturnsGarch);
 				
 
 			getGarchAppliedStdDev(
@@ -199,8 +203,7 @@ public class TestAction {
 			double[] EdesiredReturnsGarch = getGarchAppliedStdDev(
 			"readdata/18062003/n_egarch_sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,1);
-			// Square root of the squared column restores the file values for the EGARCH series,
-			// while the plain GARCH series stays squared.
+			// Square root of the squared column restores the file values, as for the GARCH series.
 			EdesiredReturnsGarch = MathUtils.sqrt(EdesiredReturnsGarch);
 			// Reads the same desired-EGARCH file again, so "GED EGARCH" and "EGARCH" hold the same
 			// numbers.
@@ -214,7 +217,9 @@ public class TestAction {
 			chartMetrics(desiredReturnsGarch, std, "GARCH");
 			chartMetrics(EdesiredReturnsGarch, std, "EGARCH");
 			chartMetrics(GEDEdesiredReturnsGarch, std, "GED EGARCH");
-			chartMetrics(nnstd, std, "NN");
+			// The network's series starts windowSize days later, so it is scored against the
+			// RiskMetrics standard deviation of its own days.
+			chartMetrics(nnstd, Arrays.copyOfRange(std, std.length - nnstd.length, std.length), "NN");
 			
 			// Series from the price file use its dates and the NN series uses the residual file's
 			// dates; both sets of arrays must match their date arrays in length.
@@ -244,6 +249,8 @@ public class TestAction {
 			double[] desiredReturnsGarchVaR = getGarchAppliedStdDev(
 			"readdata/18062003/sigma_desired_17.07.2003-10.50.txt",
 			startDate, endDate , "dd-MMM-yyyy", "\t", 1,1,0,0,2);
+			predictedReturnsGarchVaR = MathUtils.sqrt(predictedReturnsGarchVaR);
+			desiredReturnsGarchVaR = MathUtils.sqrt(desiredReturnsGarchVaR);
 				
 
 			getGarchAppliedStdDev(
