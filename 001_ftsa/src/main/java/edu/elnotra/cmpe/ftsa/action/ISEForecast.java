@@ -1,6 +1,7 @@
 package edu.elnotra.cmpe.ftsa.action;
 
 import edu.elnotra.cmpe.ftsa.awt.PerformanceFrame;
+import edu.elnotra.cmpe.ftsa.chart.TimeSeriesDataSet;
 import edu.elnotra.cmpe.ftsa.io.FTSAFileReader;
 import edu.elnotra.cmpe.ftsa.util.MathUtils;
 import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
@@ -170,8 +171,9 @@ public class ISEForecast {
       garchVaR = MathUtils.sqrt(garchVaR);
       garchVaRNN = MathUtils.sqrt(garchVaRNN);
 
-      // Overwrites newout with its VaR. The raw network output is not used again after this point.
-      newout = nnValueAtRisk.getVAR(newout, quantile); // NN predicted data VaR
+      // Overwrites newout, the network's forecast variances, with the VaR of their root. The raw
+      // network output is not used again after this point.
+      newout = nnValueAtRisk.getVAR(MathUtils.sqrt(newout), quantile); // NN predicted data VaR
 
       // A second ValueAtRisk is built on the same residual reader so the VaR chart keeps its own
       // list of data sets, separate from the volatility chart.
@@ -183,10 +185,10 @@ public class ISEForecast {
           getTimeSeries(nnVaR, nnValueAtRisk.getDates(),
                         "NN Predicted Std Dev"));
 
-      // This series is plotted from egarchHtVaR, the same data as the next one, only under a
-      // different label.
-      comparisonValueAtRisk.addTimeSeries(comparisonValueAtRisk.
-                                          getTimeSeries(egarchHtVaR, valueAtRisk.getDates(),
+      // The network's forecast runs on from the day after its last day, as NetworkSelector draws
+      // its Future Prediction.
+      comparisonValueAtRisk.addTimeSeries(TimeSeriesDataSet.
+                                          getTimeSeries(newout, nnValueAtRisk.getDates()[nnValueAtRisk.getDates().length - 1],
                                                         "NN Predicted Returns VaR"));
       comparisonValueAtRisk.addTimeSeries(nnValueAtRisk.
                                           getTimeSeries(egarchHtVaR, valueAtRisk.getDates(),

@@ -8,23 +8,30 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
 import org.junit.After;
 import org.junit.Test;
 
+import edu.elnotra.cmpe.ftsa.io.FTSAFileReader;
 import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
 
 /**
- * ISEForecast and TestMisc on the shipped sample data (readdata/), as their mains start them.
+ * ISEForecast and TestMisc on the shipped sample data (readdata/), as their mains start them, and
+ * TestAction's single test on sigma files made for it.
  * Opens windows: run under xvfb-run.
  */
 public class VaRComparisonJobsTest {
@@ -70,6 +77,34 @@ public class VaRComparisonJobsTest {
 						y[i] = ds.getYValue(s, i);
 					return y;
 				}
+		}
+		return null;
+	}
+
+	/** The dates (x) and values (y) of the named series in any chart window, or in its subplots. */
+	private static double[][] anySeries(String name) {
+		List<XYPlot> plots = new ArrayList<XYPlot>();
+		Frame[] frames = Frame.getFrames();
+		for (int f = 0; f < frames.length; f++) {
+			ChartPanel panel = frames[f].isShowing() ? (ChartPanel) find(frames[f], ChartPanel.class) : null;
+			if (panel != null && panel.getChart().getPlot() instanceof CombinedDomainXYPlot)
+				plots.addAll(((CombinedDomainXYPlot) panel.getChart().getPlot()).getSubplots());
+			else if (panel != null && panel.getChart().getPlot() instanceof XYPlot)
+				plots.add(panel.getChart().getXYPlot());
+		}
+		for (XYPlot plot : plots) {
+			for (int d = 0; d < plot.getDatasetCount(); d++) {
+				XYDataset ds = plot.getDataset(d);
+				for (int s = 0; ds != null && s < ds.getSeriesCount(); s++)
+					if (name.equals(ds.getSeriesKey(s))) {
+						double[][] xy = new double[2][ds.getItemCount(s)];
+						for (int i = 0; i < xy[0].length; i++) {
+							xy[0][i] = ds.getXValue(s, i);
+							xy[1][i] = ds.getYValue(s, i);
+						}
+						return xy;
+					}
+			}
 		}
 		return null;
 	}
@@ -122,12 +157,66 @@ public class VaRComparisonJobsTest {
 			assertEquals(Math.sqrt(predicted[i]), nn[i], 1e-12);
 			assertEquals(2.33 * nn[i], nnVaR[i], 1e-12);
 		}
+		// the network's forecast past its last day: 2.33 times the root of each forecast variance, on its days
+		double[][] future = anySeries("Future Prediction"), futureVaR = anySeries("NN Predicted Returns VaR");
+		assertEquals(future[0].length, futureVaR[0].length);
+		for (int i = 0; i < future[0].length; i++) {
+			assertEquals(future[0][i], futureVaR[0][i], 0);
+			assertEquals(2.33 * Math.sqrt(future[1][i]), futureVaR[1][i], 1e-12);
+		}
 
 		String[] models = { "Residual GARCH", "Residual GJR EGARCH", "NN + GARCH", "NN + EGARCH", "NN" };
 		for (int i = 0; i < models.length; i++)
 			assertMetricsWindow(models[i] + " Metrics");
 		XYPlot var = ((ChartPanel) find(window("Value at Risk (VaR) Comparison"), ChartPanel.class)).getChart().getXYPlot();
 		assertEquals(7, var.getDatasetCount());
+	}
+
+	@Test
+	public void testActionSingleTestDrawsStandardDeviationsAndTheirVaR() throws Exception {
+		// the RiskMetrics sigma of the price file, and the six (E)GARCH sigma files singletest
+		// reads, made here on the same days with sigma 0.01 + i / 10000
+		ValueAtRisk prices = new ValueAtRisk(new FTSAFileReader("readdata/18062003/imkb100.csv", 4, 4, 1, 2,
+				"dd.MM.yyyy", ",", 1, 1, "05.01.2001", "16.06.2003"));
+		double[] std = prices.getRiskMetricsStdDev();
+		Date[] days = prices.getDates();
+		StringBuilder sigmas = new StringBuilder();
+		for (int i = 0; i < days.length; i++)
+			sigmas.append(new SimpleDateFormat("dd-MMM-yyyy").format(days[i])).append('\t').append(0.01 + i / 10000d).append('\n');
+		String[] names = { "sigma_", "n_egarch_sigma_" }, kinds = { "residuals", "predicted", "desired" };
+		List<File> made = new ArrayList<File>();
+		for (int n = 0; n < names.length; n++)
+			for (int k = 0; k < kinds.length; k++) {
+				made.add(new File("readdata/18062003/" + names[n] + kinds[k] + "_17.07.2003-10.50.txt"));
+				Files.write(made.get(made.size() - 1).toPath(), sigmas.toString().getBytes());
+			}
+		try {
+			Method singletest = TestAction.class.getDeclaredMethod("singletest");
+			singletest.setAccessible(true);
+			singletest.invoke(new TestAction());
+		} finally {
+			for (File f : made)
+				f.delete();
+			System.setOut(console);
+		}
+
+		String variances = "Variances", comparison = "Value At Risk Comparison";
+		double[] rm = series(variances, "Risk Metrics - Returns"), rmVaR = series(comparison, "Risk Metrics - Returns");
+		assertEquals(std.length, rm.length);
+		for (int i = 0; i < std.length; i++) {
+			assertEquals(std[i], rm[i], 1e-12);
+			assertEquals(2.33 * std[i], rmVaR[i], 1e-12);
+		}
+		String[] shown = { "NN Returns Predicted Std Dev", "GARCH Std Dev", "EGARCH Std Dev" };
+		String[] shownVaR = { "NN Predicted Returns VaR", "GARCH VaR", "EGARCH VaR" };
+		for (int s = 0; s < shown.length; s++) {
+			double[] sigma = series(variances, shown[s]), var = series(comparison, shownVaR[s]);
+			assertEquals(days.length, sigma.length);
+			for (int i = 0; i < days.length; i++) {
+				assertEquals(shown[s], 0.01 + i / 10000d, sigma[i], 1e-12);
+				assertEquals(shownVaR[s], 2.33 * (0.01 + i / 10000d), var[i], 1e-12);
+			}
+		}
 	}
 
 	@Test
