@@ -612,7 +612,7 @@ public class NetworkSelector
 
 		// Each series is a 2-row array of x (epoch index) and y (error); the arrays must hold at
 		// least epoch entries.
-		double[][][] errorSeries=new double[3][NetworkSelector.epoch][NetworkSelector.epoch];
+		double[][][] errorSeries=new double[3][2][NetworkSelector.epoch];
 
 		for(int i=0;i<NetworkSelector.epoch;i++)
 		{
@@ -1127,7 +1127,8 @@ public class NetworkSelector
 
 	/**
 	 * Rolls the network forward from one pattern, feeding each prediction back as the newest
-	 * input. Example: input [a,b,c,d,e] and prediction p give next input [b,c,d,e,p]. Only output
+	 * input. Example: input [a,b,c,d,e] and prediction p give next input [b,c,d,e,p]; with n
+	 * columns the oldest day's n values leave and the n predicted outputs come in. Only output
 	 * index 0 is filled in each new pattern, so any further outputs stay 0.
 	 */
 	public double[] testNewPredictions(Perceptron p, Pattern lastPatterns, int numForwardPredictions)
@@ -1156,7 +1157,8 @@ public class NetworkSelector
 			// noiseRatio 0.05 a draw of 1.2 adds plus or minus 0.06 to the normalized output.
 			double noise=way*gaussnoise*noiseRatio;
 
-			out[ij]=p.activate(pattern.getInput())[0]+noise;
+			double[] act=p.activate(pattern.getInput());
+			out[ij]=act[0]+noise;
 
 			if(pattern.getOutput()[0]>max)
 				max=pattern.getOutput()[0];
@@ -1169,15 +1171,18 @@ public class NetworkSelector
 
 			double inp[]=pattern.getInput();
 			double[] newinp=new double[inp.length];
+			// the input holds one value of each of the n columns per day, oldest day first
+			int n=pattern.getOutput().length;
 
-			//remove the first and push the predicted output to the end
-			for(int i=1;i<inp.length;i++)
+			//remove the first day and push the predicted outputs to the end
+			for(int i=n;i<inp.length;i++)
 			{
-				newinp[i-1]=inp[i];
+				newinp[i-n]=inp[i];
 			}
-			//put the predicted value to the end of
+			//put the predicted values to the end of
 			//the input which was moved to the left
-			newinp[inp.length-1]=out[ij];
+			System.arraycopy(act, 0, newinp, inp.length-n, n);
+			newinp[inp.length-n]=out[ij];
 
 			//while predicting then the output will be the same as the
 			//predicted value as there is no real closing value.

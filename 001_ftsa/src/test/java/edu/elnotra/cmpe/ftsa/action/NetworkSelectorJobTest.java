@@ -1,6 +1,11 @@
 package edu.elnotra.cmpe.ftsa.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import edu.elnotra.cmpe.ftsa.neural.data.Pattern;
+import edu.elnotra.cmpe.ftsa.neural.models.Perceptron;
 
 import java.awt.Frame;
 import java.io.File;
@@ -76,5 +81,34 @@ public class NetworkSelectorJobTest {
 			}
 			restore();
 		}
+
+		// one epoch: the error chart is drawn from its single error of each set
+		NetworkSelector ns = new NetworkSelector(1, 1, csv.getPath(), windowSize, "01.03.2003", "01.06.2003",
+				"dd.MM.yyyy", ",", 1, 3, 0, 1, 4, 0.001, 0.7);
+		System.setOut(console);
+		List<String> shown = new ArrayList<String>();
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i].isShowing())
+				shown.add(frames[i].getTitle());
+		assertTrue(shown.toString(), shown.contains("Errors Plotted"));
+
+		// a forecast step on three columns: the oldest day's three values leave, the three
+		// predicted outputs (the first with its noise) come in
+		final List<double[]> inputs = new ArrayList<double[]>();
+		Perceptron recorder = new Perceptron() {
+			public double[] activate(double[] in) {
+				inputs.add(in);
+				return new double[] { 0.7, 0.8, 0.9 };
+			}
+
+			public void train(double[] in, double[] out) {
+			}
+		};
+		Pattern last = new Pattern();
+		last.setInput(new double[] { 0.1, 0.2, 0.3, 0.4, 0.5, 0.6 });
+		last.setOutput(new double[3]);
+		double[] forecast = ns.testNewPredictions(recorder, last, 2);
+		assertArrayEquals(new double[] { 0.4, 0.5, 0.6, forecast[0], 0.8, 0.9 }, inputs.get(1), 0);
 	}
 }
