@@ -322,9 +322,9 @@ public class MoEPredictor {
 	public void plotError (double[] trainError, double[] validationError,
 			double[] testError) {
 		
-		// Only the first two rows of each series are filled. The trainError and validationError
+		// Each series holds two rows, x (epoch) and y (error). The trainError and validationError
 		// arrays must hold at least epoch values.
-		double[][][] errorSeries = new double[3][epoch][epoch];
+		double[][][] errorSeries = new double[3][2][epoch];
 
 		for (int i = 0; i < epoch; i++) {	  
 		  // for train
@@ -897,6 +897,7 @@ public class MoEPredictor {
 	public double[] trainEpoch(Perceptron p, DataSet trainDataSet) {
 		Pattern pattern = null;
 		double[] out = new double[trainDataSet.getData().size()];
+		trainError[errorIndex] = 0;
 		for (int j = 0; j < trainDataSet.getData().size(); j++) {
 			pattern = trainDataSet.getPattern(j);
 			double[] actres = p.activate(pattern.getInput());
@@ -913,7 +914,7 @@ public class MoEPredictor {
 			
 			// The squared error is taken before p.train updates the weights, so each epoch's
 			// figure reflects the weights as they were before each pattern's update. The slot is
-			// added to, so it relies on starting at zero.
+			// cleared before the loop, so a later run does not add onto an earlier run's error.
 			trainError[errorIndex] += diff;
 			p.train(pattern.getInput(), pattern.getOutput());
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.awt.MoECmpE544Frame;
+import edu.elnotra.cmpe.ftsa.neural.data.DataSet;
+import edu.elnotra.cmpe.ftsa.neural.models.Perceptron;
 
 import java.awt.Checkbox;
 import java.awt.Component;
@@ -120,5 +122,36 @@ public class MoEPredictorCmpE544FrameTest {
 		assertEquals(1, count(smoothers, "Non-parametric Regressor (Smoother) Type:"));
 		assertEquals(1, count(smoothers, "Non-parametric Regressor (Smoother) Type:edu.elnotra.cmpe.ftsa.statistics.nonparametric.KernelSmoother@"));
 		assertTrue(shownTitles().contains("Smoother Results"));
+	}
+
+	@Test
+	public void eachOfTwoOneEpochRunsKeepsItsOwnTrainingErrorAndDrawsItsErrorChart() throws Exception {
+		// both runs train one network at learning rate 0, which keeps its weights after the first
+		// pattern, so the last run's training error is that network's error on the train set
+		final Perceptron[] net = new Perceptron[1];
+		final DataSet[] train = new DataSet[1];
+		MoEPredictor m = new MoEPredictor(1) {
+			public Perceptron getPerceptron() {
+				if (net[0] == null)
+					net[0] = super.getPerceptron();
+				return net[0];
+			}
+
+			public double[] train(Perceptron p, DataSet trainDataSet, DataSet validationDataSet) {
+				train[0] = trainDataSet;
+				return super.train(p, trainDataSet, validationDataSet);
+			}
+		};
+		m.setDateAfter("01/06/2001");
+		m.setHiddensCount(new int[] { 4 });
+		m.setNumForwardPredictions(3);
+		m.setEpoch(1);
+		m.setTotalruns(2);
+		m.setLearningRate(0);
+		m.learn();
+		System.setOut(out);
+
+		assertEquals(m.testPForError(net[0], train[0]), m.trainError[0], 1e-12);
+		assertTrue(shownTitles().contains("Errors Plotted"));
 	}
 }
