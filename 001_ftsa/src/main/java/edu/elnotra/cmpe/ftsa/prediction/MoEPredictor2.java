@@ -34,9 +34,11 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
@@ -514,11 +516,11 @@ public class MoEPredictor2 {
 	}
 	
 	/**
-	 * Only the first index of each series' second dimension is filled for x and y values. The test
-	 * error appears as a flat line at testError[0] across all epochs.
+	 * Each series holds two rows, x (epoch) and y (error). The test error appears as a flat line at
+	 * testError[0] across all epochs.
 	 */
 	public void plotError(double trainError[], double[] validationError, double[] testError){
-		double[][][] errorSeries = new double[3][epoch][epoch];
+		double[][][] errorSeries = new double[3][2][epoch];
 		for (int i=0; i<epoch; i++){
 			errorSeries[0][0][i] = i;
 			errorSeries[0][1][i] = trainError[i];
@@ -970,9 +972,10 @@ public class MoEPredictor2 {
 	}
 
 	/**
-	 * Makes a rolling forecast. For example, input [a,b,c] with prediction y becomes [b,c,y] for
-	 * the next step. The starting pattern is never modified. The noise value is computed on each
-	 * step.
+	 * Makes a rolling forecast. The input is in the order of the keys of s2dataset's input table;
+	 * for example, close lags close0, close1, close2 (newest first) holding a, b, c with prediction
+	 * y hold y, a, b for the next step, and every other input keeps its value. The starting
+	 * pattern is never modified. The noise value is computed on each step.
 	 */
 	public double[] testNewPredictions(Perceptron p, Pattern lastPatterns, int numForwardPredictions) {
 		double[] out = new double[numForwardPredictions];
@@ -999,13 +1002,16 @@ public class MoEPredictor2 {
 
 			error += powdif;
 			
-			// using moving window of size 1
+			// using moving window of size 1: only the close lags move, the other series keep
+			// their values
 			double[] inp = pattern.getInput();
-			double[] newinp = new double[inp.length];			
-			for (int i=1; i < inp.length; i++)
-				newinp[i-1] = inp[i];
+			double[] newinp = inp.clone();
+			List keys = Collections.list(s2dataset.getIn().keys());
+			String close = (String) s2dataset.getOut().keys().nextElement();
+			for (int i=1; i < windowSize; i++)
+				newinp[keys.indexOf(close+i)] = inp[keys.indexOf(close+(i-1))];
 			
-			newinp[inp.length-1] = out[ij];
+			newinp[keys.indexOf(close+0)] = out[ij];
 			double[] newOut = new double[pattern.getOutput().length];
 			newOut[0] = out[ij];
 			
@@ -1082,12 +1088,13 @@ public class MoEPredictor2 {
 	}
 	
 	/**
-	 * Adds the squared error onto whatever trainError[errorIndex] already holds, then halves it
-	 * and divides it by trainDataCount, not by the size of the set passed in.
+	 * Clears trainError[errorIndex], adds up the squared errors, then halves the sum and divides
+	 * it by trainDataCount, not by the size of the set passed in.
 	 */
 	public double[] trainEpoch(Perceptron p, DataSet trainDataSet) {
 		Pattern pattern = null;
 		double[] out = new double[trainDataSet.getData().size()];
+		trainError[errorIndex] = 0;
 		for (int j = 0; j < trainDataSet.getData().size(); j++) {
 			pattern = trainDataSet.getPattern(j);
 			double actres[] = p.activate(pattern.getInput()); 

@@ -1,8 +1,10 @@
 package edu.elnotra.cmpe.ftsa.prediction;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.elnotra.cmpe.ftsa.neural.models.Perceptron;
 import edu.elnotra.cmpe.ftsa.util.MathUtils;
 
 import java.awt.Frame;
@@ -11,7 +13,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -111,5 +115,68 @@ public class MoEPredictor2HiddenUnitsTest {
 			tables++;
 		}
 		assertEquals(3, tables);
+	}
+
+	private static int shown(String title) {
+		int n = 0;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i].isShowing() && title.equals(frames[i].getTitle()))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void eachPassKeepsItsOwnTrainingErrorAndForecastsMoveOnlyTheCloseLags() throws Exception {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		MoEPredictor2 p = new MoEPredictor2(1);
+		// at learning rate 0 a network keeps its weights after the first pattern, so each trained
+		// network's second epoch error is its error on the train set (two runs: two networks or
+		// more)
+		p.setEpoch(2);
+		p.setLearningRate(0);
+		p.setTotalruns(2);
+		p.learn();
+		System.setOut(out);
+		Matcher tr = Pattern.compile("tr error:\\t(\\S+)").matcher(console.toString());
+		Matcher epoch = Pattern.compile("^train epoch 1: (\\S+)$", Pattern.MULTILINE).matcher(
+				new String(Files.readAllBytes(Paths.get("cmpe544", "log_MoE_3TR_1_LR_1.0E-4_LDR_0.95_MR_0.01.txt"))));
+		int passes = 0;
+		for (; tr.find(); passes++) {
+			assertTrue(epoch.find());
+			assertEquals(Double.parseDouble(tr.group(1)), Double.parseDouble(epoch.group(1)), 1e-12);
+		}
+		assertTrue(passes > 1);
+
+		// each forecast step: the close lags (close0 the newest) take the prediction and move one
+		// back, every other input keeps its value
+		final List<double[]> inputs = new ArrayList<double[]>();
+		Perceptron recorder = new Perceptron() {
+			public double[] activate(double[] in) {
+				inputs.add(in);
+				return new double[] { 0.25 };
+			}
+
+			public void train(double[] in, double[] out) {
+			}
+		};
+		Vector data = p.s2dataset.getDataset().getData();
+		p.testNewPredictions(recorder, (edu.elnotra.cmpe.ftsa.neural.data.Pattern) data.lastElement(), 3);
+		List keys = Collections.list(p.s2dataset.getIn().keys());
+		String close = (String) p.s2dataset.getOut().keys().nextElement();
+		assertEquals(3, inputs.size());
+		for (int s = 1; s < 3; s++) {
+			double[] expected = inputs.get(s - 1).clone();
+			for (int j = 0; j < 3; j++)
+				expected[keys.indexOf(close + j)] = j == 0 ? 0.25 : inputs.get(s - 1)[keys.indexOf(close + (j - 1))];
+			assertArrayEquals(expected, inputs.get(s), 0);
+		}
+
+		// one epoch: the error chart is drawn from the single error of each set
+		int charts = shown("Errors Plotted");
+		p.setEpoch(1);
+		p.plotError(new double[] { 0.2 }, new double[] { 0.3 }, new double[] { 0.4 });
+		assertEquals(charts + 1, shown("Errors Plotted"));
 	}
 }
