@@ -1,6 +1,7 @@
 package edu.elnotra.cmpe.ftsa.neural;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.io.FTSADataSetDivisor;
@@ -13,11 +14,20 @@ import edu.elnotra.cmpe.ftsa.neural.data.Pattern;
 import edu.elnotra.cmpe.ftsa.neural.models.MultiLayerPerceptron;
 import edu.elnotra.cmpe.ftsa.neural.models.Perceptron;
 import edu.elnotra.cmpe.ftsa.neural.models.RealTimeRecurrentLearningNetwork;
+import edu.elnotra.cmpe.ftsa.neural.models.RecurrentPerceptron;
 import edu.elnotra.cmpe.ftsa.neural.models.SingleLayerPerceptron;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.ElmanRecurrentNetwork;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.Layer;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.MultiLayerNetwork;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.Network;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.RealTimeRecurrentLayer;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.RealTimeRecurrentNetwork;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.SigmoidLayer;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.Synapse;
 import edu.elnotra.cmpe.ftsa.neural.models.rbf.RBFNetwork;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,5 +114,172 @@ public class TestNetworks {
 		data.setData(train);
 		RBFNetwork rbf = new RBFNetwork(W, 4, 1, 0.05, 0.5, RBFNetwork.RADIALBASISFUNCTION, RBFNetwork.REGRESSION, data);
 		assertErrorFalls(rbf, train, 40);
+	}
+
+	// Private and protected weights are set by name, so one step can be checked against values worked by hand.
+	private static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	@Test
+	public void perceptronsAddTheirBiases() {
+		// 1-1-1 at x = 1: hidden sigmoid(0.5 + 0.2), output 0.1 + 0.3 * hidden
+		MultiLayerPerceptron mlp = new MultiLayerPerceptron(1, 1, 1, 0.1);
+		mlp.setPerceptronType(Perceptron.REGRESSION);
+		mlp.weights[0][0] = 0.5;
+		mlp.wbias[0] = 0.2;
+		mlp.hweights[0][0] = 0.3;
+		mlp.hbias[0] = 0.1;
+		assertEquals(0.3004563316504498, mlp.activate(new double[] { 1 })[0], 1e-12);
+		// at a zero input only the bias can move the sigmoid output away from 0.5
+		SingleLayerPerceptron slp = new SingleLayerPerceptron(1, 1, 0.5, 1, 0.1);
+		for (int i = 0; i < 300; i++)
+			slp.train(new double[] { 0 }, new double[] { 0.8 });
+		assertEquals(0.8, slp.activate(new double[] { 0 })[0], 0.01);
+	}
+
+	@Test
+	public void rbfUnitsWeighEveryInputAndEachNetworkKeepsItsModes() throws Exception {
+		ClusteringDataSetReader data = new ClusteringDataSetReader(reader, 2);
+		double[] x = { 1, 2 };
+		RBFNetwork rbf = new RBFNetwork(2, 1, 1, 0.05, 0.5, RBFNetwork.RADIALBASISFUNCTION, RBFNetwork.REGRESSION, data);
+		set(rbf, "inputLayerMeans", new double[][] { { 0, 0 } });
+		set(rbf, "inputLayerVariance", new double[][] { { 2, 2 } });
+		set(rbf, "hiddenLayerWeights", new double[][] { { 0.5 } });
+		set(rbf, "hiddenBias", new double[] { 0.1 });
+		// 0.1 + 0.5 * exp(-1/8) * exp(-4/8)
+		assertEquals(0.3676307142594951, rbf.activate(x)[0], 1e-12);
+
+		// a mixture of experts built later leaves the first network as it was; rates: input 0,
+		// hidden 0.1, no momentum
+		RBFNetwork moe = new RBFNetwork(2, 1, 1, 0, 0.1, 1, 1, 0, RBFNetwork.MIXTUREOFEXPERTS, RBFNetwork.REGRESSION, data);
+		assertEquals(0.3676307142594951, rbf.activate(x)[0], 1e-12);
+
+		set(moe, "inputLayerMeans", new double[][] { { 0, 0 } });
+		set(moe, "inputLayerVariance", new double[][] { { 2, 2 } });
+		set(moe, "hiddenLayerMoEWeights", new double[][] { { 0.5 } });
+		set(moe, "hiddenMoEBias", new double[][] { { 0.1 } });
+		// the expert weighs this input: (0.5 * (1 + 2) + 2 * 0.1) * exp(-5/8)
+		assertEquals(0.9099444284822834, moe.activate(x)[0], 1e-12);
+		// one step towards 1: the weight moves once by 0.1 * error * unit output * (1 + 2)
+		moe.train(x, new double[] { 1 });
+		assertEquals(0.9383259170284763, moe.activate(x)[0], 1e-12);
+	}
+
+	@Test
+	public void recurrentNetworkWithCapacitiveContextKeepsEachHalfOfTheContext() {
+		// 1 input, 2 hiddens, 1 output, hidden and output delay, rate 0.1, momentum 0.5
+		RealTimeRecurrentLearningNetwork n = new RealTimeRecurrentLearningNetwork(1, 2, 1, 0.1, 1, 0.5,
+				RealTimeRecurrentLearningNetwork.HIDDEN_OUTPUT_DELAY, true);
+		n.setPerceptronType(Perceptron.REGRESSION);
+		n.weights = new double[][] { { 0.3 }, { -0.2 } };
+		n.wbias = new double[] { 0.1, 0.05 };
+		n.hweights = new double[][] { { 0.4, -0.5 } };
+		n.hbias = new double[] { 0.2 };
+		n.cweights = new double[][] { { 0.1, -0.1, 0.2 }, { 0.05, 0.15, -0.2 } };
+		n.capCweights = new double[] { 0.5, 0.3, 0.6 };
+		n.train(new double[] { 1 }, new double[] { 0.8 });
+		n.train(new double[] { 0.5 }, new double[] { 0.2 });
+		n.train(new double[] { -1 }, new double[] { 0.6 });
+		assertArrayEquals(new double[] { 0.5001366716192064, 0.2996406571465661, 0.6002454465217104 }, n.capCweights, 1e-12);
+		assertEquals(0.3815643942789221, n.activate(new double[] { 0.3 })[0], 1e-12);
+	}
+
+	@Test
+	public void recurrentPerceptronFeedsBackItsOutputAndFollowsTheSensitivities() throws Exception {
+		// 1 input, 2 outputs, rate 0.1, no momentum; weight columns: input, then the two previous outputs
+		RecurrentPerceptron rp = new RecurrentPerceptron(1, 0, 2, 0.1, 1, 0);
+		set(rp, "weights", new double[][] { { 0.5, 0.2, -0.1 }, { -0.3, 0.1, 0.4 } });
+		set(rp, "bias", new double[] { 0.1, -0.2 });
+		rp.train(new double[] { 1 }, new double[] { 1, 0 });
+		rp.train(new double[] { 2 }, new double[] { 0.5, -0.5 });
+		// bias, then bias plus each weight column
+		assertArrayEquals(new double[] { 0.051, -0.121 }, rp.activate(new double[] { 0, 0, 0 }), 1e-12);
+		assertArrayEquals(new double[] { 0.3981, -0.2925 }, rp.activate(new double[] { 1, 0, 0 }), 1e-12);
+		assertArrayEquals(new double[] { 0.1976, -0.0036 }, rp.activate(new double[] { 0, 1, 0 }), 1e-12);
+		assertArrayEquals(new double[] { -0.0045, 0.2645 }, rp.activate(new double[] { 0, 0, 1 }), 1e-12);
+	}
+
+	@Test
+	public void realTimeRecurrentLayerRemembersItsOutputAndKeepsTheSensitivities() throws Exception {
+		// 1 input, 1 recurrent hidden unit, 1 linear output, rate 0.5, no momentum
+		RealTimeRecurrentNetwork n = new RealTimeRecurrentNetwork(1, new int[] { 1 }, 1, 0.5, 1, 0);
+		n.getSynapseAt(0).setWeights(new double[][] { { 0.4 } });
+		n.getSynapseAt(0).setBias(new double[] { 0.1 });
+		n.getSynapseAt(1).setWeights(new double[][] { { 0.7 } });
+		n.getSynapseAt(1).setBias(new double[] { -0.2 });
+		Field f = RealTimeRecurrentLayer.class.getDeclaredField("contextSynapse");
+		f.setAccessible(true);
+		Synapse context = (Synapse) f.get(n.getLayerAt(1));
+		context.setWeights(new double[][] { { 0.3 } });
+		n.train(new double[] { 1 }, new double[] { 0.9 });
+		n.train(new double[] { 0.5 }, new double[] { 0.1 });
+		n.train(new double[] { -1 }, new double[] { 0.5 });
+		assertEquals(0.3886058546329644, n.getSynapseAt(0).getWeights()[0][0], 1e-12);
+		assertEquals(0.12128760824863893, n.getSynapseAt(0).getBias()[0], 1e-12);
+		assertEquals(0.2808744328782586, context.getWeights()[0][0], 1e-12);
+		assertEquals(0.46713011958121753, n.activate(new double[] { 0.3 })[0], 1e-12);
+	}
+
+	private static Synapse link(Network n, Layer from, Layer to, int inputs, int outputs) {
+		Synapse s = n.addNewSynapse(inputs, outputs);
+		s.setInputLayer(from);
+		s.setOutputLayer(to);
+		from.addOutputSynapse(s);
+		if (to != null)
+			to.addInputSynapse(s);
+		return s;
+	}
+
+	@Test
+	public void realTimeRecurrentOutputLayerGivesEachUnitItsOwnError() {
+		// 1 input into a recurrent output layer of 2 units, rate 0.5, one step from an empty memory
+		ElmanRecurrentNetwork n = new ElmanRecurrentNetwork(1, 0, 2, 0.5, 1, 0);
+		Layer in = n.addInputLayer();
+		in.getPattern().setIn(new double[1]);
+		Layer out = new RealTimeRecurrentLayer(Layer.OUTPUT, 2);
+		n.addLayer(out);
+		Synapse s = link(n, in, out, 1, 2);
+		link(n, out, null, 2, 1);
+		s.setWeights(new double[][] { { 0.4 }, { -0.6 } });
+		s.setBias(new double[] { 0.1, 0.2 });
+		in.getPattern().setIn(new double[] { 1 });
+		in.forward();
+		n.train(new double[] { 1 }, new double[] { 0.9, 0.1 });
+		// each unit: 0.5 * (target - y) * y * (1 - y)
+		assertArrayEquals(new double[] { 0.1326115437272387, 0.16380323625874632 }, s.getBias(), 1e-12);
+		assertArrayEquals(new double[] { 0.43261154372723876, -0.6361967637412537 },
+				new double[] { s.getWeights()[0][0], s.getWeights()[1][0] }, 1e-12);
+		// handed down: 0.4 * 0.0326115437 - 0.6 * -0.0361967637
+		assertArrayEquals(new double[] { 0.034762675735647695 }, in.getErrors(), 1e-12);
+	}
+
+	@Test
+	public void elmanNetworkRunsBackwardThroughEveryLayer() {
+		// input -> sigmoid hidden -> linear output, one unit each, rate 0.5, no momentum
+		ElmanRecurrentNetwork n = new ElmanRecurrentNetwork(1, 1, 1, 0.5, 1, 0);
+		Layer in = n.addInputLayer();
+		in.getPattern().setIn(new double[1]);
+		Layer hidden = new SigmoidLayer(Layer.HIDDEN);
+		hidden.getPattern().setIn(new double[1]);
+		n.addLayer(hidden);
+		Layer out = n.addOutputLayer(Layer.INPUT);
+		out.getPattern().setIn(new double[1]);
+		Synapse s0 = link(n, in, hidden, 1, 1);
+		Synapse s1 = link(n, hidden, out, 1, 1);
+		link(n, out, null, 1, 1);
+		s0.setWeights(new double[][] { { 0.4 } });
+		s0.setBias(new double[] { 0.1 });
+		s1.setWeights(new double[][] { { 0.7 } });
+		s1.setBias(new double[] { -0.2 });
+		in.getPattern().setIn(new double[] { 1 });
+		in.forward();
+		hidden.forward();
+		n.train(new double[] { 1 }, new double[] { 0.9 });
+		assertEquals(0.9067431655109289, s1.getWeights()[0][0], 1e-12);
+		assertEquals(0.4546377670835093, s0.getWeights()[0][0], 1e-12);
+		assertEquals(0.15463776708350926, s0.getBias()[0], 1e-12);
 	}
 }

@@ -79,12 +79,12 @@ public class MultiLayerPerceptron  extends Perceptron {
 
 	/**
 	 * Returns one activated value per hidden unit. The input must have at least inputs entries.
-	 * wbias is not added here, although train still updates it.
 	 */
 	private double[] activateInput(final double[] in) {
 		double[] inputLayerOut = new double[hiddens];
 
 		for (int i = 0; i < hiddens; i++) {
+			inputLayerOut[i] += wbias[i];
 			for (int j = 0; j < inputs; j++) {
 				inputLayerOut[i] += (double) weights[i][j] * (double) in[j];
 			}
@@ -96,11 +96,12 @@ public class MultiLayerPerceptron  extends Perceptron {
 	
 	/**
 	 * Returns one value per output. When getPerceptronType() is 1 the outputs are left linear and
-	 * no activation is applied. hbias is not added here.
+	 * no activation is applied.
 	 */
 	private double[] activateHidden(final double[] inputLayerOut) {
 		double[] out = new double[outputs];
 		for (int i = 0; i < outputs; i++) {
+			out[i] += hbias[i];
 			for (int j = 0; j < hiddens; j++) {
 				out[i] += (double) hweights[i][j] * (double) inputLayerOut[j];
 				// A NaN sum prints the weight that was just multiplied in and keeps going; the NaN

@@ -267,9 +267,8 @@ public class RealTimeRecurrentLearningNetwork extends Perceptron {
 				context[hid] = capCweights[hid] * capacitiveContext[hid] + inputOut[hid];
 			}
 			for (int hid=0; hid<networkOut.length; hid++){
-				// The output half sits at offset hiddens, but its capacitive weight and old state
-				// are read from indices 0..outputs-1.
-				context[inputOut.length+ hid] = capCweights[hid] * capacitiveContext[hid] + networkOut[hid];
+				// The output half sits at offset hiddens, with its own capacitive weight and old state.
+				context[inputOut.length+ hid] = capCweights[inputOut.length+ hid] * capacitiveContext[inputOut.length+ hid] + networkOut[hid];
 			}
 			break;
 
@@ -335,14 +334,13 @@ public class RealTimeRecurrentLearningNetwork extends Perceptron {
 				deltaCWeights[i][j] = deltaCW[i][j] + deltaCWeights[i][j] * momentumRate;
 				cweights[i][j] += deltaCWeights[i][j];
 			}
-			if(applyCapacitiveContextLayer){
-				// This loop runs once per hidden unit i, so capacitive weights are stepped hiddens
-				// times per call.
-				for (int j=0; j<deltaCapCWeights.length; j++){
+		}
+		if(applyCapacitiveContextLayer){
+			// The capacitive weights are shared by all hidden units, so they are stepped once per call.
+			for (int j=0; j<deltaCapCWeights.length; j++){
 
-					deltaCapCWeights[j] = deltaCapW[j] + deltaCapCWeights[j] * momentumRate;
-					capCweights[j] += deltaCapCWeights[j];
-				}
+				deltaCapCWeights[j] = deltaCapW[j] + deltaCapCWeights[j] * momentumRate;
+				capCweights[j] += deltaCapCWeights[j];
 			}
 		}
 

@@ -40,11 +40,11 @@ public class RecurrentPerceptron extends Perceptron {
 
 		gradientErrorBack = new double[outputs];
 		memoryOutput = new double[outputs];
-		weights = new double[outputs][inputs];
+		weights = new double[outputs][inputs + outputs];
 		bias = new double[outputs];
-		deltaWeights = new double[outputs][inputs];
+		deltaWeights = new double[outputs][inputs + outputs];
 		deltaBias = new double [outputs];
-		pi = new double[outputs][inputs][outputs]; 
+		pi = new double[outputs][inputs + outputs][outputs]; 
 
 		for (int i=0; i<outputs; i++){
 			bias[i] = getRandomWeight();
@@ -52,7 +52,7 @@ public class RecurrentPerceptron extends Perceptron {
 			// Error feedback factors start at 1.0 and are never changed below.
 			gradientErrorBack[i] = 1.0;
 
-			for (int j=0; j<inputs; j++){
+			for (int j=0; j<inputs + outputs; j++){
 				weights[i][j] = getRandomWeight();
 
 				for (int k=0; k<outputs; k++){
@@ -64,11 +64,11 @@ public class RecurrentPerceptron extends Perceptron {
 
 	public void train(double[] actualIn, double[] actualOut ){
 
-		double[][] deltaW =  new double[outputs][inputs];
+		double[][] deltaW =  new double[outputs][inputs + outputs];
 		double[] deltaB =  new double[outputs];
 
-		// Concatenates this step's input and the previous output; only the first inputs entries
-		// are read further down.
+		// Concatenates this step's input and the previous output; the last outputs columns of the
+		// weights take the previous output.
 		double[] input = new double[outputs+inputs];
 		for (int i = 0; i < inputs; i++) {
 			input[i] = actualIn[i];
@@ -77,7 +77,7 @@ public class RecurrentPerceptron extends Perceptron {
 			input[i] = memoryOutput[i - inputs];
 		}
 
-		double[] output = activate(actualIn);
+		double[] output = activate(input);
 		// Previous output is stored before the update, so the next call sees this step's
 		// prediction.
 		memoryOutput = output;
@@ -86,41 +86,40 @@ public class RecurrentPerceptron extends Perceptron {
 
 			double grad = learningRate * (actualOut[i] - output[i]);
 			deltaB[i] += grad;
-
-			for (int j=0; j<inputs; j++){
-
-				for (int k=0; k<outputs; k++){
-					// Weight change is the error times the summed sensitivities of output k to
-					// weight (i, j).
-					deltaW[i][j] += grad * gradientErrorBack [k] * pi [i][j][k];
-				}
-			}
 		}
+		// Weights of this step, read by the sensitivities while the weights are updated.
+		double[][] lastWeights = new double[outputs][];
+		for (int k=0; k<outputs; k++) lastWeights[k] = weights[k].clone();
 		for (int i=0; i<outputs; i++){
 
 			//update biases 
 			deltaBias[i] = deltaB[i] + deltaBias[i] * momentumRate;
 			bias[i] += deltaBias[i];
 
-			for (int j=0; j<inputs; j++){
+			for (int j=0; j<inputs + outputs; j++){
 
-				// Plain difference o - (1 - o), i.e. 2o - 1.
-				double derived = output[i] - (1-output[i]);
+				// The activation is the identity, so its derivative is 1.
+				double derived = 1.0;
+				// Sensitivities of the previous step, read while this step's are written.
+				double[] lastPi = pi[i][j].clone();
 				for (int k=0; k<outputs; k++){
 
 					// sum all weights * from its outputs to outputs
 					double tot = 0.0;
 					for (int l=0; l<outputs; l++){
-						// Reads the last outputs columns of row k as recurrent weights, so inputs
-						// must be at least outputs.
-						tot += weights[k][inputs - outputs + l] * pi[i][j][k];
+						// Reads the last outputs columns of row k as recurrent weights.
+						tot += lastWeights[k][inputs + l] * lastPi[l];
 					}
 					if (i==k){
 						tot += input[j];
 					}
-					// pi is updated in place and carries over to the next call; it starts at zero,
-					// so the first steps change weights only once pi grows.
-					pi[i][j][k] += derived * tot; 
+					// pi carries over to the next call; it starts at zero.
+					pi[i][j][k] = derived * tot; 
+				}
+				for (int k=0; k<outputs; k++){
+					// Weight change is the error of output k times the sensitivity of output k to
+					// weight (i, j).
+					deltaW[i][j] += learningRate * (actualOut[k] - output[k]) * gradientErrorBack [k] * pi [i][j][k];
 				}
 
 				deltaWeights[i][j] = deltaW[i][j] + deltaWeights[i][j] * momentumRate;
@@ -135,13 +134,14 @@ public class RecurrentPerceptron extends Perceptron {
 		return outs;
 	}
 	/**
-	 * Plain weighted sum of in with no bias term, so bias changes made by train never reach the
+	 * Bias plus the weighted sum of in; train passes this step's input followed by the previous
 	 * output.
 	 */
 	public double[] activate(double[] in){
 		double[] newout =new double[outputs];
 		for (int i=0; i<outputs;i++){
-			for (int j=0; j<inputs; j++){
+			newout[i] += bias[i];
+			for (int j=0; j<in.length; j++){
 				newout[i] += in[j] * weights[i][j];
 			}
 		}

@@ -58,9 +58,11 @@ public class SingleLayerPerceptron extends Perceptron {
 	public double[] activate(double[] in) {
 
 		double[] out = new double[outputsLength];
-		for (int i = 0; i < outputsLength; i++)
+		for (int i = 0; i < outputsLength; i++) {
+			out[i] += bias[i];
 			for (int j = 0; j < inputsLength; j++)
 				out[i] += weights[i][j] * in[j];
+		}
 
 		return activationFunction(out);
 	}

@@ -68,10 +68,12 @@ public class ElmanRecurrentNetwork extends Network {
 			((Synapse)synapses.elementAt(i)).initTempWeights();
 		}
 		int size = layers.size();
-		// Only the last layer runs backward here; earlier layers receive no backward call.
+		// Layers run backward from the last one down to layer 1; the input layer has no input
+		// synapses to adjust.
 		int i = size-1;	// i.layer
 		try {
-			((Layer)layers.get(i)).backward();
+			for (; i >= 1; i--)
+				((Layer)layers.get(i)).backward();
 		} catch(Exception e) {
 			System.out.println("i th layer: " + i + " type:"+((Layer)layers.get(i)).getType());
 			e.printStackTrace();

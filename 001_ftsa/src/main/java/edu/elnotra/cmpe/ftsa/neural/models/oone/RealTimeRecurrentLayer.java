@@ -65,8 +65,8 @@ public class RealTimeRecurrentLayer extends Layer {
 				Synapse inSynapse = (Synapse) inSynapses.elementAt(k);
 				pattern[i] += inSynapse.getTmpActivations()[i];
 			}
-			// Adds the recurrent term from memory through the context weights; memory is never
-			// written in the shown code.
+			// Adds the recurrent term from memory through the context weights; backward leaves this
+			// step's output in memory.
 			for (int j = 0; j < memory.getIn().length; j++){
 				pattern[i] += contextSynapse.getWeights()[i][j] * memory.getIn()[j];
 			}
@@ -86,8 +86,6 @@ public class RealTimeRecurrentLayer extends Layer {
 	public void forward(){
 		Vector outSynapses = this.getOutputSynapses();
 		int size = outSynapses.size();
-		// Unlike LinearLayer.forward, this does not activate the next layer; callers must call
-		// getActivatedSum themselves.
 		double[] in = pattern.getIn();
 		
 		for (int k = 0; k < size; k++){
@@ -109,6 +107,8 @@ public class RealTimeRecurrentLayer extends Layer {
 			}
 			
 			outSynapse.setTmpActivations(out);
+			// and activate the next layer
+			outSynapse.getOutputLayer().getActivatedSum();
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class RealTimeRecurrentLayer extends Layer {
 	 * the recursive process of backpropagation looks like the following: ori-var: e -> error (inc. output error)
 	 * - e[up][up j] -> e[bias][j] = e[bias][j] + n * e[up][up j]
 	 * - e[w[up][up j][up i]] = n * e[up][up j] * in[up i]
-	 * - e[in i] -> e[up] =  e[up] + e[w[up][up j][up i]]
+	 * - e[in i] -> e[up] =  e[up] + w[up][up j][up i] * e[up][up j]
 	 * 
 	 * n is the learning rate, then
 	 * e- -> e(<- weight) {rippling higher back to the lower errors} or, e(-> weight * slope(transfer function))
@@ -153,6 +153,9 @@ public class RealTimeRecurrentLayer extends Layer {
 	public void backward(){
 		try {
 			errors = this.getErrors();
+			// The context synapse is not one of the network's synapses, so this layer clears and
+			// applies its deltas itself.
+			contextSynapse.initTempWeights();
 
 			double[] out = pattern.getIn(); //now, this is the ouput pattern of the layer
 
@@ -185,72 +188,13 @@ public class RealTimeRecurrentLayer extends Layer {
 				if (pi == null)
 					pi = new double[outlen][outlen][inplen+outlen];
 				
-				// propagate to the previous layers
+				// update the P matrix first, so the weight deltas below use this step's sensitivities
+				double[][][] newPi = new double[outlen][outlen][inplen+outlen];
 				for (int is = 0; is < isInSize; is++){
 					// get the input synapse
 					Synapse inSynapse = (Synapse) inSynapses.elementAt(is);
 					//current layer incoming pattern
-					double in[] = inSynapse.getInputLayer().getPattern().getIn();
-					double errs[] = new double[in.length];
-					
-					for (int k = 0; k < upper.length; k++){
-						for (int i = 0; i < out.length; i++){
-							double grad = 0.0;
-							
-							// this condition is true only for output layer
-							if (this.getType() == Layer.OUTPUT){
-								grad = errors[k];
-							} else {
-								grad = errors[k]*outSynapse.getWeights()[k][i];
-							}
-							
-							inSynapse.getDeltaTempBias()[i] += grad;
-								
-							for (int j = 0; j < in.length; j++){
-								for (int ko = 0; ko < out.length; ko++) {
-									// Weight deltas use the stored sensitivities pi, not grad·in,
-									// so on the first call, with pi all zero, only bias deltas
-									// change.
-									inSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][j];
-								}
-								errs[j] += inSynapse.getDeltaTempWeights()[i][j];
-							}
-						}	
-					}	
-					inSynapse.getInputLayer().setErrors(errs);
-				}
-				
-				// propagate to the contextual synapse 
-				double in[] = memory.getIn();
-				double errs[] = new double[in.length];
-				for (int k = 0; k < upper.length; k++){
-					for (int i = 0; i < out.length; i++){
-						double grad = 0.0;
-						
-						// this condition is true only for output layer
-						if (this.getType() == Layer.OUTPUT){
-							grad = errors[k];
-						} else {
-							grad = errors[k]*outSynapse.getWeights()[k][i];
-						}
-						
-						contextSynapse.getDeltaTempBias()[i] += grad;
-							
-						for (int j = 0; j < in.length; j++){
-							for (int ko = 0; ko < out.length; ko++) {
-								// Memory columns of pi start after the inplen input columns.
-								contextSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][inplen+j];
-							}
-						}
-					}	
-				}
-				
-				// update the P matrix
-				for (int is = 0; is < isInSize; is++){
-					// get the input synapse
-					Synapse inSynapse = (Synapse) inSynapses.elementAt(is);
-					//current layer incoming pattern
-					in = inSynapse.getInputLayer().getPattern().getIn();
+					double[] in = inSynapse.getInputLayer().getPattern().getIn();
 					// forward the input layer again
 					inSynapse.getInputLayer().forward();
 					double[] mem = memory.getIn();
@@ -271,15 +215,79 @@ public class RealTimeRecurrentLayer extends Layer {
 								}
 								for (int l = 0; l < out.length; l++) {
 									tot1 += contextSynapse.getWeights()[ko][l] * pi[l][i][j];
-									// Pi is overwritten with the sigmoid slope out·(1−out) right
-									// after being read; tot1 is computed and not stored.
-									pi[l][i][j] = pattern.getIn()[l] * (1 - pattern.getIn()[l]);
 								}
+								// the sensitivity is the sigmoid slope out·(1−out) times tot1
+								newPi[ko][i][j] = pattern.getIn()[ko] * (1 - pattern.getIn()[ko]) * tot1;
 							}
 						}
 					}
 				}
+				pi = newPi;
+				
+				// propagate to the previous layers
+				for (int is = 0; is < isInSize; is++){
+					// get the input synapse
+					Synapse inSynapse = (Synapse) inSynapses.elementAt(is);
+					//current layer incoming pattern
+					double in[] = inSynapse.getInputLayer().getPattern().getIn();
+					double errs[] = new double[in.length];
+					
+					for (int k = 0; k < upper.length; k++){
+						for (int i = 0; i < out.length; i++){
+							double grad = 0.0;
+							
+							// this condition is true only for output layer; grad takes the sigmoid slope
+							if (this.getType() == Layer.OUTPUT){
+								grad = errors[i] * out[i] * (1 - out[i]);
+							} else {
+								grad = outSynapse.getOutputLayer().getErrors()[k]*outSynapse.getWeights()[k][i] * out[i] * (1 - out[i]);
+							}
+							
+							inSynapse.getDeltaTempBias()[i] += grad;
+								
+							for (int j = 0; j < in.length; j++){
+								for (int ko = 0; ko < out.length; ko++) {
+									// Weight deltas use the sensitivities pi, not grad·in.
+									inSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][j];
+								}
+								// the error sent down: weight times error
+								errs[j] += inSynapse.getWeights()[i][j] * grad;
+							}
+						}	
+					}	
+					inSynapse.getInputLayer().setErrors(errs);
+				}
+				
+				// propagate to the contextual synapse 
+				double in[] = memory.getIn();
+				double errs[] = new double[in.length];
+				for (int k = 0; k < upper.length; k++){
+					for (int i = 0; i < out.length; i++){
+						double grad = 0.0;
+						
+						// this condition is true only for output layer; grad takes the sigmoid slope
+						if (this.getType() == Layer.OUTPUT){
+							grad = errors[i] * out[i] * (1 - out[i]);
+						} else {
+							grad = outSynapse.getOutputLayer().getErrors()[k]*outSynapse.getWeights()[k][i] * out[i] * (1 - out[i]);
+						}
+						
+						contextSynapse.getDeltaTempBias()[i] += grad;
+							
+						for (int j = 0; j < in.length; j++){
+							for (int ko = 0; ko < out.length; ko++) {
+								// Memory columns of pi start after the inplen input columns.
+								contextSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][inplen+j];
+							}
+						}
+					}	
+				}
+				
 			}
+			// the network's momentum is cleared on every call as well, so none is passed here
+			contextSynapse.updateWeights(0);
+			// this step's output is the memory of the next step
+			memory.setIn(pattern.getIn());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,20 +13,18 @@ public class RBFNetwork extends Perceptron
     public static final int MIXTUREOFEXPERTS = 2;
     
     /**
-     * TYPE is static, so calling init on any instance switches the basis mode for every RBFNetwork
-     * at once.
+     * Basis mode of this network, set by init.
      */
-    private static int TYPE = RADIALBASISFUNCTION;
+    private int TYPE = RADIALBASISFUNCTION;
     
     // problem types
     public static final int REGRESSION = 1;
     public static final int CLASSIFICATION = 2;
     
     /**
-     * PROBLEMTYPE is static too; the last network initialised decides regression or classification
-     * for all instances.
+     * Regression or classification for this network, set by init.
      */
-    private static int PROBLEMTYPE = REGRESSION; 
+    private int PROBLEMTYPE = REGRESSION; 
 
 
     // weights
@@ -109,8 +107,6 @@ public class RBFNetwork extends Perceptron
 
         this.momentumRate = momentumRate;
         
-    	// These writes go to the static fields, so building a second network with another type
-    	// changes the behaviour of the first.
     	TYPE = rbf_type;
     	PROBLEMTYPE = problem_type;
 
@@ -133,7 +129,7 @@ public class RBFNetwork extends Perceptron
         
         data = rbfndata;
         // In MIXTUREOFEXPERTS mode this leaves input holding the last pattern's input vector.
-        // hiddenWeightFunction reads that vector until setInput is called again.
+        // hiddenWeightFunction reads that vector until activate or train sets the current one.
         for(int j = 0 ; j<data.getData().getData().size() ; j++){
          	Pattern sample = data.getInputVector(j);
         	if( getRBFNType() == MIXTUREOFEXPERTS ){
@@ -303,10 +299,12 @@ public class RBFNetwork extends Perceptron
         double[] inputLayerOut = new double[hiddens];
         
         for(int i=0; i<hiddens; i++){
-        	// The Gaussian is evaluated per dimension with that dimension's own mean and width.
+        	// The Gaussian is evaluated per dimension with that dimension's own mean and width; the
+        	// unit's output is their product, the Gaussian of the whole input vector.
+        	inputLayerOut[i] = 1.0;
         	for (int j = 0 ; j < inputs ; j++) {
 //                	Basis function uses a scalar.
-        		inputLayerOut[i] = basisFunction(in[j],inputLayerMeans[i][j],inputLayerVariance[i][j]);
+        		inputLayerOut[i] *= basisFunction(in[j],inputLayerMeans[i][j],inputLayerVariance[i][j]);
         	}
         }
        return inputLayerOut; 
@@ -340,6 +338,7 @@ public class RBFNetwork extends Perceptron
 
     public double[] activate(double[] in)
     {
+    	setInput(in);
     	double[] inputLayerOut = activateInput(in);
     	return activateHidden(inputLayerOut);
     }
@@ -363,6 +362,7 @@ public class RBFNetwork extends Perceptron
         double[][] deltaHBMoE = new double[outputs][hiddens];
 
         // calculate input layer and output layer
+        setInput(in);
         double[] inputOut = activateInput(in);
         // The forward pass runs before any parameter changes, so every delta below is computed
         // from the old weights.
@@ -411,7 +411,7 @@ public class RBFNetwork extends Perceptron
                 for (int j = 0; j < hiddens; j++) {
                 	deltaHBMoE[i][j] = grad * inputOut[j];
                 	for (int k = 0; k < inputs; k++) {
-		                deltaHWMoE[i][j] = grad * inputOut[j] * in[k];
+		                deltaHWMoE[i][j] += grad * inputOut[j] * in[k];
                 	}
                 }
 			}        	
@@ -463,12 +463,8 @@ public class RBFNetwork extends Perceptron
 	    		hiddenLayerWeights[i][j] = hiddenLayerWeights[i][j] + deltaHiddenWeights[i][j];
 	    		deltaHiddenMoEBias[i][j] = deltaHBMoE[i][j] + momentumRate * deltaHiddenMoEBias[i][j];
 	    		hiddenMoEBias[i][j] = hiddenMoEBias[i][j] + deltaHiddenMoEBias[i][j];
-	            for ( int k = 0; k < inputs; k++) {
-	            	// This writes the same [i][j] entry on each k pass, so the momentum term is
-	            	// applied inputs times.
-	            	deltaHiddenMoEWeights[i][j] = deltaHWMoE[i][j] + deltaHiddenMoEWeights[i][j] * momentumRate;
-	            	hiddenLayerMoEWeights[i][j] = hiddenLayerMoEWeights[i][j] + deltaHiddenMoEWeights[i][j];
-	            } 
+	            deltaHiddenMoEWeights[i][j] = deltaHWMoE[i][j] + deltaHiddenMoEWeights[i][j] * momentumRate;
+	            hiddenLayerMoEWeights[i][j] = hiddenLayerMoEWeights[i][j] + deltaHiddenMoEWeights[i][j];
 	    	}
         }
         
