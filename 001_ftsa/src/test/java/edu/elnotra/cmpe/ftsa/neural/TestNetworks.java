@@ -204,23 +204,23 @@ public class TestNetworks {
 
 	@Test
 	public void realTimeRecurrentLayerRemembersItsOutputAndKeepsTheSensitivities() throws Exception {
-		// 1 input, 1 recurrent hidden unit, 1 linear output, rate 0.5, no momentum
-		RealTimeRecurrentNetwork n = new RealTimeRecurrentNetwork(1, new int[] { 1 }, 1, 0.5, 1, 0);
+		// 1 input, 1 recurrent hidden unit, 2 linear outputs, rate 0.5, no momentum
+		RealTimeRecurrentNetwork n = new RealTimeRecurrentNetwork(1, new int[] { 1 }, 2, 0.5, 1, 0);
 		n.getSynapseAt(0).setWeights(new double[][] { { 0.4 } });
 		n.getSynapseAt(0).setBias(new double[] { 0.1 });
-		n.getSynapseAt(1).setWeights(new double[][] { { 0.7 } });
-		n.getSynapseAt(1).setBias(new double[] { -0.2 });
+		n.getSynapseAt(1).setWeights(new double[][] { { 0.7 }, { -0.4 } });
+		n.getSynapseAt(1).setBias(new double[] { -0.2, 0.3 });
 		Field f = RealTimeRecurrentLayer.class.getDeclaredField("contextSynapse");
 		f.setAccessible(true);
 		Synapse context = (Synapse) f.get(n.getLayerAt(1));
 		context.setWeights(new double[][] { { 0.3 } });
-		n.train(new double[] { 1 }, new double[] { 0.9 });
-		n.train(new double[] { 0.5 }, new double[] { 0.1 });
-		n.train(new double[] { -1 }, new double[] { 0.5 });
-		assertEquals(0.3886058546329644, n.getSynapseAt(0).getWeights()[0][0], 1e-12);
-		assertEquals(0.12128760824863893, n.getSynapseAt(0).getBias()[0], 1e-12);
-		assertEquals(0.2808744328782586, context.getWeights()[0][0], 1e-12);
-		assertEquals(0.46713011958121753, n.activate(new double[] { 0.3 })[0], 1e-12);
+		n.train(new double[] { 1 }, new double[] { 0.9, 0.2 });
+		n.train(new double[] { 0.5 }, new double[] { 0.1, 0.6 });
+		n.train(new double[] { -1 }, new double[] { 0.5, 0.4 });
+		assertEquals(0.36833984786289325, n.getSynapseAt(0).getWeights()[0][0], 1e-12);
+		assertEquals(0.09871598066692573, n.getSynapseAt(0).getBias()[0], 1e-12);
+		assertEquals(0.27120114910713927, context.getWeights()[0][0], 1e-12);
+		assertArrayEquals(new double[] { 0.46277491026992723, 0.41148329091740127 }, n.activate(new double[] { 0.3 }), 1e-12);
 	}
 
 	private static Synapse link(Network n, Layer from, Layer to, int inputs, int outputs) {

@@ -246,8 +246,9 @@ public class RealTimeRecurrentLayer extends Layer {
 							inSynapse.getDeltaTempBias()[i] += grad;
 								
 							for (int j = 0; j < in.length; j++){
-								for (int ko = 0; ko < out.length; ko++) {
-									// Weight deltas use the sensitivities pi, not grad·in.
+								// Weight deltas use the sensitivities pi, not grad·in; they are taken once,
+								// not once per upper unit k.
+								for (int ko = 0; k == 0 && ko < out.length; ko++) {
 									inSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][j];
 								}
 								// the error sent down: weight times error
@@ -275,8 +276,9 @@ public class RealTimeRecurrentLayer extends Layer {
 						contextSynapse.getDeltaTempBias()[i] += grad;
 							
 						for (int j = 0; j < in.length; j++){
-							for (int ko = 0; ko < out.length; ko++) {
-								// Memory columns of pi start after the inplen input columns.
+							// Memory columns of pi start after the inplen input columns; taken once, not
+							// once per upper unit k.
+							for (int ko = 0; k == 0 && ko < out.length; ko++) {
 								contextSynapse.getDeltaTempWeights()[i][j] += errors[ko] * pi[ko][i][inplen+j];
 							}
 						}
