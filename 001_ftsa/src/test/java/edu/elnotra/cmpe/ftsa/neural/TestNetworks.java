@@ -18,11 +18,11 @@ import edu.elnotra.cmpe.ftsa.neural.models.RecurrentPerceptron;
 import edu.elnotra.cmpe.ftsa.neural.models.SingleLayerPerceptron;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.ElmanRecurrentNetwork;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.Layer;
+import edu.elnotra.cmpe.ftsa.neural.models.oone.LinearLayer;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.MultiLayerNetwork;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.Network;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.RealTimeRecurrentLayer;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.RealTimeRecurrentNetwork;
-import edu.elnotra.cmpe.ftsa.neural.models.oone.SigmoidLayer;
 import edu.elnotra.cmpe.ftsa.neural.models.oone.Synapse;
 import edu.elnotra.cmpe.ftsa.neural.models.rbf.RBFNetwork;
 
@@ -258,11 +258,11 @@ public class TestNetworks {
 
 	@Test
 	public void elmanNetworkRunsBackwardThroughEveryLayer() {
-		// input -> sigmoid hidden -> linear output, one unit each, rate 0.5, no momentum
+		// input -> linear hidden -> linear output, one unit each, rate 0.5, no momentum
 		ElmanRecurrentNetwork n = new ElmanRecurrentNetwork(1, 1, 1, 0.5, 1, 0);
 		Layer in = n.addInputLayer();
 		in.getPattern().setIn(new double[1]);
-		Layer hidden = new SigmoidLayer(Layer.HIDDEN);
+		Layer hidden = new LinearLayer(Layer.HIDDEN);
 		hidden.getPattern().setIn(new double[1]);
 		n.addLayer(hidden);
 		Layer out = n.addOutputLayer(Layer.INPUT);
@@ -278,8 +278,9 @@ public class TestNetworks {
 		in.forward();
 		hidden.forward();
 		n.train(new double[] { 1 }, new double[] { 0.9 });
-		assertEquals(0.9067431655109289, s1.getWeights()[0][0], 1e-12);
-		assertEquals(0.4546377670835093, s0.getWeights()[0][0], 1e-12);
-		assertEquals(0.15463776708350926, s0.getBias()[0], 1e-12);
+		// hidden 0.5, output 0.15, output error 0.5 * 0.75; the hidden unit takes 0.375 * 0.7
+		assertEquals(0.8875, s1.getWeights()[0][0], 1e-12);
+		assertEquals(0.6625, s0.getWeights()[0][0], 1e-12);
+		assertEquals(0.3625, s0.getBias()[0], 1e-12);
 	}
 }

@@ -169,9 +169,9 @@ public class LinearLayer extends Layer {
 							if (this.getType() == Layer.OUTPUT){
 								grad = errors[i];
 							} else {
-								// For hidden layers the upper error is weighted back through the
-								// outgoing synapse; no transfer slope is applied here.
-								grad = errors[k]*outSynapse.getWeights()[k][i];
+								// For hidden layers the upper layer's error is weighted back through
+								// the outgoing synapse; no transfer slope is applied here.
+								grad = outSynapse.getOutputLayer().getErrors()[k]*outSynapse.getWeights()[k][i];
 							}
 							
 							inSynapse.getDeltaTempBias()[i] += grad;
