@@ -651,23 +651,23 @@ public class MoEPredictor2 {
 				// Passes that improve end it when the change is below STOPPING_ERROR_THRESHOLD
 				// after more than three such passes.
 				while (go) { 
-					Perceptron tmp = getPerceptron(); 
-					log(tmp + " ready for the number of hidden units "+ hiddensCount[0]);
+					Perceptron candidate = getPerceptron(); 
+					log(candidate + " ready for the number of hidden units "+ hiddensCount[0]);
 
-					tmp.setPerceptronType(1); 
+					candidate.setPerceptronType(1); 
 					log("Start Training");
-					train(tmp, trainDataSet, validationDataSet);
+					train(candidate, trainDataSet, validationDataSet);
 					log("End Training");
 
 					log("Test with Training data set");
-					trainOut[i] = testP(tmp, trainDataSet);
+					trainOut[i] = testP(candidate, trainDataSet);
 	
 					log("Test with Validation data set");
-					validationOut[i] = testP(tmp, validationDataSet);				
+					validationOut[i] = testP(candidate, validationDataSet);				
 	
-					double trError = testPForError(tmp, trainDataSet);
+					double trError = testPForError(candidate, trainDataSet);
 					oldVldError = vldError;
-					vldError = testPForError(tmp, validationDataSet);				
+					vldError = testPForError(candidate, validationDataSet);				
 					System.out.println("hidden units:"+hiddensCount[0]+" validation set error:	"+vldError+" tr error:	"+trError+" lazycnt: "+lazycnt );
 
 					if (vldError - oldVldError >= 0 ){
@@ -678,7 +678,7 @@ public class MoEPredictor2 {
 					}else {
 						if (minVldError > vldError) {
 							minVldError = vldError; 
-							p = tmp; 
+							p = candidate; 
 							selectedHiddensCount = hiddensCount; 
 							kept = new double[][] { trainOut[i], validationOut[i], trainError.clone(), validationError.clone() };
 						}
