@@ -213,7 +213,7 @@ public class MLPPredictor
 	{
 		PlotData pd = new PlotData(errorString);
 		pd.setPeriodtitle(errorString);
-		Date dt = (Date) new Date();
+		Date dt = new Date();
 		for (int i = 0; i < error.length; i++)
 		{
 			// Each point goes on the period after the previous one, starting after now, so the x
@@ -326,7 +326,7 @@ public class MLPPredictor
 		{
 			try
 			{
-				dt = (Date) MathUtils.str2date(dataSet.getPattern(i).getDate(),
+				dt = MathUtils.str2date(dataSet.getPattern(i).getDate(),
 						FTSAUtils.datePattern);
 				pd.addItem(dt, data[i]);
 			}
@@ -344,7 +344,7 @@ public class MLPPredictor
 		{
 			try
 			{
-				dt = (Date) MathUtils.str2date(dataSet.getPattern(i).getDate(),
+				dt = MathUtils.str2date(dataSet.getPattern(i).getDate(),
 						FTSAUtils.datePattern);
 				pd.addItem(dt, data2[i]);
 			}
@@ -605,7 +605,7 @@ public class MLPPredictor
 		double[] out = new double[trainDataSet.getData().size()];
 		for (int j = 0; j < trainDataSet.getData().size(); j++)
 		{
-			pattern = (Pattern) trainDataSet.getPattern(j);
+			pattern = trainDataSet.getPattern(j);
 			double[] actres = p.activate(pattern.getInput());
 			// Recorded before p.train for this pattern, so it is the output before the weight
 			// update.

@@ -852,7 +852,7 @@ public class MoEPredictor {
 		// of 1 and 3 over two patterns give (1 + 9) / 2 / 2 = 2.5. An empty data set gives 0/0,
 		// which is NaN.
 		error /= 2;
-		error /= (double) testData.getData().size();
+		error /= testData.getData().size();
 		return error;
 	}
 
@@ -922,7 +922,7 @@ public class MoEPredictor {
 		trainError[errorIndex] /= 2;
 		// This divides by trainDataCount, which fillDataSets sets, rather than by the size of the
 		// set passed in. The two agree only when the set passed in is trainDataSet.
-		trainError[errorIndex] /= (double)trainDataCount;
+		trainError[errorIndex] /= trainDataCount;
 		log("train epoch " + errorIndex + ": " + trainError[errorIndex] );
 		return out;
 	}

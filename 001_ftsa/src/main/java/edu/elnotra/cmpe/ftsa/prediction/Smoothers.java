@@ -20,7 +20,6 @@ import edu.elnotra.cmpe.ftsa.statistics.nonparametric.Smoother;
 import edu.elnotra.cmpe.ftsa.util.logging.MyLogger;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.GradientPaint;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -308,7 +307,7 @@ public class Smoothers {
 
 		);
 
-		((Component) plot).setBackground(Color.black);
+		plot.setBackground(Color.black);
 		plot.
 			getChart().getPlot().setBackgroundPaint(
 					new GradientPaint(
