@@ -177,8 +177,7 @@ public class MLPPredictor2 {
 	 * learn() takes its max and min to denormalize network outputs.
 	 */
 	public double[] getOutputColumn(String key) {
-		double[] ret = (double[]) seriesSet.getDataSeries().get(key);
-		return ret;
+		return (double[]) seriesSet.getDataSeries().get(key);
 	}
 
 	/**
@@ -348,12 +347,9 @@ public class MLPPredictor2 {
 		int input = inputCount; // number of inputs to NN
 		int output = outputCount; // number of output from NN
 		int hidden_layer = hiddensCount[0]; // number of hidden nodes
-		MultiLayerPerceptron mlp = null;
 
-		mlp = new MultiLayerPerceptron(input, hidden_layer, output,
+		return new MultiLayerPerceptron(input, hidden_layer, output,
 				learningRate, learningDecayRate, momentumRate);
-
-		return mlp;
 	}
 	
 	/**
@@ -364,31 +360,26 @@ public class MLPPredictor2 {
 		int input = inputCount; // number of inputs to NN
 		int output = outputCount; // number of output from NN
 		int hidden_layer = hiddensCount[0]; // number of hidden nodes
-		NeuroGarchNetworkv2 garch = null;
 
-		garch = new NeuroGarchNetworkv2(input, hidden_layer, output,
+		return new NeuroGarchNetworkv2(input, hidden_layer, output,
 				hiddensCount[0], outputCount, learningRate, learningDecayRate, momentumRate, 3, false);
-		return garch;
 	}	
 
 	public Perceptron slp() {
 		int i_size = inputCount; // number of inputs to NN
 		int o_size = outputCount; // number of output from NN
-		SingleLayerPerceptron slp = null;
-		slp = new SingleLayerPerceptron(i_size, o_size, learningRate,
+		return new SingleLayerPerceptron(i_size, o_size, learningRate,
 				learningDecayRate, momentumRate);
-		return slp;
 	}
 
 	public Perceptron rnn() {
 		int i_size = inputCount; // number of inputs to NN
 		int o_size = outputCount; // number of output from NN
 		int h_size = hiddensCount[0]; // number of hidden units
-		RealTimeRecurrentLearningNetwork rnn = new 
+		return new 
 						RealTimeRecurrentLearningNetwork(i_size, 
 										h_size, o_size, learningRate, 
 										learningDecayRate, momentumRate, 3, false);
-		return rnn;
 	}
 
 	/**

@@ -198,8 +198,7 @@ public class MoEPredictor2 {
     }  
 	
     public double[] getOutputColumn(String key){		
-		double[] ret = (double[])seriesSet.getDataSeries().get(key);
-		return ret;
+		return (double[])seriesSet.getDataSeries().get(key);
 	}
     
     public DataSetReader getDataSetReader(){    	    			
