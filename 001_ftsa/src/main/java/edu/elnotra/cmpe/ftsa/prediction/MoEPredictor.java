@@ -53,7 +53,7 @@ public class MoEPredictor {
 	public static String logFileName = "log_moe_cmpe544.txt";
 	private int epoch = 50; // default 50
 	private double learningRate = 0.0001; // default 0.0001
-	private int activePerceptron = 2; // MLP
+	private int activePerceptron = RBFNetwork.MIXTUREOFEXPERTS;
 	private int problemType = 1; // REG, CLASS
 	public PrintStream logOut = null;
 
@@ -205,7 +205,7 @@ public class MoEPredictor {
 		String logName = "TR_" + totalruns + "_LR_" + learningRate + "_LDR_"
 				+ learningDecayRate + "_MR_" + momentumRate;
 		
-		if (activePerceptron == 1) {
+		if (activePerceptron == RBFNetwork.RADIALBASISFUNCTION) {
 			logName = "RBF_" + hiddensCount[0] + logName;
 		}
 		else {

@@ -58,7 +58,7 @@ public class MoEPredictor2 {
 
 	public static String logFileName = "log_moe_cmpe544.txt";
 	private int epoch = 20;
-	private int activePerceptron = MLP;
+	private int activePerceptron = RBFNetwork.MIXTUREOFEXPERTS;
 	private int problemType = 1;
 	public PrintStream logOut = null;
 	long duration = 0;
@@ -406,7 +406,7 @@ public class MoEPredictor2 {
 		"_LR_" + learningRate + "_LDR_"
 				+ learningDecayRate + "_MR_" + momentumRate;
 
-		if (activePerceptron == SLP)
+		if (activePerceptron == RBFNetwork.RADIALBASISFUNCTION)
 			logName = "RBF_" + hiddensCount[0] + logName;
 		else 
 			logName = "MoE_" + hiddensCount[0] + logName;
