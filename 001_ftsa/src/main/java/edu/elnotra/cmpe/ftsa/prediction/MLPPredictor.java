@@ -366,7 +366,7 @@ public class MLPPredictor
 	public void learn()
 	{
 		Perceptron p = getPerceptron();
-		p.setPerceptronType(1);
+		p.setPerceptronType(Perceptron.REGRESSION);
 		DataSet dataSet = getDataSet();
 		fillDataSets(dataSet);
 		plotData(stock);

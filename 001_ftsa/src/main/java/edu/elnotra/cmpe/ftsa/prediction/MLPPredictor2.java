@@ -395,7 +395,7 @@ public class MLPPredictor2 {
 		DataSet dataSet = getDataSet();
 		fillDataSets(dataSet);		
 		Perceptron p = getPerceptron();
-		p.setPerceptronType(1);
+		p.setPerceptronType(Perceptron.REGRESSION);
 	
 		for (int i = 0; i < totalruns; i++) {
 			double[] out = new double[trainDataCount];

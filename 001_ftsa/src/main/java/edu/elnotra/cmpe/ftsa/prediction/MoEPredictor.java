@@ -276,7 +276,7 @@ public class MoEPredictor {
 		return new RBFNetwork(inputCount, hiddensCount[0], outputCount, // output
 																		// count
 				this.learningRate, this.learningRate * 10, this.activePerceptron,
-				1, // problem type
+				RBFNetwork.REGRESSION,
 				rbfdata);
 	}
 
@@ -452,7 +452,7 @@ public class MoEPredictor {
 		for (int i = 0; i < totalruns; i++) {
 			Perceptron p = this.getPerceptron();
 			log(p + " ready ...");
-			p.setPerceptronType(1);
+			p.setPerceptronType(Perceptron.REGRESSION);
 			log("Start Training");
 			// train
 			this.train(p, trainDataSet, validationDataSet);

@@ -470,7 +470,7 @@ public class MoEPredictor2 {
 		log("Output length:" + outputCount);
 		
 		// initialize p
-		return new RBFNetwork(inputCount, hiddensCount[0], outputCount,learningRate , learningRate*10, activePerceptron, 1, rbfdata);
+		return new RBFNetwork(inputCount, hiddensCount[0], outputCount,learningRate , learningRate*10, activePerceptron, RBFNetwork.REGRESSION, rbfdata);
 	}
 	
 	public void lowPriceHighChart(){
@@ -653,7 +653,7 @@ public class MoEPredictor2 {
 					Perceptron candidate = getPerceptron(); 
 					log(candidate + " ready for the number of hidden units "+ hiddensCount[0]);
 
-					candidate.setPerceptronType(1); 
+					candidate.setPerceptronType(Perceptron.REGRESSION); 
 					log("Start Training");
 					train(candidate, trainDataSet, validationDataSet);
 					log("End Training");
@@ -705,7 +705,7 @@ public class MoEPredictor2 {
 			// trained at the current size.
 			if (p== null) { 				
 				p = getPerceptron();										
-				p.setPerceptronType(1); 
+				p.setPerceptronType(Perceptron.REGRESSION); 
 				
 				log("Start Training");
 				train(p, trainDataSet, validationDataSet);
