@@ -53,7 +53,7 @@ public class MoEPredictor {
 	public static String logFileName = "log_moe_cmpe544.txt";
 	private int epoch = 50; // default 50
 	private double learningRate = 0.0001; // default 0.0001
-	private int activePerceptron = 2; // MLP
+	private int activePerceptron = RBFNetwork.MIXTUREOFEXPERTS;
 	private int problemType = 1; // REG, CLASS
 	public PrintStream logOut = null;
 
@@ -205,7 +205,7 @@ public class MoEPredictor {
 		String logName = "TR_" + totalruns + "_LR_" + learningRate + "_LDR_"
 				+ learningDecayRate + "_MR_" + momentumRate;
 		
-		if (activePerceptron == 1) {
+		if (activePerceptron == RBFNetwork.RADIALBASISFUNCTION) {
 			logName = "RBF_" + hiddensCount[0] + logName;
 		}
 		else {
@@ -276,7 +276,7 @@ public class MoEPredictor {
 		return new RBFNetwork(inputCount, hiddensCount[0], outputCount, // output
 																		// count
 				this.learningRate, this.learningRate * 10, this.activePerceptron,
-				1, // problem type
+				RBFNetwork.REGRESSION,
 				rbfdata);
 	}
 
@@ -452,7 +452,7 @@ public class MoEPredictor {
 		for (int i = 0; i < totalruns; i++) {
 			Perceptron p = this.getPerceptron();
 			log(p + " ready ...");
-			p.setPerceptronType(1);
+			p.setPerceptronType(Perceptron.REGRESSION);
 			log("Start Training");
 			// train
 			this.train(p, trainDataSet, validationDataSet);
@@ -852,7 +852,7 @@ public class MoEPredictor {
 		// of 1 and 3 over two patterns give (1 + 9) / 2 / 2 = 2.5. An empty data set gives 0/0,
 		// which is NaN.
 		error /= 2;
-		error /= (double) testData.getData().size();
+		error /= testData.getData().size();
 		return error;
 	}
 
@@ -922,7 +922,7 @@ public class MoEPredictor {
 		trainError[errorIndex] /= 2;
 		// This divides by trainDataCount, which fillDataSets sets, rather than by the size of the
 		// set passed in. The two agree only when the set passed in is trainDataSet.
-		trainError[errorIndex] /= (double)trainDataCount;
+		trainError[errorIndex] /= trainDataCount;
 		log("train epoch " + errorIndex + ": " + trainError[errorIndex] );
 		return out;
 	}

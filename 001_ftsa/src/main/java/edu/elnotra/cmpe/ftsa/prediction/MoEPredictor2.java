@@ -58,7 +58,7 @@ public class MoEPredictor2 {
 
 	public static String logFileName = "log_moe_cmpe544.txt";
 	private int epoch = 20;
-	private int activePerceptron = MLP;
+	private int activePerceptron = RBFNetwork.MIXTUREOFEXPERTS;
 	private int problemType = 1;
 	public PrintStream logOut = null;
 	long duration = 0;
@@ -198,8 +198,7 @@ public class MoEPredictor2 {
     }  
 	
     public double[] getOutputColumn(String key){		
-		double[] ret = (double[])seriesSet.getDataSeries().get(key);
-		return ret;
+		return (double[])seriesSet.getDataSeries().get(key);
 	}
     
     public DataSetReader getDataSetReader(){    	    			
@@ -407,7 +406,7 @@ public class MoEPredictor2 {
 		"_LR_" + learningRate + "_LDR_"
 				+ learningDecayRate + "_MR_" + momentumRate;
 
-		if (activePerceptron == SLP)
+		if (activePerceptron == RBFNetwork.RADIALBASISFUNCTION)
 			logName = "RBF_" + hiddensCount[0] + logName;
 		else 
 			logName = "MoE_" + hiddensCount[0] + logName;
@@ -471,7 +470,7 @@ public class MoEPredictor2 {
 		log("Output length:" + outputCount);
 		
 		// initialize p
-		return new RBFNetwork(inputCount, hiddensCount[0], outputCount,learningRate , learningRate*10, activePerceptron, 1, rbfdata);
+		return new RBFNetwork(inputCount, hiddensCount[0], outputCount,learningRate , learningRate*10, activePerceptron, RBFNetwork.REGRESSION, rbfdata);
 	}
 	
 	public void lowPriceHighChart(){
@@ -651,23 +650,23 @@ public class MoEPredictor2 {
 				// Passes that improve end it when the change is below STOPPING_ERROR_THRESHOLD
 				// after more than three such passes.
 				while (go) { 
-					Perceptron tmp = getPerceptron(); 
-					log(tmp + " ready for the number of hidden units "+ hiddensCount[0]);
+					Perceptron candidate = getPerceptron(); 
+					log(candidate + " ready for the number of hidden units "+ hiddensCount[0]);
 
-					tmp.setPerceptronType(1); 
+					candidate.setPerceptronType(Perceptron.REGRESSION); 
 					log("Start Training");
-					train(tmp, trainDataSet, validationDataSet);
+					train(candidate, trainDataSet, validationDataSet);
 					log("End Training");
 
 					log("Test with Training data set");
-					trainOut[i] = testP(tmp, trainDataSet);
+					trainOut[i] = testP(candidate, trainDataSet);
 	
 					log("Test with Validation data set");
-					validationOut[i] = testP(tmp, validationDataSet);				
+					validationOut[i] = testP(candidate, validationDataSet);				
 	
-					double trError = testPForError(tmp, trainDataSet);
+					double trError = testPForError(candidate, trainDataSet);
 					oldVldError = vldError;
-					vldError = testPForError(tmp, validationDataSet);				
+					vldError = testPForError(candidate, validationDataSet);				
 					System.out.println("hidden units:"+hiddensCount[0]+" validation set error:	"+vldError+" tr error:	"+trError+" lazycnt: "+lazycnt );
 
 					if (vldError - oldVldError >= 0 ){
@@ -678,7 +677,7 @@ public class MoEPredictor2 {
 					}else {
 						if (minVldError > vldError) {
 							minVldError = vldError; 
-							p = tmp; 
+							p = candidate; 
 							selectedHiddensCount = hiddensCount; 
 							kept = new double[][] { trainOut[i], validationOut[i], trainError.clone(), validationError.clone() };
 						}
@@ -706,7 +705,7 @@ public class MoEPredictor2 {
 			// trained at the current size.
 			if (p== null) { 				
 				p = getPerceptron();										
-				p.setPerceptronType(1); 
+				p.setPerceptronType(Perceptron.REGRESSION); 
 				
 				log("Start Training");
 				train(p, trainDataSet, validationDataSet);
