@@ -244,7 +244,7 @@ public class FTSAFileReader extends FTSAReader{
 	                    headers[i-1] = (String) hd.elementAt(i);
 
                     // Counts the date column too, so each data row gets numCols - 1 values.
-                    numCols = (double)hd.size();
+                    numCols = hd.size();
             }
 
 

@@ -156,7 +156,7 @@ public class FTSAIntradayFileReader extends FTSAReader{
 	                    headers[i-1] = (String) hd.elementAt(i);
 
                     // Includes the date column; each data row holds one value fewer.
-                    numCols = (double)hd.size();
+                    numCols = hd.size();
             }
 
 

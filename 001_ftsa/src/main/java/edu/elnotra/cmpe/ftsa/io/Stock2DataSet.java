@@ -322,7 +322,7 @@ public class Stock2DataSet {
 		Enumeration enum1 = series.keys();
 		
 		while(enum1.hasMoreElements()){
-			ts = (TimeSeries)series.get((String)enum1.nextElement());
+			ts = (TimeSeries)series.get(enum1.nextElement());
 		 
 			type = ts.getType();
 			if (type == 1) { // technical data series

@@ -198,8 +198,8 @@ public class ClusteringDataSetReader extends ClusterDataSetReader {
 	public Block[][] generateBlocks() {
 		// Integer division drops leftover patterns; width 10 with block width 3 gives 3 blocks and
 		// ignores the last pattern.
-		int numberOfBlocksW = (int) (width / blockWidth);
-		int numberOfBlocksH = (int) (height / blockHeight);
+		int numberOfBlocksW = width / blockWidth;
+		int numberOfBlocksH = height / blockHeight;
 		Block[][] blocks = new Block[numberOfBlocksH][numberOfBlocksW];
 
 		for (int i = 0; i < numberOfBlocksH; i++) {
