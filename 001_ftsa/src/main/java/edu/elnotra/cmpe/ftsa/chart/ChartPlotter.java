@@ -37,7 +37,7 @@ public class ChartPlotter extends ApplicationFrame{
         if (chart == null) return;
         // Each call makes a new panel and adds it to the content pane, so calling init twice
         // stacks two panels.
-        chartPanel = (ChartPanel)new ChartPanel(chart);
+        chartPanel = new ChartPanel(chart);
         chartPanel.setMouseZoomable(true);
         chartPanel.setBackground(Color.black);
         chartPanel.setDoubleBuffered(true);
