@@ -33,7 +33,6 @@ import org.joone.io.FileOutputSynapse;
 import org.joone.io.MemoryInputSynapse;
 import org.joone.io.MemoryOutputSynapse;
 import org.joone.io.StreamInputSynapse;
-import org.joone.io.StreamOutputSynapse;
 import org.joone.net.NeuralNet;
 import org.joone.net.NeuralNetValidator;
 import org.joone.net.NeuralValidationEvent;
@@ -199,8 +198,8 @@ public class TimeSeriesTest implements NeuralNetListener,
 		// Pulls the next 30 patterns directly from the training desired-output synapse, which
 		// advances its read position.
 		for (int i = 0; i < 30; i++) {
-			System.out.println(i + " : desired pattern:" + (((StreamInputSynapse) desSynapse)
-					.fwdGet()).getArray()[0]);
+			System.out.println(i + " : desired pattern:"
+					+ desSynapse.fwdGet().getArray()[0]);
 		}
 
 	}
@@ -230,7 +229,7 @@ public class TimeSeriesTest implements NeuralNetListener,
 		outputSynapse = new MemoryOutputSynapse();
 		UnNormalizerOutputPlugIn uc = new UnNormalizerOutputPlugIn();
 
-		((StreamOutputSynapse) outputSynapse).setPlugIn(uc);
+		outputSynapse.setPlugIn(uc);
 
 		outSynapse = new FileOutputSynapse();
 		outSynapse.setFileName(outFile);
@@ -583,7 +582,7 @@ public class TimeSeriesTest implements NeuralNetListener,
 		}
 		double[][] datax = new double[data.size()][colsize];
 		for (int i = 0; i < data.size(); i++)
-			datax[i] = (double[]) data.elementAt(i);
+			datax[i] = data.elementAt(i);
 		return datax;
 	}
 
