@@ -274,9 +274,9 @@ public class TimeSeriesTest implements NeuralNetListener,
 		connect(hidden, synapse_HO, output);
 
 		nnet = new NeuralNet();
-		nnet.addLayer(input, 0);
-		nnet.addLayer(hidden, 1);
-		nnet.addLayer(output, 2);
+		nnet.addLayer(input, NeuralNet.INPUT_LAYER);
+		nnet.addLayer(hidden, NeuralNet.HIDDEN_LAYER);
+		nnet.addLayer(output, NeuralNet.OUTPUT_LAYER);
 
 	}
 
