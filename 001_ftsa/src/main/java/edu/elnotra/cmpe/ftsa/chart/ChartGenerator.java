@@ -20,8 +20,7 @@ public class ChartGenerator{
     
     
     public static TimeSeriesDataSet getTimeSeriesDataSet(Stock stock){
-             TimeSeriesDataSet tsdat = new TimeSeriesDataSet(stock);
-       return tsdat; 
+       return new TimeSeriesDataSet(stock);
     }
 
     
