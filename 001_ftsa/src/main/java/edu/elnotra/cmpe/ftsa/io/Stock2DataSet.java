@@ -444,8 +444,7 @@ private void addCalculatedRateOfChangeSeries(Hashtable dataSeries,Vector dataNam
 	
 }
 public static double[] roc(double[] data) {
-	double[] rateOfChangeSeries = Stock2DataSet.price2ret(data,1);
-	return rateOfChangeSeries;
+	return Stock2DataSet.price2ret(data,1);
 }
 
 private void addCalculatedReturnSeries(Hashtable dataSeries, Vector dataNames, String name, double[] data, int lag, int returnType){
