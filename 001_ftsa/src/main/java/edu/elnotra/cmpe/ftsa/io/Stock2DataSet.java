@@ -325,7 +325,7 @@ public class Stock2DataSet {
 			ts = (TimeSeries)series.get(enum1.nextElement());
 		 
 			type = ts.getType();
-			if (type == 1) { // technical data series
+			if (type == StockSeriesSet.TECHNICAL_DATA) { // technical data series
 				items = ts.getItems();
 				
 				double[] close = new double[items.size()];
@@ -444,7 +444,7 @@ private void addCalculatedRateOfChangeSeries(Hashtable dataSeries,Vector dataNam
 	
 }
 public static double[] roc(double[] data) {
-	return Stock2DataSet.price2ret(data,1);
+	return Stock2DataSet.price2ret(data,PERIODIC_RETURN);
 }
 
 private void addCalculatedReturnSeries(Hashtable dataSeries, Vector dataNames, String name, double[] data, int lag, int returnType){
@@ -458,7 +458,7 @@ private void addCalculatedTrendSeries(Hashtable dataSeries, Vector dataNames, St
 }	
 
 public static double[] trend(double[] price, int k){
-	double[] ret = Stock2DataSet.price2ret(price, k,1);
+	double[] ret = Stock2DataSet.price2ret(price, k,PERIODIC_RETURN);
 	double[] trend = new double[price.length-k];
 	for(int i = 0; i< price.length-k;i++){
 		// 100/k is integer division, so for k above 100 the factor is 0 and for k of 3 it is 33.

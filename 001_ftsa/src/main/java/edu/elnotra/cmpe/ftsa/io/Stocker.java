@@ -2,6 +2,7 @@ package edu.elnotra.cmpe.ftsa.io;
 
 import edu.elnotra.cmpe.ftsa.data.DerivedDataItem;
 import edu.elnotra.cmpe.ftsa.data.FundamentalDataItem;
+import edu.elnotra.cmpe.ftsa.data.StockSeriesSet;
 import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
 import edu.elnotra.cmpe.ftsa.data.TimeSeries;
 import edu.elnotra.cmpe.ftsa.data.TimeSeriesItem;
@@ -43,13 +44,13 @@ public class Stocker {
 	private TimeSeriesItem getTimeSeriesByType(int seriesType) {
 		TimeSeriesItem ts;
 		switch (seriesType) {
-		case 1:
+		case StockSeriesSet.TECHNICAL_DATA:
 			ts = new TechnicalDataItem();
 			break;
-		case 2:
+		case StockSeriesSet.FUNDAMENTAL_DATA:
 			ts = new FundamentalDataItem();
 			break;
-		case 3:
+		case StockSeriesSet.DERIVED_DATA:
 			ts = new DerivedDataItem();
 			break;
 		default:
@@ -76,7 +77,7 @@ public class Stocker {
 		TimeSeriesItem[][] tItems = new TimeSeriesItem[numSeries][size];
 
 		switch (seriesType) {
-		case 1: // technical
+		case StockSeriesSet.TECHNICAL_DATA: // technical
 			for(int j=0;j<size;j++){
 				ts = getTimeSeriesByType(seriesType);
 				for(int i=0;i<numSeries;i++){
@@ -105,7 +106,7 @@ public class Stocker {
 			
 			break;
 			
-		case 2: // fundamental
+		case StockSeriesSet.FUNDAMENTAL_DATA: // fundamental
 			for(int j=0;j<size;j++){
 				for(int i=0;i<numSeries;i++){
 					ts = getTimeSeriesByType(seriesType);
@@ -127,7 +128,7 @@ public class Stocker {
 	public TimeSeries[] convertVectorToTimeSeries(TimeSeriesItem[][] tItems) {
 		// Technical data collapses to one series named by the reader title; otherwise each column
 		// becomes a series named title plus header.
-		if(seriesType==1){
+		if(seriesType==StockSeriesSet.TECHNICAL_DATA){
 			TimeSeries[] series= new TimeSeries[1];
 			series[0]=new TimeSeries();
 			series[0].setType(seriesType);
