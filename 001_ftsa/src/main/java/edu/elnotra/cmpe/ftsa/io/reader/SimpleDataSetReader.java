@@ -82,8 +82,8 @@ public class SimpleDataSetReader extends DataSetReader {
 		
 		/** Volatility of each series */
 		for (int i = 0; i < data.length; i++){
-			data[i] = MathUtils.volatility(data[i], 2);
-			normdata[i] = MathUtils.volatility(normdata[i], 2);  
+			data[i] = MathUtils.volatility(data[i], MathUtils.VOLATILITY_DECREASING);
+			normdata[i] = MathUtils.volatility(normdata[i], MathUtils.VOLATILITY_DECREASING);  
 		}
 	
 		/** Apply the normalizer for each seprate series */
