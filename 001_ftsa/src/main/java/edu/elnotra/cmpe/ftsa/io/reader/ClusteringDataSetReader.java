@@ -76,23 +76,23 @@ public class ClusteringDataSetReader extends ClusterDataSetReader {
 		if (ftsaReader == null)
 			return;
 
-		// Copied into normdata before the transpose so the second set is never normalized, only
+		// Copied into unnormdata before the transpose so the second set is never normalized, only
 		// reduced to volatility.
 		double[][] data = ftsaReader.getSeries();
-		double[][] normdata = new double[data.length][data[0].length];
+		double[][] unnormdata = new double[data.length][data[0].length];
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < data[i].length; j++)
-				normdata[i][j] = data[i][j];
+				unnormdata[i][j] = data[i][j];
 		}
 		data = ftsaReader.reverseMatrix(data);
-		normdata = ftsaReader.reverseMatrix(normdata);
+		unnormdata = ftsaReader.reverseMatrix(unnormdata);
 
 		/**
 		 * Volatility of each series
 		 */
 		for (int i = 0; i < data.length; i++) {
 			data[i] = MathUtils.volatility(data[i], MathUtils.VOLATILITY_DECREASING);
-			normdata[i] = MathUtils.volatility(normdata[i], MathUtils.VOLATILITY_DECREASING);
+			unnormdata[i] = MathUtils.volatility(unnormdata[i], MathUtils.VOLATILITY_DECREASING);
 		}
 
 		/**
@@ -112,23 +112,23 @@ public class ClusteringDataSetReader extends ClusterDataSetReader {
 			Pattern p = new Pattern();
 			Pattern up = new Pattern();
 			double[] in = new double[data.length * windowSize];
-			double[] uin = new double[normdata.length * windowSize];
+			double[] uin = new double[unnormdata.length * windowSize];
 			for (int k = 0; k < windowSize; k++) {
 				for (int i = 0; i < data.length; i++) {
 					// Inputs are interleaved by time step: series i at step k lands at k *
 					// seriesCount + i.
 					in[k * data.length + i] = data[i][j + k];
-					// Indexed with data.length, which matches normdata.length because both come
+					// Indexed with data.length, which matches unnormdata.length because both come
 					// from the same series.
-					uin[k * data.length + i] = normdata[i][j + k];
+					uin[k * data.length + i] = unnormdata[i][j + k];
 				}
 			}
 
 			double[] out = new double[data.length];
-			double[] uout = new double[normdata.length];
+			double[] uout = new double[unnormdata.length];
 			for (int i = 0; i < data.length; i++) {
 				out[i] = data[i][j + windowSize];
-				uout[i] = normdata[i][j + windowSize];
+				uout[i] = unnormdata[i][j + windowSize];
 			}
 
 			p.setInput(in);

@@ -70,20 +70,20 @@ public class SimpleDataSetReader extends DataSetReader {
 		double[][] data = ftsaReader.getSeries();
 		// Unnormalized copy taken before the transpose; it gets volatility but never the
 		// normalizer.
-		double[][] normdata = new double[data.length][data[0].length];
+		double[][] unnormdata = new double[data.length][data[0].length];
 				
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < data[i].length; j++)
-				normdata[i][j] = data[i][j];
+				unnormdata[i][j] = data[i][j];
 		}
 			
 		data = ftsaReader.reverseMatrix(data);
-		normdata = ftsaReader.reverseMatrix(normdata);
+		unnormdata = ftsaReader.reverseMatrix(unnormdata);
 		
 		/** Volatility of each series */
 		for (int i = 0; i < data.length; i++){
 			data[i] = MathUtils.volatility(data[i], MathUtils.VOLATILITY_DECREASING);
-			normdata[i] = MathUtils.volatility(normdata[i], MathUtils.VOLATILITY_DECREASING);  
+			unnormdata[i] = MathUtils.volatility(unnormdata[i], MathUtils.VOLATILITY_DECREASING);  
 		}
 	
 		/** Apply the normalizer for each seprate series */
@@ -99,21 +99,21 @@ public class SimpleDataSetReader extends DataSetReader {
 			Pattern p = new Pattern();
 			Pattern up = new Pattern();
 			double[] in = new double[data.length * windowSize];
-			double[] uin = new double[normdata.length * windowSize];
+			double[] uin = new double[unnormdata.length * windowSize];
 			for (int k = 0; k < windowSize; k++) {
 				for (int i = 0; i < data.length; i++) {
 					in[k * data.length + i] = data[i][j + k];
-					// Indexed with data.length, which equals normdata.length since both are the
+					// Indexed with data.length, which equals unnormdata.length since both are the
 					// same series.
-					uin[k * data.length + i] = normdata[i][j + k];
+					uin[k * data.length + i] = unnormdata[i][j + k];
 				}
 			}
 
 			double[] out = new double[data.length];
-			double[] uout = new double[normdata.length];
+			double[] uout = new double[unnormdata.length];
 			for (int i = 0; i < data.length; i++) {
 				out[i] = data[i][j + windowSize];
-				uout[i] = normdata[i][j + windowSize];
+				uout[i] = unnormdata[i][j + windowSize];
 			}
 
 			p.setInput(in);
