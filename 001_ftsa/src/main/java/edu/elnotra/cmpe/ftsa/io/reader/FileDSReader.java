@@ -64,11 +64,11 @@ public class FileDSReader extends DataSetReader {
 	 * Column range form: numColumns is -1 and readAllCols is false, so readData passes firstCol
 	 * and lastCol on.
 	 */
-	public FileDSReader(String filename, int fırstcol, int lastCol,
+	public FileDSReader(String filename, int firstCol, int lastCol,
 			int titleRow, int colHeaderRow, String dateFormat,
 			String delimiter, int seriesType, int dataType, String startDate, String endDate, int windowSize) {
 		this.fileName = filename;
-		this.firstCol = fırstcol;
+		this.firstCol = firstCol;
 		this.lastCol = lastCol;
 		this.numColumns = -1;
 		this.readAllCols = false;
