@@ -41,7 +41,7 @@ public class Stocker {
 
 	}
 
-	private TimeSeriesItem getTimeSeriesByType(int seriesType) {
+	private TimeSeriesItem newItemOfType(int seriesType) {
 		TimeSeriesItem ts;
 		switch (seriesType) {
 		case StockSeriesSet.TECHNICAL_DATA:
@@ -79,7 +79,7 @@ public class Stocker {
 		switch (seriesType) {
 		case StockSeriesSet.TECHNICAL_DATA: // technical
 			for(int j=0;j<size;j++){
-				ts = getTimeSeriesByType(seriesType);
+				ts = newItemOfType(seriesType);
 				for(int i=0;i<numSeries;i++){
 					// Headers are matched by substring, so a header holding two of these words
 					// sets both fields; setName keeps the last column's header.
@@ -109,7 +109,7 @@ public class Stocker {
 		case StockSeriesSet.FUNDAMENTAL_DATA: // fundamental
 			for(int j=0;j<size;j++){
 				for(int i=0;i<numSeries;i++){
-					ts = getTimeSeriesByType(seriesType);
+					ts = newItemOfType(seriesType);
 					((FundamentalDataItem)ts).setName(names[i]);
 					((FundamentalDataItem)ts).setValue(dSeries[j][i]);
 					((FundamentalDataItem)ts).setType(reader.getDataType());
@@ -121,11 +121,11 @@ public class Stocker {
 			break;
 			
 		}
-		series=convertVectorToTimeSeries(tItems);
+		series=convertItemsToTimeSeries(tItems);
 		return series; 
 	}
 
-	public TimeSeries[] convertVectorToTimeSeries(TimeSeriesItem[][] tItems) {
+	public TimeSeries[] convertItemsToTimeSeries(TimeSeriesItem[][] tItems) {
 		// Technical data collapses to one series named by the reader title; otherwise each column
 		// becomes a series named title plus header.
 		if(seriesType==StockSeriesSet.TECHNICAL_DATA){
