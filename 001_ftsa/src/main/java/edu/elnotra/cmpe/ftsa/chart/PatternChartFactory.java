@@ -273,25 +273,25 @@ public class PatternChartFactory {
 	 * @return JFreeChart
 	 */
 	public JFreeChart createOverlaidChart(String title, String subTitle, String xAxisName, String y1AxisName, Vector xyDatasets, Vector tooltips) {
-		XYDataset datasets = null;
+		XYDataset dataset = null;
 
 		OverlaidXYPlot overlaidPlot = new OverlaidXYPlot(xAxisName, y1AxisName);
 		// The domain axis is a date axis, so every dataset overlaid here needs time-based x
 		// values.
 		overlaidPlot.setDomainAxis(new HorizontalDateAxis(xAxisName));
 		for (int i = 0; i < xyDatasets.size(); i++) {
-			datasets = (XYDataset) xyDatasets.elementAt(i);
+			dataset = (XYDataset) xyDatasets.elementAt(i);
 
 			// High-low data gets its own renderer with high-low tooltips; the tooltips vector is
 			// not read for it, but its slot at index i still counts for later datasets.
-			if (datasets instanceof HighLowDataset) {
+			if (dataset instanceof HighLowDataset) {
 				XYItemRenderer r = new HighLowRenderer(new HighLowToolTipGenerator());
 
-				XYPlot subPlot = new XYPlot(datasets, null, null, r);
+				XYPlot subPlot = new XYPlot(dataset, null, null, r);
 				overlaidPlot.add(subPlot);
 
 			} else {
-				XYDataset ds = datasets;
+				XYDataset ds = dataset;
 				// With no renderer given the subplot uses the plot's default renderer, whose
 				// tooltip generator is replaced below.
 				XYPlot subPlot = new XYPlot(ds, null, null);
