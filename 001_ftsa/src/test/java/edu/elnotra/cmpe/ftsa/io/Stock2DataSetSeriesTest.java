@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The multi-series path of the price forecasters on an F4 index file made here: the series
+ * The multi-series path of the price forecasters on a tab-separated XU100 file made here: the series
  * Stock2DataSet derives from the closes, and the windowed patterns it builds.
  */
 public class Stock2DataSetSeriesTest {
