@@ -2,6 +2,7 @@ package edu.elnotra.cmpe.ftsa.io;
 
 import edu.elnotra.cmpe.ftsa.data.DerivedDataItem;
 import edu.elnotra.cmpe.ftsa.data.FundamentalDataItem;
+import edu.elnotra.cmpe.ftsa.data.StockSeriesSet;
 import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
 import edu.elnotra.cmpe.ftsa.data.TimeSeries;
 import edu.elnotra.cmpe.ftsa.data.TimeSeriesItem;
@@ -40,16 +41,16 @@ public class Stocker {
 
 	}
 
-	private TimeSeriesItem getTimeSeriesByType(int seriesType) {
+	private TimeSeriesItem newItemOfType(int seriesType) {
 		TimeSeriesItem ts;
 		switch (seriesType) {
-		case 1:
+		case StockSeriesSet.TECHNICAL_DATA:
 			ts = new TechnicalDataItem();
 			break;
-		case 2:
+		case StockSeriesSet.FUNDAMENTAL_DATA:
 			ts = new FundamentalDataItem();
 			break;
-		case 3:
+		case StockSeriesSet.DERIVED_DATA:
 			ts = new DerivedDataItem();
 			break;
 		default:
@@ -76,9 +77,9 @@ public class Stocker {
 		TimeSeriesItem[][] tItems = new TimeSeriesItem[numSeries][size];
 
 		switch (seriesType) {
-		case 1: // technical
+		case StockSeriesSet.TECHNICAL_DATA: // technical
 			for(int j=0;j<size;j++){
-				ts = getTimeSeriesByType(seriesType);
+				ts = newItemOfType(seriesType);
 				for(int i=0;i<numSeries;i++){
 					// Headers are matched by substring, so a header holding two of these words
 					// sets both fields; setName keeps the last column's header.
@@ -105,10 +106,10 @@ public class Stocker {
 			
 			break;
 			
-		case 2: // fundamental
+		case StockSeriesSet.FUNDAMENTAL_DATA: // fundamental
 			for(int j=0;j<size;j++){
 				for(int i=0;i<numSeries;i++){
-					ts = getTimeSeriesByType(seriesType);
+					ts = newItemOfType(seriesType);
 					((FundamentalDataItem)ts).setName(names[i]);
 					((FundamentalDataItem)ts).setValue(dSeries[j][i]);
 					((FundamentalDataItem)ts).setType(reader.getDataType());
@@ -120,14 +121,14 @@ public class Stocker {
 			break;
 			
 		}
-		series=convertVectorToTimeSeries(tItems);
+		series=convertItemsToTimeSeries(tItems);
 		return series; 
 	}
 
-	public TimeSeries[] convertVectorToTimeSeries(TimeSeriesItem[][] tItems) {
+	public TimeSeries[] convertItemsToTimeSeries(TimeSeriesItem[][] tItems) {
 		// Technical data collapses to one series named by the reader title; otherwise each column
 		// becomes a series named title plus header.
-		if(seriesType==1){
+		if(seriesType==StockSeriesSet.TECHNICAL_DATA){
 			TimeSeries[] series= new TimeSeries[1];
 			series[0]=new TimeSeries();
 			series[0].setType(seriesType);
