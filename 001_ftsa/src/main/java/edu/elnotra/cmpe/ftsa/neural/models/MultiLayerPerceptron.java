@@ -86,7 +86,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 		for (int i = 0; i < hiddens; i++) {
 			inputLayerOut[i] += wbias[i];
 			for (int j = 0; j < inputs; j++) {
-				inputLayerOut[i] += (double) weights[i][j] * (double) in[j];
+				inputLayerOut[i] += weights[i][j] * in[j];
 			}
 		}
 		
@@ -103,7 +103,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 		for (int i = 0; i < outputs; i++) {
 			out[i] += hbias[i];
 			for (int j = 0; j < hiddens; j++) {
-				out[i] += (double) hweights[i][j] * (double) inputLayerOut[j];
+				out[i] += hweights[i][j] * inputLayerOut[j];
 				// A NaN sum prints the weight that was just multiplied in and keeps going; the NaN
 				// is not cleared.
 				if (Double.isNaN(out[i]))

@@ -216,7 +216,7 @@ public class NeuroGarchNetwork extends Perceptron {
 		for (int i = 0; i < hiddens; i++) {
 			inputLayerOut[i] += wbias[i];
 			for (int j = 0; j < inputs; j++) {
-				inputLayerOut[i] += (double) weights[i][j] * (double) in[j];
+				inputLayerOut[i] += weights[i][j] * in[j];
 			}
 		}
 		return activationFunction(inputLayerOut);
@@ -228,7 +228,7 @@ public class NeuroGarchNetwork extends Perceptron {
 		for (int i = 0; i < outputs; i++) {
 			out[i] += hbias[i];
 			for (int j = 0; j < hiddens; j++) {
-				out[i] += (double) hweights[i][j] * (double) inputLayerOut[j];
+				out[i] += hweights[i][j] * inputLayerOut[j];
 				if (Double.isNaN(out[i]))
 				{
 					System.out.println(" w "+hweights[i][j]);
@@ -251,7 +251,7 @@ public class NeuroGarchNetwork extends Perceptron {
 		for (int i = 0; i < hiddensUpper; i++) {
 			inputLayerOut[i] += wbiasUpper[i];
 			for (int j = 0; j < outputs; j++) {
-				inputLayerOut[i] += (double) weightsUpper[i][j] * (double) in[j];
+				inputLayerOut[i] += weightsUpper[i][j] * in[j];
 			}	
 		}
 		// Adds the context vector through cweights; train stores it after each step.
@@ -270,7 +270,7 @@ public class NeuroGarchNetwork extends Perceptron {
 		for (int i = 0; i < outputsUpper; i++) {
 			out[i] += hbiasUpper[i];
 			for (int j = 0; j < hiddensUpper; j++) {
-				out[i] += (double) hweightsUpper[i][j] * (double) inputLayerOut[j];
+				out[i] += hweightsUpper[i][j] * inputLayerOut[j];
 				if (Double.isNaN(out[i]))
 				{
 					System.out.println(" w "+hweightsUpper[i][j]);

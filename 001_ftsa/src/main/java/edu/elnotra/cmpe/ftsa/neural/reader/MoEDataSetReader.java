@@ -318,12 +318,12 @@ public class MoEDataSetReader extends ClusterDataSetReader
 			
 			for(int k=0; k<features.size(); k++)
 			{
-				in[k] = ((Double)features.elementAt(k)).doubleValue();
+				in[k] = features.elementAt(k).doubleValue();
 			}
 			
 			for(int k=0; k<outputs.size(); k++)
 			{
-				out[k] = ((Double)outputs.elementAt(k)).doubleValue();
+				out[k] = outputs.elementAt(k).doubleValue();
 			}
 			Pattern p = new Pattern();
 			p.setInput(in);

@@ -37,13 +37,13 @@ public class RealTimeRecurrentLayer extends Layer {
 	 */
 	public double sigmoid(double x) {
 		// Logistic function; e.g. x = 0 gives 0.5, results lie in (0, 1).
-		return 1 / (1 + (double)Math.exp(-x));
+		return 1 / (1 + Math.exp(-x));
 	}
 	
 	public double[] sigmoid(double[] x) {
 		double[] out = new double[x.length];
 		for (int i = 0; i < x.length; i++){
-			out[i] = 1 / (1 + (double)Math.exp(-x[i]));
+			out[i] = 1 / (1 + Math.exp(-x[i]));
 		}
 		return out;
 	}
