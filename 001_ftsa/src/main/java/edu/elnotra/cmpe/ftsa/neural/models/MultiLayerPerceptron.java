@@ -95,7 +95,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 	}
 	
 	/**
-	 * Returns one value per output. When getPerceptronType() is 1 the outputs are left linear and
+	 * Returns one value per output. When getPerceptronType() is REGRESSION the outputs are left linear and
 	 * no activation is applied.
 	 */
 	private double[] activateHidden(final double[] inputLayerOut) {
@@ -112,7 +112,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 				}
 			}
 		}
-		if (getPerceptronType()==1)
+		if (getPerceptronType()==REGRESSION)
 		{
 			return out;
 		}
@@ -144,7 +144,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 		double grad=0;	
 		for (int i = 0; i < outputs; i++) {
 			// s_k (1-s_k)
-			if (getPerceptronType()==1)
+			if (getPerceptronType()==REGRESSION)
 			{//(t_k-y_k)=(t_k-sum(w_k*a_k))
 				grad = this.learningRate
 				* (out[i] - networkOut[i]);
@@ -153,7 +153,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 			else
 			{
 				// The factor y(1-y) is the derivative of a logistic output written in terms of the
-				// output itself. Type 1 drops it because its outputs are linear.
+				// output itself. REGRESSION drops it because its outputs are linear.
 				grad = this.learningRate
 				* (out[i] - networkOut[i])
 				* networkOut[i]
@@ -169,7 +169,7 @@ public class MultiLayerPerceptron  extends Perceptron {
 		// hidden layer to be logistic.
 		for (int i = 0; i < outputs; i++) {
 			for (int j = 0; j < hiddens; ++j) {
-			if (getPerceptronType()==1)
+			if (getPerceptronType()==REGRESSION)
 			{
 				 grad=learningRate
 						* (out[i] - networkOut[i])

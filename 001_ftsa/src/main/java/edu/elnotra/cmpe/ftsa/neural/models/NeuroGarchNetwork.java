@@ -236,7 +236,7 @@ public class NeuroGarchNetwork extends Perceptron {
 			}	
 		}
 
-		if (getPerceptronType()==1)
+		if (getPerceptronType()==REGRESSION)
 		{
 			return out;
 		}
@@ -277,7 +277,7 @@ public class NeuroGarchNetwork extends Perceptron {
 				}
 			}	
 		}
-		if (getPerceptronType()==1)
+		if (getPerceptronType()==REGRESSION)
 		{
 			return out;
 		}

@@ -168,8 +168,8 @@ public class RealTimeRecurrentLearningNetwork extends Perceptron {
 			}
 		}
 
-		// perceptron type 1 keeps the output layer linear
-		if (getPerceptronType() == 1) {
+		// a REGRESSION perceptron keeps the output layer linear
+		if (getPerceptronType() == REGRESSION) {
 			return out;
 		}
 
@@ -199,7 +199,7 @@ public class RealTimeRecurrentLearningNetwork extends Perceptron {
 		// For Hidden Layer to Output Layer Weights
 		for (int i=0; i<outputs; i++) {
 
-			if (getPerceptronType() == 1) {
+			if (getPerceptronType() == REGRESSION) {
 				grad = learningRate * (out[i] - networkOut[i]);
 			}else {
 				// o(1-o) is the logistic derivative, so this branch assumes activationFunction is
@@ -217,7 +217,7 @@ public class RealTimeRecurrentLearningNetwork extends Perceptron {
 		for (int i=0; i<outputs; i++) {
 			for (int j=0; j<hiddens; j++) {
 
-				if (getPerceptronType() == 1) {
+				if (getPerceptronType() == REGRESSION) {
 					// Hidden gradient uses h(1-h), so the hidden activation is taken as logistic
 					// in both branches.
 					grad = learningRate * (out[i] - networkOut[i]) * hweights[i][j] * inputOut[j] * (1.0-inputOut[j]);

@@ -229,9 +229,9 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 			}
 		}
 
-		// Perceptron type 1 returns the raw weighted sums; any other type passes them through the
+		// A REGRESSION perceptron returns the raw weighted sums; any other type passes them through the
 		// activation function.
-		if (getPerceptronType() == 1)
+		if (getPerceptronType() == REGRESSION)
 			return out;
 		else
 			return activationFunction(out);
@@ -280,7 +280,7 @@ public class SimpleNeuroGarchNetwork extends Perceptron {
 			}
 		}
 
-		if (getPerceptronType() == 1){
+		if (getPerceptronType() == REGRESSION){
 			return out;
 		} else{
 			return activationFunction(out);

@@ -48,7 +48,7 @@ public class RealTimeRecurrentNetwork extends Network
 		tmpLayer = (Layer)layers.elementAt(0);
 		
 		// hiddens must have at least one element, or this throws ArrayIndexOutOfBoundsException.
-		layer = new RealTimeRecurrentLayer(2, hiddens[0]);
+		layer = new RealTimeRecurrentLayer(Layer.HIDDEN, hiddens[0]);
 		layer.getPattern().setIn(new double[hiddens[0]]);
 		tmpSynapse = addNewSynapse(tmpLayer.getPattern().getIn().length, hiddens[0]);	
 		tmpSynapse.setInputLayer(tmpLayer);
