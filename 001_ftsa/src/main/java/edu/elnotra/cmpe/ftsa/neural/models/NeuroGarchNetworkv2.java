@@ -201,7 +201,6 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 	}
 	
 	private double[] activateInputBelow(double[] in){
-		double out[] = null;
 		double[] inputLayerOut = new double[hiddens];
 		for(int i = 0; i < hiddens; i++){
 			inputLayerOut[i] += wbias[i];
@@ -209,8 +208,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 				inputLayerOut[i] += weights[i][j] * in[j];
 			}
 		}
-		out = activationFunction(inputLayerOut);
-		return out;
+		return activationFunction(inputLayerOut);
 	}
 	
 	private double[] activateHiddenBelow(double[] inputLayerOut){
@@ -237,7 +235,6 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 	}
 	
 	private double[] activateInputUpper(double[] in){
-		double out[] = null;
 		double[] inputLayerOut = new double[hiddensUpper];
 		for(int i = 0; i < hiddensUpper; i++){
 			inputLayerOut[i] += wbiasUpper[i];
@@ -258,8 +255,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 				}
 			
 		
-		out = activationFunction(inputLayerOut);
-		return out;
+		return activationFunction(inputLayerOut);
 	}
 	
 	private double[] activateHiddenUpper(double[] inputLayerOut){
@@ -288,8 +284,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 	public double[] activate(double[] in) {
 		// Output of each layer feeds the next, and nothing here changes the context, so repeated
 		// calls between training steps return the same result.
-		double[] out = activateHiddenUpper(activateInputUpper(activateHiddenBelow(activateInputBelow(in))));
-		return out;
+		return activateHiddenUpper(activateInputUpper(activateHiddenBelow(activateInputBelow(in))));
 	}
 
 	

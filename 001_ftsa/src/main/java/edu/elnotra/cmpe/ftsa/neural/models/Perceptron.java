@@ -78,8 +78,7 @@ public abstract class Perceptron implements IPerceptron{
 	 */
 	public double getRandomWeight(){
 		rand = new Random(System.currentTimeMillis());
-		double weight = (float)(0.1* (2 * Math.random() - 1.0));
-	        	return weight;
+		return (float)(0.1* (2 * Math.random() - 1.0));
 	}
 	
 	

@@ -544,8 +544,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
 				// Only EUR rows carry a parity column; other codes skip it and use parity 1. Rows
 				// are stored as fundamental type 11.
 				if(codename.equals("EUR")){
-                    double usd_parity= str2double(tokenizer.nextToken());
-					parity = usd_parity;
+                    parity = str2double(tokenizer.nextToken());
 				}
 					
 				else{

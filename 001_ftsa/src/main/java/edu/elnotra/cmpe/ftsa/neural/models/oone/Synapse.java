@@ -80,8 +80,7 @@ public class Synapse implements Serializable
 		// This Random is discarded, so it does not affect Math.random().
 		new Random(System.currentTimeMillis());
 		//uniform in [-0.1, 0.1), rounded to float precision
-		double	weight						= (float)(0.1d * (2.0d * (Math.random()) - 1.0d));
-		return weight;
+		return (float)(0.1d * (2.0d * (Math.random()) - 1.0d));
 	}
  
 	/**
