@@ -353,7 +353,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 				
 				// Multiplier on every weight delta; 1 adds the gradient, which is ascent on the
 				// gradient terms computed here.
-				double neg2 = 1;
+				double stepSign = 1;
 				for(k = 0; k < outputsUpper;k++){
 					gradient = 0;
 					// Calculate derivate of network output error with respect to needed parameter
@@ -373,7 +373,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 			    	// by all residuals.
 			    	deltaHBUpper[k] = gradient;
 			    	for(u = 0; u < hiddensUpper; u++){
-			    		deltaHWUpper[k][u] = neg2 * gradient * inputOut[u];
+			    		deltaHWUpper[k][u] = stepSign * gradient * inputOut[u];
 			    	}
 				}
 				
@@ -390,7 +390,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
 						deltaIBUpper[u] += gradient2;
 						for(j = 0; j < outputs; j++){
-							deltaIWUpper[u][j] += neg2 * gradient2 * networkOutBelow[j];
+							deltaIWUpper[u][j] += stepSign * gradient2 * networkOutBelow[j];
 						}
 
 					}
@@ -408,7 +408,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 						gradient2 = gradient * hweightsUpper[k][u] * inputOut[u] * (1 - inputOut[u]);
 						for(h = 0; h < deltaCW[u].length; h++){
 							
-							deltaCW[u][h] += neg2 * gradient2 * context[h];
+							deltaCW[u][h] += stepSign * gradient2 * context[h];
 							
 						}
 
@@ -432,7 +432,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 							gradient4 = gradient2 * weightsUpper[u][j] * gradient3;
 							deltaHB[j] += gradient4;
 							for(h = 0; h < hiddens; h++){
-								deltaHW[j][h] += neg2 * gradient4 * inputOutBelow[h];
+								deltaHW[j][h] += stepSign * gradient4 * inputOutBelow[h];
 							}
 						}
 					}
@@ -457,7 +457,7 @@ public class NeuroGarchNetworkv2 extends Perceptron{
 								gradient5 = gradient4 * hweights[j][h] * inputOutBelow[h] * (1 - inputOutBelow[h]);
 								deltaIB[h] += gradient5;
 								for(i = 0; i < inputs; i++){
-									deltaIW[h][i] += neg2 * gradient5 * in[i];
+									deltaIW[h][i] += stepSign * gradient5 * in[i];
 								}
 							}
 						}
