@@ -15,7 +15,7 @@ public class RBFNetwork extends Perceptron
     /**
      * Basis mode of this network, set by init.
      */
-    private int TYPE = RADIALBASISFUNCTION;
+    private int basisType = RADIALBASISFUNCTION;
     
     // problem types
     public static final int REGRESSION = 1;
@@ -24,7 +24,7 @@ public class RBFNetwork extends Perceptron
     /**
      * Regression or classification for this network, set by init.
      */
-    private int PROBLEMTYPE = REGRESSION; 
+    private int problemType = REGRESSION; 
 
 
     // weights
@@ -107,8 +107,8 @@ public class RBFNetwork extends Perceptron
 
         this.momentumRate = momentumRate;
         
-    	TYPE = rbf_type;
-    	PROBLEMTYPE = problem_type;
+    	basisType = rbf_type;
+    	problemType = problem_type;
 
         // initialize weights and deltas
         inputLayerMeans = new double[hiddens][inputs];
@@ -210,11 +210,11 @@ public class RBFNetwork extends Perceptron
     }
     
     public int getPerceptronType(){
-    	return PROBLEMTYPE;
+    	return problemType;
     }
     
     public int getRBFNType(){
-    	return TYPE;
+    	return basisType;
     }
 
    /**
