@@ -459,7 +459,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
 								
 				FundamentalDataItem fd = new FundamentalDataItem();
 
-				fd.setType(7);
+				fd.setType(FundamentalDataItem.CENTRAL_BANK_MONEY);
 				fd.setName(codename);
 				fd.setValue(value);
 				fd.setDate(date);
@@ -500,7 +500,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
                                     
                     FundamentalDataItem fd = new FundamentalDataItem();				        
 
-                    fd.setType(1);
+                    fd.setType(FundamentalDataItem.INTEREST_RATE);
                     fd.setName(codename);
                     fd.setValue(value);
                     fd.setDate(date);
@@ -555,7 +555,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
                                 
 				FundamentalDataItem fd_eur = new FundamentalDataItem();
 
-				fd_eur.setType(11);
+				fd_eur.setType(FundamentalDataItem.EUR);
 				fd_eur.setName(codename);
 				fd_eur.setSell(sell);
 				fd_eur.setBuy(buy);

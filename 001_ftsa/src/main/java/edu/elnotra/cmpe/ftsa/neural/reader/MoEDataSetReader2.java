@@ -1,6 +1,8 @@
 package edu.elnotra.cmpe.ftsa.neural.reader;
 
+import edu.elnotra.cmpe.ftsa.data.FundamentalDataItem;
 import edu.elnotra.cmpe.ftsa.data.StockSeriesSet;
+import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
 import edu.elnotra.cmpe.ftsa.io.FTSAFileReader;
 import edu.elnotra.cmpe.ftsa.io.FTSAReader;
 import edu.elnotra.cmpe.ftsa.io.Stock2DataSet;
@@ -62,16 +64,16 @@ public class MoEDataSetReader2 extends MoEDataSetReader {
 			}
 			// The base series is read with type 1 and no data type (-1). Every other file uses
 			// type 2 with its own data-type code.
-			FTSAReader xu100 = read(dir + filenames[0], 1);
+			FTSAReader xu100 = read(dir + filenames[0], TechnicalDataItem.seriesType);
 			Stocker stocker = new Stocker(xu100);
 			seriesSet = new StockSeriesSet(stocker);
-			FTSAReader usd = read(dir + filenames[1], 2, 12);
+			FTSAReader usd = read(dir + filenames[1], FundamentalDataItem.seriesType, FundamentalDataItem.USD);
 			Stocker stocker1 = new Stocker(usd);
-			FTSAReader m2 = read(dir + filenames[2], 2, 10);
+			FTSAReader m2 = read(dir + filenames[2], FundamentalDataItem.seriesType, FundamentalDataItem.M2);
 			Stocker stocker2 = new Stocker(m2);
-			FTSAReader faiz = read(dir + filenames[3], 2, 1);
+			FTSAReader faiz = read(dir + filenames[3], FundamentalDataItem.seriesType, FundamentalDataItem.INTEREST_RATE);
 			Stocker stocker3 = new Stocker(faiz);
-			FTSAReader bpp1gunfaiz = read(dir + filenames[4], 2, 9);
+			FTSAReader bpp1gunfaiz = read(dir + filenames[4], FundamentalDataItem.seriesType, FundamentalDataItem.BANK_MONEY_INTEREST_RATE);
 			Stocker stocker4 = new Stocker(bpp1gunfaiz);
 			seriesSet.addTimeSeries(stocker1);
 			seriesSet.addTimeSeries(stocker2);
