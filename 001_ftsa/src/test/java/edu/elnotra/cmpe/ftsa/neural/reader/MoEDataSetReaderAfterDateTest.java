@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The CmpE544 reader on small F3 files made here: the rows kept after a date, the derived
+ * The CmpE544 reader on small files made here in the cmpe544/projectdata formats: the rows kept after a date, the derived
  * returns and volatility of the kept rows, and the close-price windows.
  */
 public class MoEDataSetReaderAfterDateTest {
