@@ -318,12 +318,12 @@ public class MoEDataSetReader extends ClusterDataSetReader
 			
 			for(int k=0; k<features.size(); k++)
 			{
-				in[k] = ((Double)features.elementAt(k)).doubleValue();
+				in[k] = features.elementAt(k).doubleValue();
 			}
 			
 			for(int k=0; k<outputs.size(); k++)
 			{
-				out[k] = ((Double)outputs.elementAt(k)).doubleValue();
+				out[k] = outputs.elementAt(k).doubleValue();
 			}
 			Pattern p = new Pattern();
 			p.setInput(in);
@@ -459,7 +459,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
 								
 				FundamentalDataItem fd = new FundamentalDataItem();
 
-				fd.setType(7);
+				fd.setType(FundamentalDataItem.CENTRAL_BANK_MONEY);
 				fd.setName(codename);
 				fd.setValue(value);
 				fd.setDate(date);
@@ -500,7 +500,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
                                     
                     FundamentalDataItem fd = new FundamentalDataItem();				        
 
-                    fd.setType(1);
+                    fd.setType(FundamentalDataItem.INTEREST_RATE);
                     fd.setName(codename);
                     fd.setValue(value);
                     fd.setDate(date);
@@ -544,8 +544,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
 				// Only EUR rows carry a parity column; other codes skip it and use parity 1. Rows
 				// are stored as fundamental type 11.
 				if(codename.equals("EUR")){
-                    double usd_parity= str2double(tokenizer.nextToken());
-					parity = usd_parity;
+                    parity = str2double(tokenizer.nextToken());
 				}
 					
 				else{
@@ -556,7 +555,7 @@ public class MoEDataSetReader extends ClusterDataSetReader
                                 
 				FundamentalDataItem fd_eur = new FundamentalDataItem();
 
-				fd_eur.setType(11);
+				fd_eur.setType(FundamentalDataItem.EUR);
 				fd_eur.setName(codename);
 				fd_eur.setSell(sell);
 				fd_eur.setBuy(buy);
