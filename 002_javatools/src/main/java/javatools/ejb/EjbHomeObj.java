@@ -69,7 +69,6 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
      * instance seen for a key stays the shared one.
      */
     Map objectCache = new HashMap();
-    static Class byteArrayClass, sqlDateClass, integerClass, booleanClass, ejbHomeClass, stringClass;
     
     /**
      * The table is resolved lazily from dbName and tableName on the first getTable call.
@@ -272,7 +271,7 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
      */
     public Object createTransient() throws java.rmi.RemoteException {
         try {
-            Class [] typeArgs = { (ejbHomeClass == null) ? (ejbHomeClass = classForName("javatools.ejb.EjbHome")) : ejbHomeClass };
+            Class [] typeArgs = { EjbHome.class };
             Constructor con = dbClass.getConstructor(typeArgs);
             Object [] args = { this };
             Object o = con.newInstance(args);
@@ -501,27 +500,27 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
      */
     public Object squeezeInto(Class classObj, Object arg) throws java.sql.SQLException {
         if(arg != null) {
-            if(((classObj == ((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) || (classObj == boolean.class)) && (arg instanceof String)) {
+            if(((classObj == Boolean.class) || (classObj == boolean.class)) && (arg instanceof String)) {
                 String s = (String) arg;
                 if(s.equals(dbtrue)) {
                     arg = new Boolean(true);
                 } else {
                     arg = new Boolean(false);
                 }
-            } else if(((classObj == ((integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass)) || (classObj == Integer.TYPE)) && (arg instanceof Number)) {
+            } else if(((classObj == Integer.class) || (classObj == Integer.TYPE)) && (arg instanceof Number)) {
                 arg = new Integer(((Number) arg).intValue());
-            } else if((classObj == ((sqlDateClass == null) ? (sqlDateClass = classForName("java.sql.Date")) : sqlDateClass)) && (arg instanceof java.sql.Timestamp)) {
+            } else if((classObj == java.sql.Date.class) && (arg instanceof java.sql.Timestamp)) {
                 arg = new java.sql.Date(((java.sql.Timestamp) arg).getTime());
-            } else if(classObj == ((stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            } else if(classObj == String.class) {
                 if(arg instanceof byte[]) {
                     // Uses the platform default charset.
                     arg = new String((byte []) arg);
                 } else {
                     arg = arg.toString();
                 }
-            } else if((classObj == ((byteArrayClass == null) ? (byteArrayClass = classForName("[B")) : byteArrayClass)) && (arg instanceof String)) {
+            } else if((classObj == byte[].class) && (arg instanceof String)) {
                 arg = ((String) arg).getBytes();
-            } else if((classObj == ((byteArrayClass == null) ? (byteArrayClass = classForName("[B")) : byteArrayClass)) && (arg instanceof java.sql.Blob)) {
+            } else if((classObj == byte[].class) && (arg instanceof java.sql.Blob)) {
                 java.sql.Blob blob = (java.sql.Blob) arg;
                 // Blob positions start at 1; the length is cast to int, so the whole blob has to
                 // fit in one array.
@@ -828,16 +827,5 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
         Serializable key = getKey(obj);
         addToCache(key, obj);
         return obj;
-    }
-    
-    /**
-     * A missing class is a fatal linkage error, not a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
