@@ -791,10 +791,10 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
     Object toObject(DbRow row, Object obj) throws java.rmi.RemoteException {
         String fieldName = null;
         try {
-            Iterator keys = fields().iterator();
+            Iterator it = fields().iterator();
             int i = 1;
-            while(keys.hasNext()) {
-                fieldName = (String) keys.next();
+            while(it.hasNext()) {
+                fieldName = (String) it.next();
                 Class classObj = Reflect.classObjOf(obj.getClass(), fieldName);
                 Object arg = null;
                 arg = row.getValue(getColumnName(fieldName));
