@@ -274,8 +274,7 @@ public class EjbHomeObj implements javax.ejb.EJBHome, javatools.ejb.EjbHome  {
             Class [] typeArgs = { EjbHome.class };
             Constructor con = dbClass.getConstructor(typeArgs);
             Object [] args = { this };
-            Object o = con.newInstance(args);
-            return o;
+            return con.newInstance(args);
         } catch(InvocationTargetException e) {
             throw new RemoteException("createTransient: ", e);
         } catch(NoSuchMethodException e) {
