@@ -34,12 +34,12 @@ public interface EjbHome {
     public abstract void setHomeManager(EjbHomeManager hm);
     public abstract EjbHomeManager getHomeManager();
     public abstract void setTableName(String tableName);
-    public abstract void setKey(Object keyFieldName,Serializable key)throws DbException;
+    public abstract void setKey(Object ejbObject,Serializable key)throws DbException;
     public abstract String getDbName();
     public abstract DbTable getTable()throws DbException;
     public abstract DbDatabase getDatabase()throws DbException;
-    public abstract  int getSize(String tableName) throws RemoteException;
-    public abstract  int getNextSequence(DbDatabase db,String sequenceName)throws DbException;
+    public abstract  int getSize(String fieldName) throws RemoteException;
+    public abstract  int getNextSequence(DbDatabase db,String fieldName)throws DbException;
     public abstract Object getFieldFromKey(Serializable key,String fieldName)throws DbException;
     public abstract  Set getKeys();
     public abstract  Serializable getKey(Object ejbObject) throws RemoteException;
