@@ -7,8 +7,6 @@ import javatools.applet.AppletHtml;
 import javatools.servlet.CommonServlet;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -19,15 +17,15 @@ public class CrontabEntryServlet extends CommonServlet {
   private static final String CONTENT_TYPE = "text/html";
 
   protected void doGet(HttpServletRequest req,HttpServletResponse resp) throws IOException, ServletException {
-    ((ServletResponse) resp).setContentType(CONTENT_TYPE);
-    Writer w = ((ServletResponse) resp).getWriter();
+    resp.setContentType(CONTENT_TYPE);
+    Writer w = resp.getWriter();
 
     String path = req.getServletPath();
     // strip back to the enclosing directory of the servlet path
     while (path.charAt(path.length()-1) != '/') {
 	path = path.substring(0, path.length()-1);
     }
-    String server = "http://" + ((ServletRequest) req).getServerName() + ":" + ((ServletRequest) req).getServerPort();
+    String server = "http://" + req.getServerName() + ":" + req.getServerPort();
     String loadUrl = server + path + "javatools.cron.CrontabEntryLoadServlet";
     String saveUrl = server + path + "javatools.cron.CrontabEntrySaveServlet";
     String doneUrl = "http://www.google.com/";
