@@ -25,13 +25,13 @@ public class CrontabEntryLoadServlet extends HttpServlet {
       String key = (String)ois.readObject();
       CrontabSpec ce = load(key);
       ObjectOutputStream os = sac.openOutput();
-      System.out.println("CE: ".concat(String.valueOf(String.valueOf(ce.toString()))));
+      System.out.println("CE: " + ce.toString());
       os.writeObject(new Boolean(ce.isEnabled));
       os.writeObject(ce.crontabEntry);
       sac.close();
       System.out.println("LOADED");
     } catch (java.lang.ClassNotFoundException e) {
-      System.out.println("ERROR: ".concat(String.valueOf(String.valueOf(e.toString()))));
+      System.out.println("ERROR: " + e.toString());
     }
   }
 

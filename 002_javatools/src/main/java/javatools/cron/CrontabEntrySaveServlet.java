@@ -30,12 +30,12 @@ public class CrontabEntrySaveServlet extends HttpServlet {
       os.writeObject(res);
       sac.close();
     } catch (java.lang.ClassNotFoundException e) {
-      System.out.println("ERROR: ".concat(String.valueOf(String.valueOf(e.toString()))));
+      System.out.println("ERROR: " + e.toString());
     }
   }
 
   public String save(String key, boolean isEnabled, CrontabEntry crontabEntry) {
-    System.out.println(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(key))).append(":").append(isEnabled).append(":").append(crontabEntry.toString()))));
+    System.out.println(key + ":" + isEnabled + ":" + crontabEntry.toString());
     return  "";
   }
 }
