@@ -893,7 +893,7 @@ public class CrontabEntry implements CrontabEntryInterface,
       day2 = findNext( day1  + rotateday, daySet);
       
       // days until the next matching day of week, a full week on wrap
-      dayDiff = day2 + rotate * 7 - day1;
+      dayDiff = day2 + rotate * DAYS_IN_WEEK - day1;
       
       date2 = findNext( date1  + rotateday, dateSet);
       
