@@ -56,7 +56,7 @@ public class CommonException extends Exception {
     }
 
     /** Return string for stack trace */
-    public String getStackTrace_2() {
+    public String getStackTraceString() {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	PrintStream ps = new PrintStream(baos);
 

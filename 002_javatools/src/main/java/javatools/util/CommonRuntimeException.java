@@ -55,7 +55,7 @@ public class CommonRuntimeException extends RuntimeException {
     }
 
     /** Return string for stack trace */
-    public String getStackTrace_2() {
+    public String getStackTraceString() {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 	// Each trace goes through its own PrintStream on the same buffer; the nested trace is written

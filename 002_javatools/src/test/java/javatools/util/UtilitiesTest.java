@@ -53,6 +53,6 @@ public class UtilitiesTest {
 		String s = trace.toString();
 		assertTrue(s, s.startsWith("javatools.util.CommonException: save failed"));
 		assertTrue(s, s.lastIndexOf("java.io.IOException: disk gone") > s.indexOf("at javatools.util.UtilitiesTest"));
-		assertTrue(s, e.getStackTrace_2().contains("java.io.IOException: disk gone"));
+		assertTrue(s, e.getStackTraceString().contains("java.io.IOException: disk gone"));
 	}
 }
