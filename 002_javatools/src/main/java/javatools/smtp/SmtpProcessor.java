@@ -194,7 +194,7 @@ public abstract class SmtpProcessor extends Thread {
      *
      * @throws SmtpException
      */
-    public abstract String cannotAccept(AcceptRequest path) throws SmtpException;
+    public abstract String cannotAccept(AcceptRequest request) throws SmtpException;
 
     /**
        Processes the mail data for a single recipient.
