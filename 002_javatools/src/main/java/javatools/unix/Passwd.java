@@ -70,15 +70,15 @@ public class Passwd {
 		while((line=in.readLine()) != null){
 			Entry e = new Entry();
 
-			String[] st=line.split(":", -1);
+			String[] fields=line.split(":", -1);
 
-			e.userId= st[0];
-			e.password= st[1];
-			e.uid= Integer.parseInt(st[2]);
-			e.gid= Integer.parseInt(st[3]);
-			e.name= st[4];
-			e.directory= st[5];
-			e.shell= st[6];
+			e.userId= fields[0];
+			e.password= fields[1];
+			e.uid= Integer.parseInt(fields[2]);
+			e.gid= Integer.parseInt(fields[3]);
+			e.name= fields[4];
+			e.directory= fields[5];
+			e.shell= fields[6];
 
 			byName.put(e.name, e);
             byUid.put(new Integer(e.uid), e);
