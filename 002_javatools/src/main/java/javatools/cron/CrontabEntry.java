@@ -166,8 +166,6 @@ public class CrontabEntry implements CrontabEntryInterface,
 
   Date date = new Date(0);
     
-  static Class cachedClass;
-
   /**
    * Constructs entry for specified event and thread group and
    * parsing style
@@ -473,8 +471,7 @@ public class CrontabEntry implements CrontabEntryInterface,
     
   public void set(String v, ParseSpec spec) 
     throws CrontabEmptyException, CrontabParseException {
-    // The class lookup is cached in a static field on first use.
-    Class cls = (cachedClass!=null)?cachedClass:(cachedClass = classForName("javatools.cron.CrontabEntry"));
+    Class cls = CrontabEntry.class;
     
     boolean[] set = parseTokenHack(v, spec);
     
@@ -497,7 +494,7 @@ public class CrontabEntry implements CrontabEntryInterface,
   
   public void set(boolean array[], ParseSpec spec)  
     throws CrontabEmptyException {
-    Class cls = (cachedClass!=null)?cachedClass:(cachedClass = classForName("javatools.cron.CrontabEntry"));
+    Class cls = CrontabEntry.class;
     
     boolean[] set = hackArray( array, spec);
     
@@ -604,7 +601,7 @@ public class CrontabEntry implements CrontabEntryInterface,
   }
   
   public String getString(ParseSpec spec) {
-    Class cls = (cachedClass!=null)?cachedClass:(cachedClass = classForName("javatools.cron.CrontabEntry"));
+    Class cls = CrontabEntry.class;
     
     try {
       // Same name rule as set; a mismatch logs an error and returns null.
@@ -624,7 +621,7 @@ public class CrontabEntry implements CrontabEntryInterface,
   }
   
   public boolean[] getArray(ParseSpec spec) {
-    Class cls = (cachedClass!=null)?cachedClass:(cachedClass = classForName("javatools.cron.CrontabEntry"));
+    Class cls = CrontabEntry.class;
     
     try {
       Field fld = cls.getDeclaredField(spec.name+"Set");
@@ -1014,14 +1011,6 @@ public class CrontabEntry implements CrontabEntryInterface,
       throw new IOException("Wierd parse error on input: "+e.toString());
     } catch (CrontabEmptyException e) {
       throw new IOException(e.toString());
-    }
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
