@@ -69,8 +69,8 @@ public class MathUtils
 	
 	// Convert prices to ROC (Rate Of Change)
 	public static double[] roc(double[] data){
-		// The 1 is passed as the returnType, selecting periodic percentage returns with lag 1.
-		double[] rateOfChangeSeries = MathUtils.price2ret(data,1);
+		// Periodic percentage returns with lag 1.
+		double[] rateOfChangeSeries = MathUtils.price2ret(data,MathUtils.PERIODIC_RETURN);
 		return rateOfChangeSeries;
 	}
 	
@@ -121,7 +121,7 @@ public class MathUtils
 	// Calculate Standard Deviations from Serie
 	public static double[] riskMetrics(double[] returns){
 		// RiskMetrics: exponentially weighted volatility estimation
-		double[] var = MathUtils.volatility(returns,2);
+		double[] var = MathUtils.volatility(returns,MathUtils.VOLATILITY_DECREASING);
 		return MathUtils.sqrt(var);
 	}
 	

@@ -95,8 +95,8 @@ public class PerformanceMetrics {
 
 		// Prices become lag-1 returns first, so both arrays handed to getMetrics come from
 		// price2ret.
-		double[] desired = MathUtils.price2ret(desired1, 1);
-		double[] predicted = MathUtils.price2ret(predicted1, 1);
+		double[] desired = MathUtils.price2ret(desired1, MathUtils.PERIODIC_RETURN);
+		double[] predicted = MathUtils.price2ret(predicted1, MathUtils.PERIODIC_RETURN);
 
 		return getMetrics(predicted, desired);
 
