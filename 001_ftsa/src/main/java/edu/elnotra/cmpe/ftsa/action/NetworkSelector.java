@@ -1031,23 +1031,23 @@ public class NetworkSelector
 
 				// price2ret gives one value fewer than its input; padding to length+1 restores the
 				// count so it matches the data set dates.
-				double[] trRet=MathUtils.price2ret(trainOut, 2);
+				double[] trRet=MathUtils.price2ret(trainOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				trRet=MathUtils.padding(trRet,trRet.length+1);
-				double[] trDesRet=MathUtils.price2ret(trainDesiredOut,2);
+				double[] trDesRet=MathUtils.price2ret(trainDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				trDesRet=MathUtils.padding(trDesRet, trDesRet.length+1);
 
 				saveResiduals(trainDataSet, trDesRet, trRet, getFileName("logout/r_residuals.txt"),true, "train");
 
-				double[] vldRet=MathUtils.price2ret(vldOut, 2);
+				double[] vldRet=MathUtils.price2ret(vldOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				vldRet=MathUtils.padding(vldRet,vldRet.length+1);
-				double[] vldDesRet=MathUtils.price2ret(vldDesiredOut,2);
+				double[] vldDesRet=MathUtils.price2ret(vldDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				vldDesRet=MathUtils.padding(vldDesRet, vldDesRet.length+1);
 
 				saveResiduals(validationDataSet, vldDesRet, vldRet, getFileName("logout/r_residuals.txt"),true, "validation");
 
-				double[] testRet=MathUtils.price2ret(testOut, 2);
+				double[] testRet=MathUtils.price2ret(testOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				testRet=MathUtils.padding(testRet,testRet.length+1);
-				double[] testDesRet=MathUtils.price2ret(testDesiredOut,2);
+				double[] testDesRet=MathUtils.price2ret(testDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				testDesRet=MathUtils.padding(testDesRet, testDesRet.length+1);
 
 				saveResiduals(testDataSet, testDesRet, testRet, getFileName("logout/r_residuals.txt"),true, "test");
@@ -1077,7 +1077,7 @@ public class NetworkSelector
 				printPerformanceCharacteristics(testPrfRet, "Test");
 
 
-				double[] newOutRet=MathUtils.price2ret(newOut,2);
+				double[] newOutRet=MathUtils.price2ret(newOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				newOutRet=MathUtils.padding(newOutRet,newOutRet.length+1);
 
 				if(DEBUG)

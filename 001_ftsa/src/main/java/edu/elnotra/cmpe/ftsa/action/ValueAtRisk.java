@@ -121,7 +121,7 @@ public class ValueAtRisk {
 		    returns = fileReader.reverseMatrix(returns); 
 				// Reads the fourth column, so the reader must cover at least four columns or this
 				// throws.
-				double[] variance = MathUtils.volatility(returns[3],2);
+				double[] variance = MathUtils.volatility(returns[3],MathUtils.VOLATILITY_DECREASING);
 				double[] stddev = MathUtils.sqrt(variance); 
 				return stddev; 
 		} else {
@@ -133,9 +133,9 @@ public class ValueAtRisk {
 		if ( fileReader != null ) {
 		    double [][] returns = fileReader.getSeries(); // time series
 		    returns = fileReader.reverseMatrix(returns); 
-				// Square root of the volatility output, with 2 passed as the window argument,
-				// gives a standard deviation per date.
-				double[] variance = MathUtils.volatility(returns[0],2); // returns
+				// Square root of the decreasing (RiskMetrics) volatility gives a standard
+				// deviation per date.
+				double[] variance = MathUtils.volatility(returns[0],MathUtils.VOLATILITY_DECREASING); // returns
 				double[] stddev = MathUtils.sqrt(variance); 
 				return stddev; 
 		} else {
