@@ -40,9 +40,9 @@ public class TestMathUtils extends TestCase {
 
 	public void testVAR() {
 
-		// Volatility with window 2 is turned into standard deviations by an elementwise square
-		// root before the risk calculation.
-		double std_deviations[] = mathUtils.sqrt(mathUtils.volatility(ret, 2));
+		// The decreasing (RiskMetrics) volatility is turned into standard deviations by an
+		// elementwise square root before the risk calculation.
+		double std_deviations[] = mathUtils.sqrt(mathUtils.volatility(ret, MathUtils.VOLATILITY_DECREASING));
 		double quantile = 0.01;
 
 		double actualReturn[] = mathUtils.VAR(std_deviations, quantile);
@@ -126,7 +126,7 @@ public class TestMathUtils extends TestCase {
 	}
 
 	public void testValueAtRisk() {
-		double[] stddev = mathUtils.sqrt(this.mathUtils.volatility(ret, 2));
+		double[] stddev = mathUtils.sqrt(this.mathUtils.volatility(ret, MathUtils.VOLATILITY_DECREASING));
 		double quantile = 0.01;
 
 		double actualReturn[] = mathUtils.valueAtRisk(stddev, quantile);
