@@ -82,7 +82,7 @@ public void uselesstestBeta(Garch garch) {
 		log("beta\t"+beta+"\ttotal log\t"+log );
 		
 		double dx =log-prevlog; 
-		if ( dx > (double)0. ) {
+		if ( dx > 0. ) {
 			way = 1 ; 
 			
 		}
@@ -116,16 +116,16 @@ public void uselessTestAlpha(Garch garch) {
 	double alpha = garch.getAlpha()[0];
 	String salphabeta ="alpha";
 	// Initial step is 1-beta, e.g. beta 0.8 gives a scale of 0.2.
-	double alphascale = (double)1. - beta;
+	double alphascale = 1. - beta;
 	double maxalpha = alpha;
 	double startalpha = alpha;
-	double checkstep =(double) 0.0001; 
+	double checkstep =0.0001; 
 	double log = garch.calculateTotalLogLikelihood();
 	log("log:"+log + " alpha:"+garch.getAlpha()[0]);
 	double prev = log;
 	// check alpha - checkstep; if that is better, walk alpha down by alphascale
 	// (halving the scale to stay above 0) while the likelihood keeps improving
-	double c = (double)alpha- checkstep ;
+	double c = alpha- checkstep ;
 		double []d = new double[1];
 		d[0] = c;
 		garch.setAlpha(d);
@@ -135,18 +135,18 @@ public void uselessTestAlpha(Garch garch) {
 		double oldlog = log;
 		double oldalpha = c;
 		
-		if ( log- prev > (double)0 ) {
+		if ( log- prev > 0 ) {
 			//reverse
-			double c1 =  (double)alpha- alphascale;
-			while ( c1 > (double)0. ) {
+			double c1 =  alpha- alphascale;
+			while ( c1 > 0. ) {
 				
-				if ( log- prev > (double)0 ) {
+				if ( log- prev > 0 ) {
 					double tmp = c1;
 					c1 = c1 - alphascale;
-					if ( c1 < (double)0 ) {
+					if ( c1 < 0 ) {
 						// Halve the scale until the step from tmp stays above zero; tmp > 0 here,
 						// so this ends.
-						while( c1 < (double)0 ) {
+						while( c1 < 0 ) {
 							alphascale = alphascale /2.; 
 							c1 = tmp - alphascale;			
 						}
@@ -172,7 +172,7 @@ public void uselessTestAlpha(Garch garch) {
 			}
 			
 			startalpha  = c1;
-			if ( c1 < (double)0.) {
+			if ( c1 < 0.) {
 				startalpha = oldalpha;
 			}
 			// Restores the likelihoods from the alpha-checkstep probe, not from the walk.
@@ -186,12 +186,12 @@ public void uselessTestAlpha(Garch garch) {
 	double step; 
 	// Each outer pass restarts from the best alpha so far, with the scale set to the last halved
 	// step, so it ends once that drops to 0.0001.
-	while ( alphascale > (double).0001 ) {
+	while ( alphascale > .0001 ) {
 		alpha = startalpha;
 		step = alphascale/2.;
 		way = 1;
 		
-		while ( way == 1 && step > (double).0001 ) {
+		while ( way == 1 && step > .0001 ) {
 			alpha = alpha + step;
 			double []d1 = new double[1];
 			d1[0] = alpha;
@@ -200,7 +200,7 @@ public void uselessTestAlpha(Garch garch) {
 			log = garch.calculateTotalLogLikelihood();
 			log("log:"+log + " alpha:"+garch.getAlpha()[0]);
 			step =step/2.;
-			if ( log- prev > (double)0 ) {
+			if ( log- prev > 0 ) {
 				way = 1;
 				startalpha = alpha;
 			}
