@@ -17,9 +17,9 @@ public class MathUtils
 	public static final int VOLATILITY_DECREASING=2;
 	
 	public static double[] trend(double[] price,int earliestDayNo){
-		double[] ret = MathUtils.price2ret(price, (int)earliestDayNo, MathUtils.PERIODIC_RETURN);
+		double[] ret = MathUtils.price2ret(price, earliestDayNo, MathUtils.PERIODIC_RETURN);
 		double[] trend = new double[price.length-earliestDayNo];
-		for (int i=(int)earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100d/earliestDayNo)*ret[i-earliestDayNo];
+		for (int i=earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100d/earliestDayNo)*ret[i-earliestDayNo];
 		return trend;
 	}
 	
@@ -56,7 +56,7 @@ public class MathUtils
 		for (int i=(volume.length-1); i>runningWindowLength;i--){
 			double[] tmp = new double[runningWindowLength];
 			for (int j=0;j<runningWindowLength;j++)
-				tmp[j]=(double)volume[i-j];
+				tmp[j]=volume[i-j];
 			
 			double mean = MathUtils.mean(tmp);
 			double std = MathUtils.stddev(tmp);
