@@ -1245,7 +1245,7 @@ public class NetworkSelector
 
 		}
 
-		epochError/=(double)testData.getData().size();
+		epochError/=testData.getData().size();
 
 		return epochError;
 	}
@@ -1302,7 +1302,7 @@ public class NetworkSelector
 				powdif=dif*dif;
 				diff+=powdif;
 			}
-			diff/=(double)pattern.getOutput().length;
+			diff/=pattern.getOutput().length;
 
 			p.train(pattern.getInput(), pattern.getOutput());
 		}
