@@ -456,7 +456,7 @@ public class KMeans {
 		for (int centerindex = 0; centerindex < numberOfCenters; ++centerindex) {
 			for (int i = 0; i < newCenters[centerindex].features.length; ++i) {
 				// A center with no members divides 0 by 0 and becomes NaN in every feature.
-				newCenters[centerindex].features[i] /= (float) countCenters[centerindex];
+				newCenters[centerindex].features[i] /= countCenters[centerindex];
 			}
 		}
 
@@ -563,7 +563,7 @@ public class KMeans {
 
 		for (int centerindex = 0; centerindex < numberOfCenters; ++centerindex) {
 			for (int i = 0; i < newCenters[centerindex].features.length; ++i) {
-				newCenters[centerindex].features[i] /= (float) countCenters[centerindex];
+				newCenters[centerindex].features[i] /= countCenters[centerindex];
 			}
 		}
 
