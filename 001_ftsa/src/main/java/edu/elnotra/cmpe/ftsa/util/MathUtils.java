@@ -449,9 +449,9 @@ public class MathUtils
 	 * Kurtosis
 	 * */
 	public static double kurtosis(double[] x){
-		double cm3 = MathUtils.centralmoment(x, 4);
+		double cm4 = MathUtils.centralmoment(x, 4);
 		double stddev = MathUtils.stddev(x);
-		return cm3/Math.pow(stddev, 4)-3;
+		return cm4/Math.pow(stddev, 4)-3;
 	}
 
 	/*
