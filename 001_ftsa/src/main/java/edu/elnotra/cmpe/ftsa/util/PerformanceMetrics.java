@@ -352,7 +352,7 @@ public class PerformanceMetrics {
 	}
 
 	public double corr(double[] data, double[] predicted) {
-		double mse = 0d;
+		double corr = 0d;
 		double s1 = 0d;
 		double s2 = 0d;
 		double s3 = 0d;
@@ -368,33 +368,33 @@ public class PerformanceMetrics {
 			s3 += d2 * d2;
 		}
 		// Either series being constant makes a square root zero and the result NaN.
-		mse = s1 / (Math.sqrt(s2) * Math.sqrt(s3));
-		return mse;
+		corr = s1 / (Math.sqrt(s2) * Math.sqrt(s3));
+		return corr;
 	}
 
 	public double mae(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mae = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			double dif = (data[i] - predicted[i]);
 			sum += Math.abs(dif);
 		}
-		mse = sum / data.length;
+		mae = sum / data.length;
 
-		return mse;
+		return mae;
 	}
 
 	public double mape(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mape = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			// An actual value of zero divides by zero here.
 			double dif = ((data[i] - predicted[i]) / data[i]);
 			sum += Math.abs(dif);
 		}
-		mse = sum / data.length;
+		mape = sum / data.length;
 
-		return mse;
+		return mape;
 	}
 
 	public double mse(double[] data, double[] predicted) {
@@ -417,15 +417,15 @@ public class PerformanceMetrics {
 	 * @return
 	 */
 	public double mspe(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mspe = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			double dif = ((predicted[i] - data[i]) / data[i]);
 			sum += dif * dif;
 		}
-		mse = sum / data.length;
+		mspe = sum / data.length;
 
-		return mse;
+		return mspe;
 	}
 
 	/**
