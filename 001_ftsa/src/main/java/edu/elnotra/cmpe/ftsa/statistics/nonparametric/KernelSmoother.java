@@ -52,7 +52,7 @@ public class KernelSmoother extends Smoother {
 
                     if (j < input.length) {
 
-                        double calc = inBinBounds(i, input[j], H_INTERVAL);
+                        double calc = gaussianWeight(i, input[j], H_INTERVAL);
 
                         // Tiny weights are zeroed to cut off far points; if every weight is zero
                         // the estimate is 0/0 = NaN.
@@ -69,7 +69,7 @@ public class KernelSmoother extends Smoother {
 
                         // Forecast positions are their own indices, so kernel distance is between
                         // two index values.
-                        double calc = inBinBounds(i, j, H_INTERVAL);
+                        double calc = gaussianWeight(i, j, H_INTERVAL);
                         neighin.add(new Double(calc));
                         neigh.add(new Double(calc * prediction[j]));
                     }
@@ -112,7 +112,7 @@ public class KernelSmoother extends Smoother {
     }
 
 
-    private double inBinBounds(double x, double xt, double h) {
+    private double gaussianWeight(double x, double xt, double h) {
 
         double y = MathUtils.gaussianKernel(x, xt, h);
 
@@ -128,7 +128,7 @@ public class KernelSmoother extends Smoother {
 
 
 
-            double calc = inBinBounds(x, input[i], h);
+            double calc = gaussianWeight(x, input[i], h);
 
             if (calc < 0.0001) {
                 calc = 0.0;
