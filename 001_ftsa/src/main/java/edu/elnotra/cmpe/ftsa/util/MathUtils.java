@@ -385,7 +385,7 @@ public class MathUtils
 				covmat[i][j] = MathUtils.cov(a[i],a[j]);
 				covmat[j][i] = covmat[i][j];
 		}
-			// The diagonal is set inside the loop for all rows but the last, which line 360 fills.
+			// The diagonal is set inside the loop for all rows but the last, filled after the loop.
 			// With d 0, a[0] already throws.
 			covmat[i][i] = MathUtils.var(a[i]);
 		}

@@ -76,9 +76,8 @@ public class MyLogger {
 		long h=0,m=0,s=0;
 		long rem = duration;
 		String result="";
-		// Strict comparisons leave an exact unit in the smaller field: 60000 gives "1 minutes"?
-		// No, it gives "60 seconds 0 milliseconds", and 3723004 gives "1 hours 2 minutes 3 seconds
-		// 4 milliseconds".
+		// Strict comparisons leave an exact unit in the smaller field: 60000 gives "60 seconds
+		// 0 milliseconds", and 3723004 gives "1 hours 2 minutes 3 seconds 4 milliseconds".
 		if(rem>hour){
 			h=(rem)/hour;
 			rem= rem-h*hour;
