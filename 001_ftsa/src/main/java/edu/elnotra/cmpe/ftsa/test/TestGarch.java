@@ -43,7 +43,7 @@ public class TestGarch {
  
 
 /**
- * Not called anywhere shown; kept as a manual beta scan.
+ * Not called anywhere; kept as a manual beta scan.
  */
 public void uselesstestBeta(Garch garch) {
 	double step = 0.002 ;
@@ -108,7 +108,7 @@ public void uselesstestBeta(Garch garch) {
 
 
 /**
- * Not called anywhere shown; searches alpha by stepping with a shrinking scale.
+ * Not called anywhere; searches alpha by stepping with a shrinking scale.
  */
 public void uselessTestAlpha(Garch garch) {
 
