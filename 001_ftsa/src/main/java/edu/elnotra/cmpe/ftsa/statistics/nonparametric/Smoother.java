@@ -10,7 +10,7 @@ import java.util.Vector;
 public abstract class Smoother {
 
     /**
-     * Never assigned in the shown code; getSize returns 0 unless a subclass sets it.
+     * Never assigned here; getSize returns 0 unless a subclass sets it.
      */
     int size;
     double[] input;
