@@ -1163,8 +1163,8 @@ public class NetworkSelector
 			if(pattern.getOutput()[0]>max)
 				max=pattern.getOutput()[0];
 
-			// After the first step the pattern output equals the prediction minus nothing, so this
-			// error only reflects injected noise; it is never returned.
+			// After the first step the pattern output is the previous step's prediction, so this
+			// error compares successive predictions; it is never returned.
 			double diff=pattern.getOutput()[0]-out[ij];
 			double powdif=Math.pow(diff,2);
 			error+=powdif;
