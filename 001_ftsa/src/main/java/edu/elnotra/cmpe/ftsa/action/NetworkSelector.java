@@ -309,24 +309,21 @@ public class NetworkSelector
 			return getClusterDataSet(startDate,endDate,windowSize);
 		ftsaReader=getFTSAReader(firstDataColumn, lastDataColumn, startDate, endDate);
 		this.dataSetReader=new SimpleDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getClusterDataSet(String startDate, String endDate, int windowSize)
 	{
 		ftsaReader=getFTSAReader(firstDataColumn, lastDataColumn, startDate, endDate);
 		dataSetReader=new ClusteringDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getClusterDataSet()
 	{
 		ftsaReader=getFTSAReader(startDate,endDate);
 		dataSetReader=new ClusteringDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getDataSet()
@@ -336,8 +333,7 @@ public class NetworkSelector
 
 		ftsaReader=getFTSAReader(startDate,endDate);
 		dataSetReader=new SimpleDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private void getDataSet(String trFileName, String vldFileName, String testFileName)
@@ -645,12 +641,10 @@ public class NetworkSelector
 	private double[] denormalize(double[] out, double[] featureUsedWhileNormalization)
 	{
 		Normalizer normalizer=new Normalizer();
-		double[] denormalized=normalizer.denormalize(
+		return normalizer.denormalize(
 		                  out,
 		                  featureUsedWhileNormalization,
 		                  1);
-
-		return denormalized;
 	}
 
 

@@ -20,9 +20,8 @@ public class TestMisc {
 	 * Returns the reader without loading a ValueAtRisk, so its dates can drive a chart.
 	 */
 	public FTSAFileReader getDataR(String filename) {
-		FTSAFileReader fr = new FTSAFileReader(filename, 1, 1, 
+		return new FTSAFileReader(filename, 1, 1, 
 											   0, 0, "dd-MMM-yyyy","\t",1,1);
-		return fr;
 	}
 
 	/**
@@ -34,9 +33,7 @@ public class TestMisc {
 											   0, 0, "dd-MMM-yyyy","\t",1,1);
 		
 		ValueAtRisk valueAtRisk = new ValueAtRisk( fr );
-		double[] std = valueAtRisk.getDataDirectly(0);
-		
-		return std;
+		return valueAtRisk.getDataDirectly(0);
 	}
 
 	private void chartMetrics(double[] netOut, double[] desiredOut, String name) {

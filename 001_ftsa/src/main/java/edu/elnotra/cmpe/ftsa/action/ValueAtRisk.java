@@ -108,8 +108,7 @@ public class ValueAtRisk {
 		    // The reader's series is turned so that each row becomes one column of the file;
 		    // without it returns[column] would pick a date row.
 		    returns = fileReader.reverseMatrix(returns); 
-				double[] stddev = returns[column];
-				return stddev; 
+				return returns[column];
 		} else {
 			return null;
 		}
@@ -122,8 +121,7 @@ public class ValueAtRisk {
 				// Reads the fourth column, so the reader must cover at least four columns or this
 				// throws.
 				double[] variance = MathUtils.volatility(returns[3],MathUtils.VOLATILITY_DECREASING);
-				double[] stddev = MathUtils.sqrt(variance); 
-				return stddev; 
+				return MathUtils.sqrt(variance);
 		} else {
 			return null;
 		}
@@ -136,8 +134,7 @@ public class ValueAtRisk {
 				// Square root of the decreasing (RiskMetrics) volatility gives a standard
 				// deviation per date.
 				double[] variance = MathUtils.volatility(returns[0],MathUtils.VOLATILITY_DECREASING); // returns
-				double[] stddev = MathUtils.sqrt(variance); 
-				return stddev; 
+				return MathUtils.sqrt(variance);
 		} else {
 			return null;
 		}
