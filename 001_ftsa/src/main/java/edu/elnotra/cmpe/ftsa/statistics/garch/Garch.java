@@ -36,9 +36,7 @@ public class Garch extends AbstractGarch {
 	    }
 	    
 	    // A denominator at or below zero gives an infinite or negative starting variance.
-	    double res = this.w/(1-alphasum-betasum);
-		
-	    return res;		
+	    return this.w/(1-alphasum-betasum);
 	}
 	
 	public double calculateht(int t) {		
@@ -52,22 +50,18 @@ public class Garch extends AbstractGarch {
 	      betasum += beta[i] * ht[Math.max(t-(i), 0)];
 	    }
 	    
-	    double res = w + alphasum + betasum;
-		return res;
+	    return w + alphasum + betasum;
 	}
 	
 	public double calcLikelihood(int i, double h, double res) {  
 		int hj = i+1;
 		double div = Math.sqrt(2*Math.PI*h);		
-		double r = (1/div)*Math.exp(-1d*Math.pow(res,2)/(2*h)); 
-		return r;
+		return (1/div)*Math.exp(-1d*Math.pow(res,2)/(2*h));
 	}
 	
 	public double calcLogLikelihood(int i, double htj, double residual) {  
 		// log of calcLikelihood: -log(sqrt(2*pi*h)) - residual^2/(2h)
-		double res = -0.5d * Math.log(2*Math.PI*htj) - Math.pow(residual, 2)/(2*htj);  
-		
-		return res;
+		return -0.5d * Math.log(2*Math.PI*htj) - Math.pow(residual, 2)/(2*htj);
 	}
 	
 	public double calculateTotalLogLikelihood() { 	

@@ -182,9 +182,7 @@ public class KMeans {
 
 	public String getLogName() {
 
-		String logName = dir + "BLOCKSIZE_" + blockWidth + "_CENTERS_" + numberOfCenters;
-
-		return logName;
+		return dir + "BLOCKSIZE_" + blockWidth + "_CENTERS_" + numberOfCenters;
 
 	}
 
@@ -267,17 +265,13 @@ public class KMeans {
 		// bit estimate.
 		double bitsUsed = Math.log(numberOfCenters) / Math.log(2.0);
 		double compressedImageSize = size * sizew * bitsUsed;
-		double totalCompressedSize = compressedDataSize + compressedImageSize;
-
-		return totalCompressedSize;
+		return compressedDataSize + compressedImageSize;
 
 	}
 
 	public double calcActualDataSize() {
 
-		double totalSize = width * height;
-
-		return totalSize;
+		return width * height;
 
 	}
 

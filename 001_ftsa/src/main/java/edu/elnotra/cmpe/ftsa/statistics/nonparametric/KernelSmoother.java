@@ -114,9 +114,7 @@ public class KernelSmoother extends Smoother {
 
     private double gaussianWeight(double x, double xt, double h) {
 
-        double y = MathUtils.gaussianKernel(x, xt, h);
-
-        return y;
+        return MathUtils.gaussianKernel(x, xt, h);
     }
 
     public double[][] neighbours(double x, double h) {
