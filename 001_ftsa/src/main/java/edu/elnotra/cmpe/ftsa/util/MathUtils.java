@@ -70,8 +70,7 @@ public class MathUtils
 	// Convert prices to ROC (Rate Of Change)
 	public static double[] roc(double[] data){
 		// Periodic percentage returns with lag 1.
-		double[] rateOfChangeSeries = MathUtils.price2ret(data,MathUtils.PERIODIC_RETURN);
-		return rateOfChangeSeries;
+		return MathUtils.price2ret(data,MathUtils.PERIODIC_RETURN);
 	}
 	
 	// Calculate Volatility 

@@ -171,9 +171,7 @@ public class PerformanceMetrics {
 		}
 
 		// When every data value equals the mean, tss is zero and the result is not finite.
-		double r2 = 1 - (ess / tss);
-
-		return r2;
+		return 1 - (ess / tss);
 	}
 
 	/**
@@ -188,10 +186,8 @@ public class PerformanceMetrics {
 
 		int n = data.length;
 
-		double ra = 1 - ((double) (n - 1) / (n - degreeOfFreedom))
+		return 1 - ((double) (n - 1) / (n - degreeOfFreedom))
 				* (1 - r2(data, predicted));
-
-		return ra;
 	}
 
 	public double meanProfitPerTradingDay(double[] close, double[] predicted,
@@ -212,9 +208,7 @@ public class PerformanceMetrics {
 
 		// Dividing by predicted.length - lag averages over the traded days; with lag 1 and 11
 		// values, the sum over 10 days is scaled by 100 / 10.
-		double res = (100d / lag) * sum / (predicted.length - lag);
-
-		return res;
+		return (100d / lag) * sum / (predicted.length - lag);
 	}
 
 	/**
@@ -481,9 +475,7 @@ public class PerformanceMetrics {
 			}
 		}
 
-		double d = mulPositive * 1d / mulNotZero;
-
-		return d;
+		return mulPositive * 1d / mulNotZero;
 	}
 
 	public double hitrateDirectionalPrediction(double[] returns,
