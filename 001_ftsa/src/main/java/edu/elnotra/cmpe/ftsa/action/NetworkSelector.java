@@ -309,24 +309,21 @@ public class NetworkSelector
 			return getClusterDataSet(startDate,endDate,windowSize);
 		ftsaReader=getFTSAReader(firstDataColumn, lastDataColumn, startDate, endDate);
 		this.dataSetReader=new SimpleDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getClusterDataSet(String startDate, String endDate, int windowSize)
 	{
 		ftsaReader=getFTSAReader(firstDataColumn, lastDataColumn, startDate, endDate);
 		dataSetReader=new ClusteringDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getClusterDataSet()
 	{
 		ftsaReader=getFTSAReader(startDate,endDate);
 		dataSetReader=new ClusteringDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private DataSet getDataSet()
@@ -336,8 +333,7 @@ public class NetworkSelector
 
 		ftsaReader=getFTSAReader(startDate,endDate);
 		dataSetReader=new SimpleDataSetReader(ftsaReader,windowSize);
-		DataSet dataset = dataSetReader.getData();
-		return dataset;
+		return dataSetReader.getData();
 	}
 
 	private void getDataSet(String trFileName, String vldFileName, String testFileName)
@@ -645,12 +641,10 @@ public class NetworkSelector
 	private double[] denormalize(double[] out, double[] featureUsedWhileNormalization)
 	{
 		Normalizer normalizer=new Normalizer();
-		double[] denormalized=normalizer.denormalize(
+		return normalizer.denormalize(
 		                  out,
 		                  featureUsedWhileNormalization,
 		                  1);
-
-		return denormalized;
 	}
 
 
@@ -1031,23 +1025,23 @@ public class NetworkSelector
 
 				// price2ret gives one value fewer than its input; padding to length+1 restores the
 				// count so it matches the data set dates.
-				double[] trRet=MathUtils.price2ret(trainOut, 2);
+				double[] trRet=MathUtils.price2ret(trainOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				trRet=MathUtils.padding(trRet,trRet.length+1);
-				double[] trDesRet=MathUtils.price2ret(trainDesiredOut,2);
+				double[] trDesRet=MathUtils.price2ret(trainDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				trDesRet=MathUtils.padding(trDesRet, trDesRet.length+1);
 
 				saveResiduals(trainDataSet, trDesRet, trRet, getFileName("logout/r_residuals.txt"),true, "train");
 
-				double[] vldRet=MathUtils.price2ret(vldOut, 2);
+				double[] vldRet=MathUtils.price2ret(vldOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				vldRet=MathUtils.padding(vldRet,vldRet.length+1);
-				double[] vldDesRet=MathUtils.price2ret(vldDesiredOut,2);
+				double[] vldDesRet=MathUtils.price2ret(vldDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				vldDesRet=MathUtils.padding(vldDesRet, vldDesRet.length+1);
 
 				saveResiduals(validationDataSet, vldDesRet, vldRet, getFileName("logout/r_residuals.txt"),true, "validation");
 
-				double[] testRet=MathUtils.price2ret(testOut, 2);
+				double[] testRet=MathUtils.price2ret(testOut, MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				testRet=MathUtils.padding(testRet,testRet.length+1);
-				double[] testDesRet=MathUtils.price2ret(testDesiredOut,2);
+				double[] testDesRet=MathUtils.price2ret(testDesiredOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				testDesRet=MathUtils.padding(testDesRet, testDesRet.length+1);
 
 				saveResiduals(testDataSet, testDesRet, testRet, getFileName("logout/r_residuals.txt"),true, "test");
@@ -1077,7 +1071,7 @@ public class NetworkSelector
 				printPerformanceCharacteristics(testPrfRet, "Test");
 
 
-				double[] newOutRet=MathUtils.price2ret(newOut,2);
+				double[] newOutRet=MathUtils.price2ret(newOut,MathUtils.CONTINUOUSLY_COMPOUNDING_RETURN);
 				newOutRet=MathUtils.padding(newOutRet,newOutRet.length+1);
 
 				if(DEBUG)
@@ -1163,8 +1157,8 @@ public class NetworkSelector
 			if(pattern.getOutput()[0]>max)
 				max=pattern.getOutput()[0];
 
-			// After the first step the pattern output equals the prediction minus nothing, so this
-			// error only reflects injected noise; it is never returned.
+			// After the first step the pattern output is the previous step's prediction, so this
+			// error compares successive predictions; it is never returned.
 			double diff=pattern.getOutput()[0]-out[ij];
 			double powdif=Math.pow(diff,2);
 			error+=powdif;
@@ -1245,7 +1239,7 @@ public class NetworkSelector
 
 		}
 
-		epochError/=(double)testData.getData().size();
+		epochError/=testData.getData().size();
 
 		return epochError;
 	}
@@ -1302,7 +1296,7 @@ public class NetworkSelector
 				powdif=dif*dif;
 				diff+=powdif;
 			}
-			diff/=(double)pattern.getOutput().length;
+			diff/=pattern.getOutput().length;
 
 			p.train(pattern.getInput(), pattern.getOutput());
 		}

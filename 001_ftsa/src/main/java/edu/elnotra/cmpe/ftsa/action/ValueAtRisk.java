@@ -108,8 +108,7 @@ public class ValueAtRisk {
 		    // The reader's series is turned so that each row becomes one column of the file;
 		    // without it returns[column] would pick a date row.
 		    returns = fileReader.reverseMatrix(returns); 
-				double[] stddev = returns[column];
-				return stddev; 
+				return returns[column];
 		} else {
 			return null;
 		}
@@ -121,9 +120,8 @@ public class ValueAtRisk {
 		    returns = fileReader.reverseMatrix(returns); 
 				// Reads the fourth column, so the reader must cover at least four columns or this
 				// throws.
-				double[] variance = MathUtils.volatility(returns[3],2);
-				double[] stddev = MathUtils.sqrt(variance); 
-				return stddev; 
+				double[] variance = MathUtils.volatility(returns[3],MathUtils.VOLATILITY_DECREASING);
+				return MathUtils.sqrt(variance);
 		} else {
 			return null;
 		}
@@ -133,11 +131,10 @@ public class ValueAtRisk {
 		if ( fileReader != null ) {
 		    double [][] returns = fileReader.getSeries(); // time series
 		    returns = fileReader.reverseMatrix(returns); 
-				// Square root of the volatility output, with 2 passed as the window argument,
-				// gives a standard deviation per date.
-				double[] variance = MathUtils.volatility(returns[0],2); // returns
-				double[] stddev = MathUtils.sqrt(variance); 
-				return stddev; 
+				// Square root of the decreasing (RiskMetrics) volatility gives a standard
+				// deviation per date.
+				double[] variance = MathUtils.volatility(returns[0],MathUtils.VOLATILITY_DECREASING); // returns
+				return MathUtils.sqrt(variance);
 		} else {
 			return null;
 		}

@@ -17,9 +17,9 @@ public class MathUtils
 	public static final int VOLATILITY_DECREASING=2;
 	
 	public static double[] trend(double[] price,int earliestDayNo){
-		double[] ret = MathUtils.price2ret(price, (int)earliestDayNo, MathUtils.PERIODIC_RETURN);
+		double[] ret = MathUtils.price2ret(price, earliestDayNo, MathUtils.PERIODIC_RETURN);
 		double[] trend = new double[price.length-earliestDayNo];
-		for (int i=(int)earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100d/earliestDayNo)*ret[i-earliestDayNo];
+		for (int i=earliestDayNo; i<price.length;i++) trend[i-earliestDayNo] = (100d/earliestDayNo)*ret[i-earliestDayNo];
 		return trend;
 	}
 	
@@ -56,7 +56,7 @@ public class MathUtils
 		for (int i=(volume.length-1); i>runningWindowLength;i--){
 			double[] tmp = new double[runningWindowLength];
 			for (int j=0;j<runningWindowLength;j++)
-				tmp[j]=(double)volume[i-j];
+				tmp[j]=volume[i-j];
 			
 			double mean = MathUtils.mean(tmp);
 			double std = MathUtils.stddev(tmp);
@@ -69,9 +69,8 @@ public class MathUtils
 	
 	// Convert prices to ROC (Rate Of Change)
 	public static double[] roc(double[] data){
-		// The 1 is passed as the returnType, selecting periodic percentage returns with lag 1.
-		double[] rateOfChangeSeries = MathUtils.price2ret(data,1);
-		return rateOfChangeSeries;
+		// Periodic percentage returns with lag 1.
+		return MathUtils.price2ret(data,MathUtils.PERIODIC_RETURN);
 	}
 	
 	// Calculate Volatility 
@@ -121,7 +120,7 @@ public class MathUtils
 	// Calculate Standard Deviations from Serie
 	public static double[] riskMetrics(double[] returns){
 		// RiskMetrics: exponentially weighted volatility estimation
-		double[] var = MathUtils.volatility(returns,2);
+		double[] var = MathUtils.volatility(returns,MathUtils.VOLATILITY_DECREASING);
 		return MathUtils.sqrt(var);
 	}
 	
@@ -385,7 +384,7 @@ public class MathUtils
 				covmat[i][j] = MathUtils.cov(a[i],a[j]);
 				covmat[j][i] = covmat[i][j];
 		}
-			// The diagonal is set inside the loop for all rows but the last, which line 360 fills.
+			// The diagonal is set inside the loop for all rows but the last, filled after the loop.
 			// With d 0, a[0] already throws.
 			covmat[i][i] = MathUtils.var(a[i]);
 		}
@@ -449,9 +448,9 @@ public class MathUtils
 	 * Kurtosis
 	 * */
 	public static double kurtosis(double[] x){
-		double cm3 = MathUtils.centralmoment(x, 4);
+		double cm4 = MathUtils.centralmoment(x, 4);
 		double stddev = MathUtils.stddev(x);
-		return cm3/Math.pow(stddev, 4)-3;
+		return cm4/Math.pow(stddev, 4)-3;
 	}
 
 	/*

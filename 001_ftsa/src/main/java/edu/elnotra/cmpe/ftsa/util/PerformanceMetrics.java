@@ -95,8 +95,8 @@ public class PerformanceMetrics {
 
 		// Prices become lag-1 returns first, so both arrays handed to getMetrics come from
 		// price2ret.
-		double[] desired = MathUtils.price2ret(desired1, 1);
-		double[] predicted = MathUtils.price2ret(predicted1, 1);
+		double[] desired = MathUtils.price2ret(desired1, MathUtils.PERIODIC_RETURN);
+		double[] predicted = MathUtils.price2ret(predicted1, MathUtils.PERIODIC_RETURN);
 
 		return getMetrics(predicted, desired);
 
@@ -171,9 +171,7 @@ public class PerformanceMetrics {
 		}
 
 		// When every data value equals the mean, tss is zero and the result is not finite.
-		double r2 = 1 - (ess / tss);
-
-		return r2;
+		return 1 - (ess / tss);
 	}
 
 	/**
@@ -188,10 +186,8 @@ public class PerformanceMetrics {
 
 		int n = data.length;
 
-		double ra = 1 - ((double) (n - 1) / (n - degreeOfFreedom))
+		return 1 - ((double) (n - 1) / (n - degreeOfFreedom))
 				* (1 - r2(data, predicted));
-
-		return ra;
 	}
 
 	public double meanProfitPerTradingDay(double[] close, double[] predicted,
@@ -212,9 +208,7 @@ public class PerformanceMetrics {
 
 		// Dividing by predicted.length - lag averages over the traded days; with lag 1 and 11
 		// values, the sum over 10 days is scaled by 100 / 10.
-		double res = (100d / lag) * sum / (predicted.length - lag);
-
-		return res;
+		return (100d / lag) * sum / (predicted.length - lag);
 	}
 
 	/**
@@ -352,7 +346,7 @@ public class PerformanceMetrics {
 	}
 
 	public double corr(double[] data, double[] predicted) {
-		double mse = 0d;
+		double corr = 0d;
 		double s1 = 0d;
 		double s2 = 0d;
 		double s3 = 0d;
@@ -368,33 +362,33 @@ public class PerformanceMetrics {
 			s3 += d2 * d2;
 		}
 		// Either series being constant makes a square root zero and the result NaN.
-		mse = s1 / (Math.sqrt(s2) * Math.sqrt(s3));
-		return mse;
+		corr = s1 / (Math.sqrt(s2) * Math.sqrt(s3));
+		return corr;
 	}
 
 	public double mae(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mae = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			double dif = (data[i] - predicted[i]);
 			sum += Math.abs(dif);
 		}
-		mse = sum / data.length;
+		mae = sum / data.length;
 
-		return mse;
+		return mae;
 	}
 
 	public double mape(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mape = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			// An actual value of zero divides by zero here.
 			double dif = ((data[i] - predicted[i]) / data[i]);
 			sum += Math.abs(dif);
 		}
-		mse = sum / data.length;
+		mape = sum / data.length;
 
-		return mse;
+		return mape;
 	}
 
 	public double mse(double[] data, double[] predicted) {
@@ -417,15 +411,15 @@ public class PerformanceMetrics {
 	 * @return
 	 */
 	public double mspe(double[] data, double[] predicted) {
-		double mse = 0d;
+		double mspe = 0d;
 		double sum = 0d;
 		for (int i = 0; i < data.length; i++) {
 			double dif = ((predicted[i] - data[i]) / data[i]);
 			sum += dif * dif;
 		}
-		mse = sum / data.length;
+		mspe = sum / data.length;
 
-		return mse;
+		return mspe;
 	}
 
 	/**
@@ -481,9 +475,7 @@ public class PerformanceMetrics {
 			}
 		}
 
-		double d = mulPositive * 1d / mulNotZero;
-
-		return d;
+		return mulPositive * 1d / mulNotZero;
 	}
 
 	public double hitrateDirectionalPrediction(double[] returns,

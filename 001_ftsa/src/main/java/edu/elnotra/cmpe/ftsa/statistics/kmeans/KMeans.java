@@ -182,9 +182,7 @@ public class KMeans {
 
 	public String getLogName() {
 
-		String logName = dir + "BLOCKSIZE_" + blockWidth + "_CENTERS_" + numberOfCenters;
-
-		return logName;
+		return dir + "BLOCKSIZE_" + blockWidth + "_CENTERS_" + numberOfCenters;
 
 	}
 
@@ -267,17 +265,13 @@ public class KMeans {
 		// bit estimate.
 		double bitsUsed = Math.log(numberOfCenters) / Math.log(2.0);
 		double compressedImageSize = size * sizew * bitsUsed;
-		double totalCompressedSize = compressedDataSize + compressedImageSize;
-
-		return totalCompressedSize;
+		return compressedDataSize + compressedImageSize;
 
 	}
 
 	public double calcActualDataSize() {
 
-		double totalSize = width * height;
-
-		return totalSize;
+		return width * height;
 
 	}
 
@@ -456,7 +450,7 @@ public class KMeans {
 		for (int centerindex = 0; centerindex < numberOfCenters; ++centerindex) {
 			for (int i = 0; i < newCenters[centerindex].features.length; ++i) {
 				// A center with no members divides 0 by 0 and becomes NaN in every feature.
-				newCenters[centerindex].features[i] /= (float) countCenters[centerindex];
+				newCenters[centerindex].features[i] /= countCenters[centerindex];
 			}
 		}
 
@@ -563,7 +557,7 @@ public class KMeans {
 
 		for (int centerindex = 0; centerindex < numberOfCenters; ++centerindex) {
 			for (int i = 0; i < newCenters[centerindex].features.length; ++i) {
-				newCenters[centerindex].features[i] /= (float) countCenters[centerindex];
+				newCenters[centerindex].features[i] /= countCenters[centerindex];
 			}
 		}
 
