@@ -49,18 +49,17 @@ public class PlotData extends ApplicationFrame {
     private static final int YEAR = 9;
 	private String[] classNames = { "Millisecond", "Second", "Minute", "Hour", "Day", "Week", "Month", "Quarter", "Year" };
     /**
-     * Same order as the period codes: classes[DAY-1] is the Day class. The static cache fields are
-     * filled on first use, and a missing class becomes a NoClassDefFoundError.
+     * Same order as the period codes: classes[DAY-1] is the Day class.
      */
-    private Class[] classes = { (millisecondClass==null ?millisecondClass=loadClass("com.jrefinery.data.Millisecond"):millisecondClass),
-                                (secondClass==null ?secondClass=loadClass("com.jrefinery.data.Second"):secondClass),
-                                (minuteClass==null ?minuteClass=loadClass("com.jrefinery.data.Minute"):minuteClass),
-                                (hourClass==null ?hourClass=loadClass("com.jrefinery.data.Hour"):hourClass),
-                                (dayClass==null ?dayClass=loadClass("com.jrefinery.data.Day"):dayClass),
-                                (weekClass==null ?weekClass=loadClass("com.jrefinery.data.Week"):weekClass),
-                                (monthClass==null ?monthClass=loadClass("com.jrefinery.data.Month"):monthClass),
-                                (quarterClass==null ?quarterClass=loadClass("com.jrefinery.data.Quarter"):quarterClass),
-                                (yearClass==null ?yearClass=loadClass("com.jrefinery.data.Year"):yearClass) };
+    private Class[] classes = { Millisecond.class,
+                                Second.class,
+                                Minute.class,
+                                Hour.class,
+                                Day.class,
+                                Week.class,
+                                Month.class,
+                                Quarter.class,
+                                Year.class };
 	/**
 	 * Change this before the first addItem; series already created keep the period class they were
 	 * built with.
@@ -253,26 +252,5 @@ public class PlotData extends ApplicationFrame {
     }
     public void setYaxistitle(String yaxistitle) {
         this.yaxistitle = yaxistitle;
-    }
-	static Class millisecondClass;
-    static Class secondClass;
-    static Class minuteClass;
-    static Class hourClass;
-    static Class dayClass;
-    static Class weekClass;
-    static Class monthClass;
-    static Class quarterClass;
-    static Class yearClass;
-    /**
-     * Resolves a class by name and turns a checked lookup failure into an error, so field
-     * initialisers can use it.
-     */
-    static Class loadClass(String className) {
-       try {
-          return Class.forName(className);
-       }
-       catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 }

@@ -219,7 +219,7 @@ public class TestDrawIntradayChart {
 	public void drawtest(){
 		// Builds a per-minute series inside the current hour; the panel is created but never added
 		// to any window.
-		BasicTimeSeries series = new BasicTimeSeries("Per Minute Data", (minuteClass==null ?minuteClass=loadClass("com.jrefinery.data.Minute"):minuteClass));
+		BasicTimeSeries series = new BasicTimeSeries("Per Minute Data", Minute.class);
 		Hour hour = new Hour();
 		series.add(new Minute(1, hour), 10.2);
 		series.add(new Minute(3, hour), 17.3);
@@ -234,13 +234,4 @@ public class TestDrawIntradayChart {
 		ChartPanel chartPanel = new ChartPanel(chart);
 		chartPanel.setPreferredSize(new Dimension(500, 270));		
 	}
-    static Class minuteClass;
-    static Class loadClass(String className) {
-       try {
-          return Class.forName(className);
-       }
-       catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }

@@ -25,8 +25,6 @@ import java.util.Vector;
  */
 public class TimeSeriesDataSet {
 	private Stock stock = null;
-	/** Minute class, loaded on first use for intraday series. */
-	static Class minuteClass;
 	
 	public TimeSeriesDataSet() {
 		this(null);
@@ -61,12 +59,7 @@ public class TimeSeriesDataSet {
 	public static BasicTimeSeries getIntradayTimeSeries
 			(double[] data, Date startDate, String title) {
 		
-		// The series is keyed by Minute, so the period class is loaded once and cached in the
-		// static field.
-		BasicTimeSeries series = new BasicTimeSeries(title, 
-				minuteClass == null ? 
-						minuteClass = loadClass("com.jrefinery.data.Minute") : 
-						minuteClass);
+		BasicTimeSeries series = new BasicTimeSeries(title, Minute.class);
 		Minute minute = new Minute(startDate);
 		TimePeriod period = minute;
 		
@@ -110,10 +103,7 @@ public class TimeSeriesDataSet {
 	public static BasicTimeSeries getIntradayTimeSeries
 			(double[] data, Date[] dates, String title) {
 		BasicTimeSeries series = new BasicTimeSeries(
-				title, 
-				minuteClass == null ? 
-						minuteClass = loadClass("com.jrefinery.data.Minute") : 
-						minuteClass);
+				title, Minute.class);
 		
 		for (int i=0; i<data.length; i++) {
 			if(i>=dates.length) {			
@@ -359,17 +349,5 @@ public class TimeSeriesDataSet {
 	 */
 	public Stock getStock() {
 		return stock;
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, so callers need no checked exception
-	 * handling.
-	 */
-	static  Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

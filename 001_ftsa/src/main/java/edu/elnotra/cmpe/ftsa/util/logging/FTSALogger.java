@@ -9,8 +9,7 @@ public class FTSALogger {
 	private static final long	serialVersionUID				= 6588758080973153532L;
 
 	private static final String	LoggerConfigurationFile	= FTSAConstants.loggerConfigurationFile;
-	// the class object is looked up once by name and cached in loggerClass
-	private static Logger logger = Logger.getLogger((FTSALogger.loggerClass==null) ? (FTSALogger.loggerClass= classForName("edu.elnotra.cmpe.ftsa.util.logging.FTSALogger")):FTSALogger.loggerClass);
+	private static Logger logger = Logger.getLogger(FTSALogger.class);
 	
 	public FTSALogger() {
 		init();
@@ -35,17 +34,5 @@ public class FTSALogger {
 
 	public Logger getLogger() {
 		return logger;
-	}
-
-
-	static Class loggerClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class surfaces as an Error rather than a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
