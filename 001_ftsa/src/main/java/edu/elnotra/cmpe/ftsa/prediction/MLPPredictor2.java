@@ -506,29 +506,29 @@ public class MLPPredictor2 {
 			// Converts each price series to returns and pads it by one element. This brings it
 			// back to a length that matches the pattern count, because plotData returns null when
 			// the lengths differ.
-			double[] tr1 = Stock2DataSet.price2ret(normalizedTrainOut, 2);
+			double[] tr1 = Stock2DataSet.price2ret(normalizedTrainOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			tr1 = Stock2DataSet.padding(tr1, tr1.length+1);
 			double[] tr2 = Stock2DataSet.price2ret(normalizedTrainActualOut,
-					2);
+					Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			tr2 = Stock2DataSet.padding(tr2, tr2.length+1);
 			double[] te1 =  Stock2DataSet.price2ret(normalizedTestOut,
-					2);
+					Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			te1 = Stock2DataSet.padding(te1, te1.length+1);
 			
 			double[] te2 =   Stock2DataSet.price2ret(normalizedActualOut,
-					2);
+					Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			te2 = Stock2DataSet.padding(te2, te2.length+1);
 			
 			double[] vl1 =    Stock2DataSet.price2ret(
-					normalizedVldOut, 2);
+					normalizedVldOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			vl1 = Stock2DataSet.padding(vl1, vl1.length+1);
 			
 			double[] vl2 =     Stock2DataSet.price2ret(
-					normalizedVldActualOut, 2);
+					normalizedVldActualOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			vl2 = Stock2DataSet.padding(vl2, vl2.length+1);
 			
 			double[] ne1 =   Stock2DataSet.price2ret(
-					normalizedNewPOut, 2);
+					normalizedNewPOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			ne1 = Stock2DataSet.padding(ne1, ne1.length+1);
 			
 			if (DEBUG) {
@@ -846,23 +846,23 @@ public class MLPPredictor2 {
 		/** if working on prices, convert the data to returns */
 		if (workingOnPrice) {
 			perfValuesForASet[0] = pm.hitrate(Stock2DataSet.price2ret(data,
-					1), Stock2DataSet.price2ret(predicted, 1));
+					Stock2DataSet.PERIODIC_RETURN), Stock2DataSet.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[1] = pm.hitratepositive(Stock2DataSet.price2ret(
-					data, 1), Stock2DataSet.price2ret(predicted, 1));
+					data, Stock2DataSet.PERIODIC_RETURN), Stock2DataSet.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[5] = pm.hitrateForNaiveReturnPredictor(
-					Stock2DataSet.price2ret(data, 1));
+					Stock2DataSet.price2ret(data, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[2] = pm.hitratenegative(Stock2DataSet
-					.price2ret(data, 1), Stock2DataSet
-					.price2ret(predicted, 1));
+					.price2ret(data, Stock2DataSet.PERIODIC_RETURN), Stock2DataSet
+					.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[3] = pm.hitrateDirectionalPrediction(
-					Stock2DataSet.price2ret(data, 1), Stock2DataSet
-							.price2ret(predicted, 1));
+					Stock2DataSet.price2ret(data, Stock2DataSet.PERIODIC_RETURN), Stock2DataSet
+							.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[4] = pm.hitrateForE_Increase(Stock2DataSet
-					.price2ret(data, 1), Stock2DataSet
-					.price2ret(predicted, 1));
+					.price2ret(data, Stock2DataSet.PERIODIC_RETURN), Stock2DataSet
+					.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN));
 			perfValuesForASet[12] = pm.theilcoefficientforreturns(
-					Stock2DataSet.price2ret(data, 1), Stock2DataSet
-							.price2ret(predicted, 1), 1);
+					Stock2DataSet.price2ret(data, Stock2DataSet.PERIODIC_RETURN), Stock2DataSet
+							.price2ret(predicted, Stock2DataSet.PERIODIC_RETURN), 1);
 		}
 		if (DEBUG) {
 			for (int i = 0; i < perfNames.length; i++) {

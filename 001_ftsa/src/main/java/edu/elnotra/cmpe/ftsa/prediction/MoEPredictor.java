@@ -572,24 +572,24 @@ public class MoEPredictor {
 			}
 
 			// price2Ret series
-			double[] tr1 = Stock2DataSet.price2ret(normalizedTrainOut, 2);
+			double[] tr1 = Stock2DataSet.price2ret(normalizedTrainOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			tr1 = Stock2DataSet.padding(tr1, tr1.length + 1);
-			double[] tr2 = Stock2DataSet.price2ret(normalizedTrainActualOut, 2);
+			double[] tr2 = Stock2DataSet.price2ret(normalizedTrainActualOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			tr2 = Stock2DataSet.padding(tr2, tr2.length + 1);
 						
 			// price2Ret series
-			double[] te1 = Stock2DataSet.price2ret(normalizedTestOut, 2);
+			double[] te1 = Stock2DataSet.price2ret(normalizedTestOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			te1 = Stock2DataSet.padding(te1, te1.length + 1);
-			double[] te2 = Stock2DataSet.price2ret(normalizedActualOut, 2); // return series
+			double[] te2 = Stock2DataSet.price2ret(normalizedActualOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN); // return series
 			te2 = Stock2DataSet.padding(te2, te2.length + 1);
 
 			// price2Ret series
-			double[] vl1 = Stock2DataSet.price2ret(normalizedVldOut, 2);
+			double[] vl1 = Stock2DataSet.price2ret(normalizedVldOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			vl1 = Stock2DataSet.padding(vl1, vl1.length + 1);
-			double[] vl2 = Stock2DataSet.price2ret(normalizedVldActualOut, 2); // return series
+			double[] vl2 = Stock2DataSet.price2ret(normalizedVldActualOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN); // return series
 			vl2 = Stock2DataSet.padding(vl2, vl2.length + 1);
 			
-			double[] ne1 = Stock2DataSet.price2ret(normalizedNewPOut, 2);
+			double[] ne1 = Stock2DataSet.price2ret(normalizedNewPOut, Stock2DataSet.CONTINUOUSLY_COMPOUNDING_RETURN);
 			ne1 = Stock2DataSet.padding(ne1, ne1.length + 1);
 
 			if (DEBUG) {
