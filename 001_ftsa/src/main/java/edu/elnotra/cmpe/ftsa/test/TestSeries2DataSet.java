@@ -1,6 +1,8 @@
 package edu.elnotra.cmpe.ftsa.test;
 
+import edu.elnotra.cmpe.ftsa.data.FundamentalDataItem;
 import edu.elnotra.cmpe.ftsa.data.StockSeriesSet;
+import edu.elnotra.cmpe.ftsa.data.TechnicalDataItem;
 import edu.elnotra.cmpe.ftsa.io.FTSAFileReader;
 import edu.elnotra.cmpe.ftsa.io.FTSAReader;
 import edu.elnotra.cmpe.ftsa.io.Stock2DataSet;
@@ -33,18 +35,18 @@ public class TestSeries2DataSet {
 	public void read() {
 		
 	// The first file is the base series; the others are added to the set only after all are read.
-	FTSAReader xu100  = read(dir+filenames[0],1);
+	FTSAReader xu100  = read(dir+filenames[0],TechnicalDataItem.seriesType);
 	Stocker stocker = new Stocker(xu100);
 	StockSeriesSet seriesSet = new StockSeriesSet(stocker);
 	// The third argument is passed to FTSAFileReader as its dataType; the two-argument read passes
 	// -1.
-	FTSAReader usd =  read(dir+filenames[1],2,12);
+	FTSAReader usd =  read(dir+filenames[1],FundamentalDataItem.seriesType,FundamentalDataItem.USD);
 	Stocker stocker1 = new Stocker(usd);
-	FTSAReader m2 = read(dir+filenames[2],2,10); 
+	FTSAReader m2 = read(dir+filenames[2],FundamentalDataItem.seriesType,FundamentalDataItem.M2); 
 	Stocker stocker2 = new Stocker(m2);
-	FTSAReader faiz = read(dir+filenames[3],2,1);
+	FTSAReader faiz = read(dir+filenames[3],FundamentalDataItem.seriesType,FundamentalDataItem.INTEREST_RATE);
 	Stocker stocker3 = new Stocker(faiz);
-	FTSAReader bpp1gunfaiz = read(dir+filenames[4],2,9); 
+	FTSAReader bpp1gunfaiz = read(dir+filenames[4],FundamentalDataItem.seriesType,FundamentalDataItem.BANK_MONEY_INTEREST_RATE); 
 	Stocker stocker4 = new Stocker(bpp1gunfaiz);
 	
 	seriesSet.addTimeSeries(stocker1);
