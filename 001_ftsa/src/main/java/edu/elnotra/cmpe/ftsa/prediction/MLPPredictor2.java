@@ -818,8 +818,8 @@ public class MLPPredictor2 {
 	 * are replaced, so the caller's arrays keep their values unless Normalizer changes them in
 	 * place.
 	 */
-	public void performanceMetrics(double[] perfValuesForASet, double[] data,
-			double[] predicted) {
+	public void performanceMetrics(double[] perfValuesForASet, double[] predicted,
+			double[] data) {
 		PerformanceMetrics pm = new PerformanceMetrics();
 		perfValuesForASet[13] = pm.netprofit(data, predicted, 1);
 		perfValuesForASet[14] = pm.buyAndHold(0, 10, data, predicted, 1);
@@ -832,7 +832,7 @@ public class MLPPredictor2 {
 		perfValuesForASet[2] = pm.hitratenegative(data, predicted);
 		perfValuesForASet[3] = pm.hitrateDirectionalPrediction(data, predicted);
 		perfValuesForASet[4] = pm.hitrateForE_Increase(data, predicted);
-		perfValuesForASet[5] = pm.hitrateForNaiveReturnPredictor(predicted);
+		perfValuesForASet[5] = pm.hitrateForNaiveReturnPredictor(data);
 		perfValuesForASet[6] = pm.mse(data, predicted);
 		perfValuesForASet[7] = pm.mae(data, predicted);
 		perfValuesForASet[8] = pm.rmse(data, predicted);

@@ -918,7 +918,7 @@ public class MoEPredictor2 {
 	 * runs overwrite the direction and return-Theil entries with figures computed on returns. The
 	 * array must have at least 18 slots.
 	 */
-	public void performanceMetrics(double[] perfValuesForASet, double[] data, double[] predicted){
+	public void performanceMetrics(double[] perfValuesForASet, double[] predicted, double[] data){
 		PerformanceMetrics pm = new PerformanceMetrics();
 		
 		perfValuesForASet[13] = pm.netprofit (data,predicted,1);
@@ -934,7 +934,7 @@ public class MoEPredictor2 {
 		perfValuesForASet[2] = pm.hitratenegative(data,predicted);
 		perfValuesForASet[3] = pm.hitrateDirectionalPrediction(data,predicted); 
 		perfValuesForASet[4] = pm.hitrateForE_Increase(data,predicted); 
-		perfValuesForASet[5] = pm.hitrateForNaiveReturnPredictor(predicted);					
+		perfValuesForASet[5] = pm.hitrateForNaiveReturnPredictor(data);					
 		perfValuesForASet[6] = pm.mse(data,predicted); 
 		perfValuesForASet[7] = pm.mae(data,predicted);
 		perfValuesForASet[8] = pm.rmse(data,predicted);

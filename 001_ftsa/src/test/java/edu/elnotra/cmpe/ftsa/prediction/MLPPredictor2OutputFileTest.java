@@ -3,6 +3,8 @@ package edu.elnotra.cmpe.ftsa.prediction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.elnotra.cmpe.ftsa.util.MathUtils;
+
 import java.awt.Frame;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -74,5 +76,23 @@ public class MLPPredictor2OutputFileTest {
 			boolean down = i > 0 && Double.parseDouble(c[3]) <= Double.parseDouble(lines.get(d + i - 1).split("\\s+")[3]);
 			assertEquals(lines.get(d + i), down ? "-" : "+", c[4]);
 		}
+
+		// the price table's test MAPE: mean |(a - q) / a| over the test days' actual closes a and
+		// predictions q in the price file, each scaled to [-1, 1]
+		List<String> prices = Files.readAllLines(Paths.get(files[0]));
+		double[] a = new double[19], q = new double[19];
+		for (int i = 0; i < 19; i++) {
+			String[] c = prices.get(prices.size() - 19 + i).split("\t");
+			a[i] = Double.parseDouble(c[1]);
+			q[i] = Double.parseDouble(c[2]);
+		}
+		a = MathUtils.normalize2(a);
+		q = MathUtils.normalize2(q);
+		double mape = 0;
+		for (int i = 0; i < 19; i++)
+			mape += Math.abs((a[i] - q[i]) / a[i]) / 19;
+		for (d = 0; !lines.get(d).startsWith("mean absolute prediction error\t"); d++)
+			;
+		assertEquals(mape, Double.parseDouble(lines.get(d).split("\t")[3]), 5e-4 + 1e-9 * mape);
 	}
 }

@@ -115,6 +115,24 @@ public class MoEPredictor2HiddenUnitsTest {
 			tables++;
 		}
 		assertEquals(3, tables);
+
+		// the price table's validation MAPE: mean |(a - q) / a| over the validation days' actual
+		// closes a and predictions q in the price file, each scaled to [-1, 1]
+		double[] a = new double[35], q = new double[35];
+		for (int i = 0; i < 35; i++) {
+			String[] c = prices.get(2 + 142 + i).split("\t");
+			a[i] = Double.parseDouble(c[1]);
+			q[i] = Double.parseDouble(c[2]);
+		}
+		a = MathUtils.normalize2(a);
+		q = MathUtils.normalize2(q);
+		double mape = 0;
+		for (int i = 0; i < 35; i++)
+			mape += Math.abs((a[i] - q[i]) / a[i]) / 35;
+		int row = 0;
+		while (!log.get(row).startsWith("mean absolute prediction error\t"))
+			row++;
+		assertEquals(mape, Double.parseDouble(log.get(row).split("\t")[2]), 5e-4 + 1e-9 * mape);
 	}
 
 	private static int shown(String title) {
