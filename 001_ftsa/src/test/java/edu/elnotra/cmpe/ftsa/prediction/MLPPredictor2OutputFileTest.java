@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.util.MathUtils;
+import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
 
 import java.awt.Frame;
 import java.io.PrintStream;
@@ -86,13 +87,10 @@ public class MLPPredictor2OutputFileTest {
 			a[i] = Double.parseDouble(c[1]);
 			q[i] = Double.parseDouble(c[2]);
 		}
-		a = MathUtils.normalize2(a);
-		q = MathUtils.normalize2(q);
-		double mape = 0;
-		for (int i = 0; i < 19; i++)
-			mape += Math.abs((a[i] - q[i]) / a[i]) / 19;
-		for (d = 0; !lines.get(d).startsWith("mean absolute prediction error\t"); d++)
-			;
+		double mape = new PerformanceMetrics().mape(MathUtils.normalize2(a), MathUtils.normalize2(q));
+		d = 0;
+		while (!lines.get(d).startsWith("mean absolute prediction error\t"))
+			d++;
 		assertEquals(mape, Double.parseDouble(lines.get(d).split("\t")[3]), 5e-4 + 1e-9 * mape);
 	}
 }

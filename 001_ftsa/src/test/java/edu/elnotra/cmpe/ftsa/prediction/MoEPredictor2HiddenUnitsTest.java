@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import edu.elnotra.cmpe.ftsa.neural.models.Perceptron;
 import edu.elnotra.cmpe.ftsa.util.MathUtils;
+import edu.elnotra.cmpe.ftsa.util.PerformanceMetrics;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -124,11 +125,7 @@ public class MoEPredictor2HiddenUnitsTest {
 			a[i] = Double.parseDouble(c[1]);
 			q[i] = Double.parseDouble(c[2]);
 		}
-		a = MathUtils.normalize2(a);
-		q = MathUtils.normalize2(q);
-		double mape = 0;
-		for (int i = 0; i < 35; i++)
-			mape += Math.abs((a[i] - q[i]) / a[i]) / 35;
+		double mape = new PerformanceMetrics().mape(MathUtils.normalize2(a), MathUtils.normalize2(q));
 		int row = 0;
 		while (!log.get(row).startsWith("mean absolute prediction error\t"))
 			row++;
